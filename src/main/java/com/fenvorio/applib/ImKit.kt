@@ -1,0 +1,6 @@
+package com.fenvorio.applib
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+val mainScope = CoroutineScope(Dispatchers.Main)

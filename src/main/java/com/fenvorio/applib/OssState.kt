@@ -1,0 +1,7 @@
+package com.fenvorio.applib
+
+import com.alibaba.sdk.android.oss.OSSClient
+
+class OssState(
+    val client: OSSClient
+)

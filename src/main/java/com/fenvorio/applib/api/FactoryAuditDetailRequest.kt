@@ -1,0 +1,6 @@
+package com.fenvorio.applib.api
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class FactoryAuditDetailRequest(val id:Int)

@@ -1,0 +1,29 @@
+package com.fenvorio.applib.ui.widget.form
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class FormContext(
+    val validateTips: MutableMap<String, String> = LinkedHashMap(),
+    val isShowValidateTip: MutableStateFlow<Boolean> = MutableStateFlow(false)
+) {
+
+    /**
+     * Records the validation tip for [itemKey] while [validateResult] is non-null,
+     * and clears it once the result becomes null.
+     */
+    @Composable
+    fun ValidateEffect(itemKey: String, validateResult: String?, title: String? = "") {
+        // Reruns only when the result changes, not when itemKey changes.
+        LaunchedEffect(validateResult) {
+            if (validateResult != null) {
+                // A null title is prefixed as the text "null"; the default empty title adds
+                // nothing.
+                validateTips[itemKey] = title + validateResult
+            } else {
+                validateTips.remove(itemKey)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvorio.appsbf.ui
+
+import androidx.compose.runtime.MutableState
+import io.reactivex.rxjava3.functions.Consumer
+
+class DownloadingConsumer(
+    private val updateDownloadSizeState: MutableState<Long>
+) : Consumer<Long> {
+    override fun accept(downloadSize: Long?) {
+        // A null size resets the shown progress to 0.
+        updateDownloadSizeState.value = downloadSize ?: 0
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenvorio.appsbf.ui
+
+import androidx.compose.runtime.Composable
+
+object RouteItemLambda24 {
+    @Composable
+    operator fun invoke(it: RouteItem) {
+        // The route item is passed straight through as TopBar's only input.
+        TopBar(it)
+    }
+}

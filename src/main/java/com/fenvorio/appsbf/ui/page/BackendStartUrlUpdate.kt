@@ -1,0 +1,14 @@
+package com.fenvorio.appsbf.ui.page
+
+import androidx.compose.runtime.MutableState
+
+private class BackendStartUrlUpdate(
+    private val backendStartUrl: MutableState<String>
+) : (String?) -> Unit {
+    /**
+     * Null input becomes an empty string so the state never holds null.
+     */
+    override fun invoke(value: String?) {
+        backendStartUrl.value = value.orEmpty()
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenvorio.appsbf.ui.page
+
+import android.content.Context
+import com.fenvorio.applib.X5WebViewKit
+
+private class ClearX5CacheAction(
+    private val context: Context
+) : () -> Unit {
+    /**
+     * Clears cache through the app's X5WebViewKit wrapper, not QbSdk.
+     */
+    override fun invoke() {
+        X5WebViewKit.clearAllWebViewCache(context)
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvorio.appsbf.ui.page
+
+/**
+ * Stands in where a (String?) -> Unit is required and input should be ignored.
+ */
+private object NoOpStringCallback : (String?) -> Unit {
+    override fun invoke(value: String?) = Unit
+}

@@ -1,0 +1,14 @@
+package com.fenvorio.appsbf.ui.page
+
+import androidx.compose.runtime.MutableState
+
+private class TopMessageTitleUpdate(
+    private val topMessageTitle: MutableState<String>
+) : (String?) -> Unit {
+    /**
+     * Null input becomes an empty string so the state never holds null.
+     */
+    override fun invoke(value: String?) {
+        topMessageTitle.value = value.orEmpty()
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvorio.appsbf.ui.page.factory
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.api.adminSundrySendSms
+import com.fenvorio.applib.ui.widget.form.FormTextCaptcha
+
+@Composable
+fun LazyItemScope.CaptchaItem(
+    captcha: String,
+    setCaptcha: (String) -> Unit,
+    mobilephone: String?,
+    clientState: ClientState
+) {
+    FormTextCaptcha(
+        captcha = captcha,
+        setCaptcha = setCaptcha,
+        singleLine = true
+    ) {
+        // Send the SMS code only when a phone number is known
+        mobilephone?.also { phone ->
+            clientState.launchIO {
+                adminSundrySendSms(phone)
+            }
+        }
+    }
+}

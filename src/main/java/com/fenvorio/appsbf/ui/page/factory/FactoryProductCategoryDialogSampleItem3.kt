@@ -1,0 +1,10 @@
+package com.fenvorio.appsbf.ui.page.factory
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+
+@Composable
+fun LazyGridItemScope.FactoryProductCategoryDialogSampleItem3() {
+    // Same label and default selection as the first cell.
+    FactoryProductCategoryDialogItem("样品")
+}

@@ -1,0 +1,8 @@
+package com.fenvorio.appsbf.ui.page.factory
+
+internal object IdentityIntFunctionB : (Int) -> Int {
+    /**
+     * Returns its argument unchanged; for example, 7 maps to 7.
+     */
+    override fun invoke(it: Int): Int = it
+}

@@ -1,0 +1,8 @@
+package com.fenvorio.appsbf.ui.page.gists
+
+object DeregisteredNoop {
+    /**
+     * Takes no arguments and does nothing when invoked.
+     */
+    operator fun invoke() { }
+}

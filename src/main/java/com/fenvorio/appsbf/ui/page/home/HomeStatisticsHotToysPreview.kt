@@ -1,0 +1,13 @@
+package com.fenvorio.appsbf.ui.page.home
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+
+@Composable
+@Preview
+private fun HomeStatisticsHotToysPreview() {
+    // An empty chartData list previews the no-data case.
+    HomeStatisticsHotToys(
+        chartData = emptyList(),
+    )
+}

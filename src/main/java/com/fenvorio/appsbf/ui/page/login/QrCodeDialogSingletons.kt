@@ -1,0 +1,22 @@
+package com.fenvorio.appsbf.ui.page.login
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+
+internal object `ComposableSingletons$QrCodeDialogKt` {
+  /**
+   * The dialog starts shown. onDismiss clears isShow, and nothing here sets it back.
+   */
+  internal val `lambda-1`: @Composable () -> Unit = {
+    var isShow by remember  { mutableStateOf(true) }
+    QrCodeDialog(
+      show = isShow,
+      onDismiss = {
+        isShow = false
+      }
+    )
+  }
+}

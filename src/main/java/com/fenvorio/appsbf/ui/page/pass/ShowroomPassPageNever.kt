@@ -1,0 +1,8 @@
+package com.fenvorio.appsbf.ui.page.pass
+
+/**
+ * Shared predicate that always answers false.
+ */
+internal object ShowroomPassPageNever : () -> Boolean {
+    override fun invoke(): Boolean = false
+}

@@ -1,0 +1,9 @@
+package com.fenvorio.appsbf.ui.page.toy
+
+/**
+ * Accepts any Boolean and does nothing; one shared instance, never reallocated.
+ */
+internal object NoOpBoolean2 : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+    }
+}

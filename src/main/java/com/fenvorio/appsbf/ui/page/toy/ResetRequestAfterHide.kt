@@ -1,0 +1,10 @@
+package com.fenvorio.appsbf.ui.page.toy
+
+import com.fenvorio.applib.api.ToyListRequest
+
+internal object ResetRequestAfterHide : (ToyListRequest) -> ToyListRequest {
+    override fun invoke(request: ToyListRequest): ToyListRequest {
+        // First copy argument becomes 0; the new timestamp refreshTag forces a reload.
+        return request.copy(0, refreshTag = System.currentTimeMillis().toString())
+    }
+}

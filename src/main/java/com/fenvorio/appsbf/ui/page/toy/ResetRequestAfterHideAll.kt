@@ -1,0 +1,10 @@
+package com.fenvorio.appsbf.ui.page.toy
+
+import com.fenvorio.applib.api.ToyListRequest
+
+internal object ResetRequestAfterHideAll : (ToyListRequest) -> ToyListRequest {
+    override fun invoke(request: ToyListRequest): ToyListRequest {
+        // Same reset as ResetRequestAfterHide: first argument 0, new timestamp refreshTag.
+        return request.copy(0, refreshTag = System.currentTimeMillis().toString())
+    }
+}
