@@ -35,6 +35,7 @@ public final class R {
         public static final int sliding_fixed_1 = 2131231270;
         public static final int sliding_slide_1 = 2131231271;
         public static final int view_play = 2131231327;
+        public static final int img_banner1 = 2131231488;
 
         private drawable() {}
     }

@@ -386,6 +386,8 @@ public final class R {
 
     public static final int ic_home_customer_service = 0x7f0801ba;
 
+    public static final int ic_home_ribbon = 0x7f080301;
+
     public static final int ic_home_hot_toy_no_1 = 0x7f0801bb;
 
     public static final int ic_home_hot_toy_no_2 = 0x7f0801bc;
