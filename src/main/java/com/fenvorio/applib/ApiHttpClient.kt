@@ -6,7 +6,10 @@ import android.util.Log
 import com.fenvorio.applib.api.BareResponse
 import com.fenvorio.applib.ui.matchDataUrl
 import com.fenvorio.applib.ui.widget.savePicture
+import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.engine.android.Android
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.client.request.post
@@ -18,6 +21,8 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.content.OutgoingContent
 import io.ktor.serialization.JsonConvertException
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 import java.util.concurrent.CancellationException
 
 object ApiHttpClient {
@@ -36,6 +41,17 @@ object ApiHttpClient {
      * Built on first use and shared by every call in this object.
      */
     val client by lazy { createClient() }
+
+    // Replies may carry keys the DTOs don't declare, and nulls where a DTO has a default
+    fun createClient() = HttpClient(Android) {
+        install(ContentNegotiation) {
+            json(Json {
+                ignoreUnknownKeys = true
+                explicitNulls = false
+                coerceInputValues = true
+            })
+        }
+    }
 
     suspend inline fun <reified T> ClientState.postJson(
         urlString: String,
@@ -86,10 +102,10 @@ object ApiHttpClient {
             // below, so the caller still gets null.
             val bareResponse = httpResponse.body<BareResponse>()
             throw ApiHttpException(
-                tip = if (isTip) bareResponse.msg else "",
+                message = if (isTip) bareResponse.msg else "",
                 code = bareResponse.code,
-                response = httpResponse.request,
-                stringBody = text,
+                request = httpResponse.request,
+                extraString = text,
                 token = this.token
             )
         } catch (e: CancellationException) {
@@ -159,10 +175,10 @@ object ApiHttpClient {
             }
             val bareResponse = httpResponse.body<BareResponse>()
             throw ApiHttpException(
-                tip = bareResponse.msg,
+                message = bareResponse.msg,
                 code = bareResponse.code,
-                response = httpResponse.request,
-                stringBody = text,
+                request = httpResponse.request,
+                extraString = text,
                 token = this.token
             )
         } catch (e: CancellationException) {
@@ -192,7 +208,7 @@ object ApiHttpClient {
             val url = "$backendUrlStart/$urlString"
             val httpResponse = client.get {
                 url(url)
-                setDefaultHeaders(this@get.token)
+                setDefaultHeaders(token)
                 block(this)
             }
             // The status is not checked here, so the caller must inspect it on the returned
@@ -241,8 +257,7 @@ object ApiHttpClient {
         // nothing is shared.
         if (url.startsWith("data:")) {
             matchDataUrl(url)?.let {
-                val imageUri = savePicture(
-                    context.contentResolver,
+                val imageUri = context.contentResolver.savePicture(
                     it.data,
                     it.mime
                 )
@@ -258,7 +273,7 @@ object ApiHttpClient {
                 // Falls back to image/jpeg when the server sends no Content-Type.
                 val mime = response.contentType()?.toString() ?: "image/jpeg"
                 val imageUri =
-                    savePicture(context.contentResolver, ba, mime)
+                    context.contentResolver.savePicture(ba, mime)
                 imageUri?.let {
                     ShareKit.shareImage(context, imageUri)
                 }

@@ -30,6 +30,22 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.os.Bundle
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.compose.rememberNavController
+import androidx.preference.PreferenceManager
+import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
+import com.fenvorio.applib.api.AdminSundryGetAreasItem
+import com.fenvorio.applib.api.AdminSundryGetCategoryItem
+import com.fenvorio.applib.api.AdminSundryInitConfigResponseData
+import com.fenvorio.applib.api.AdminUserFactoriesResponseDatum
+import com.fenvorio.applib.api.FactoryCategoryTypeSelectResponseDatum
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import java.util.LinkedHashSet
 
 /**
  * Only constructor properties are parceled and take part in the data-class equality and hashCode.
@@ -106,19 +122,18 @@ data class ClientState(
         Log.d("appsbf-info", "routeTo: $path")
         try {
             if (isClear) {
-                router.backQueue.clear()
+                router.popBackStack(router.graph.id, true)
             }
             // `c-- > 0` runs exactly removeBackCount times, so zero or a negative count removes
-            // nothing. Removing from an empty queue throws, and that is reported through the catch
-            // below.
+            // nothing.
             var c = removeBackCount
             while (c-- > 0) {
-                router.backQueue.removeLast()
+                router.popBackStack()
             }
             // The webview and route-back flags are published before navigating, so subscribers see
             // them before the new destination appears.
             checkIsWebviewByPath(path)
-            isRouteBackSubject().onNext(false)
+            isRouteBackSubject.onNext(false)
             router.navigate(path)
         } catch (t: Throwable) {
             // Any failure, including a null navController, is logged, pushed to exceptionQueue and
@@ -130,15 +145,15 @@ data class ClientState(
     }
 
     fun routeBack() {
-        isRouteBackSubject().onNext(true)
+        isRouteBackSubject.onNext(true)
         // With only two back-stack entries left, going up would leave no screen, so finishing the
         // app is requested instead.
-        if (router.backQueue.size == 2) {
+        if (router.currentBackStack.value.size == 2) {
             onAppFinishRequest.onNext(Unit)
         } else {
             router.navigateUp()
             // After popping, the webview flag is recomputed from the route now on top.
-            router.backQueue.lastOrNull()?.let {
+            router.currentBackStack.value.lastOrNull()?.let {
                 it.destination.route?.let { route ->
                     checkIsWebviewByPath(route)
                 }
@@ -150,7 +165,7 @@ data class ClientState(
         // This is a prefix match, so "webview" followed by anything counts, and "chat" or "report"
         // count only with a following '?'.
         val isWebview = path.startsWith("webview") || path.startsWith("chat?") || path.startsWith("report?")
-        isWebViewSubject().onNext(isWebview)
+        isWebViewSubject.onNext(isWebview)
         return isWebview
     }
 
@@ -288,7 +303,7 @@ data class ClientState(
                 }
             }
         }
-        saveClientState(context, this)
+        context.saveClientState(this)
     }
 
     @Composable
@@ -307,7 +322,7 @@ data class ClientState(
                 Log.d("appsbf", "权限 结果 ${it.key} => ${it.value}")
             }
             // State is saved before onResult runs, so the callback sees persisted results.
-            saveClientState(context, this)
+            context.saveClientState(this)
             this.allowPermissions.forEach { Log.d("appsbf", "权限 接受：$it") }
             this.denialPermissions.forEach { Log.d("appsbf", "权限 拒绝：$it") }
             onResult.invoke(it)
@@ -316,35 +331,35 @@ data class ClientState(
 
     @Composable
     fun EnsureShowBottomBar() {
-        val isShowBottomBar = isShowBottomBarSubject().subscribeAsState(false)
+        val isShowBottomBar = isShowBottomBarSubject.subscribeAsState(false)
         // Whenever the flag turns false while this is composed, it is pushed back to true.
         LaunchedEffect(isShowBottomBar.value) {
             if (!isShowBottomBar.value) {
-                isShowBottomBarSubject().onNext(true)
+                isShowBottomBarSubject.onNext(true)
             }
         }
     }
 
     @Composable
     fun EnsureShowFloatingBar(isShowPublish: Boolean = false, isShowShare: Boolean = false) {
-        val isShowFloatingBar = isShowFloatingBarSubject().subscribeAsState(false)
+        val isShowFloatingBar = isShowFloatingBarSubject.subscribeAsState(false)
         LaunchedEffect(isShowFloatingBar.value) {
             if (!isShowFloatingBar.value) {
-                isShowFloatingBarSubject().onNext(true)
+                isShowFloatingBarSubject.onNext(true)
             }
         }
-        val isShowFloatingPublish = isShowFloatingPublishSubject().subscribeAsState(isShowPublish)
+        val isShowFloatingPublish = isShowFloatingPublishSubject.subscribeAsState(isShowPublish)
         // This re-asserts the caller's value each time the shared flag drifts from it. The same
         // applies to share below.
         LaunchedEffect(isShowFloatingPublish.value) {
             if (isShowFloatingPublish.value != isShowPublish) {
-                isShowFloatingPublishSubject().onNext(isShowPublish)
+                isShowFloatingPublishSubject.onNext(isShowPublish)
             }
         }
-        val isShowFloatingShare = isShowFloatingShareSubject().subscribeAsState(isShowShare)
+        val isShowFloatingShare = isShowFloatingShareSubject.subscribeAsState(isShowShare)
         LaunchedEffect(isShowFloatingShare.value) {
             if (isShowFloatingShare.value != isShowShare) {
-                isShowFloatingShareSubject().onNext(isShowShare)
+                isShowFloatingShareSubject.onNext(isShowShare)
             }
         }
     }
@@ -352,7 +367,7 @@ data class ClientState(
     fun isExaminer(): Boolean {
         val state = this@ClientState
         // A missing config yields false.
-        val config = getInitConfigSubject().value
+        val config = initConfigSubject.value
         return config?.vivoAppVer == "1.0.50"
     }
 
@@ -380,6 +395,163 @@ data class ClientState(
             override fun newArray(size: Int): Array<ClientState?> {
                 return arrayOfNulls(size)
             }
+        }
+    }
+}
+
+/**
+ * Reading this without a provider above in the composition fails immediately, so a missing setup
+ * shows up as an error rather than as a default state.
+ */
+val LocalClientState = staticCompositionLocalOf<ClientState> {
+    error("No client state")
+}
+
+@Composable
+fun rememberClientState(): ClientState {
+    val context = LocalContext.current
+    val navController = rememberNavController()
+    // Preferences are read only on first composition. Later recompositions and restores reuse the
+    // saved state, so preference edits made elsewhere do not reach this instance.
+    val state = rememberSaveable {
+        val state = context.loadClientState()
+        // Pushes the stored notice flag once, so subscribers start from the persisted value rather
+        // than waiting for a change.
+        state.onEnableSystemNoticeChange.onNext(state.enableSystemNotice)
+        mutableStateOf(state)
+    }
+    // Runs on every recomposition because the state can outlive the nav controller it was first
+    // given, so it is re-attached each time.
+    state.value.navController = navController
+    return state.value
+}
+
+fun Context.saveClientState(state: ClientState) {
+    val sp = PreferenceManager.getDefaultSharedPreferences(this).edit()
+    sp.putString("token", state.token)
+    sp.putInt("webUpdateTime", state.webUpdateTime)
+    // The app label prefixes most keys so that apps sharing this code keep separate settings. The
+    // token and webUpdateTime are left unprefixed, so they are shared across labels.
+    val key = getString(applicationInfo.labelRes)
+    sp.putString("$key-webUrlStart", state.webUrlStart)
+    sp.putString("$key-backendUrlStart", state.backendUrlStart)
+    sp.putString("$key-jicaiUrlStart", state.jicaiUrlStart)
+    sp.putString("$key-peijianUrlStart", state.peijianUrlStart)
+    sp.putStringSet("$key-removeDownloadRequestId", state.removeDownloadRequestId)
+    sp.putBoolean("$key-enableSystemNotice", state.enableSystemNotice)
+    sp.putBoolean("$key-agreeTheAgreement", state.agreeTheAgreement)
+    sp.putStringSet("$key-allowPermissions", state.allowPermissions)
+    sp.putStringSet("$key-denialPermissions", state.denialPermissions)
+    // apply() writes to disk in the background. The event below fires without waiting for that
+    // write to finish.
+    sp.apply()
+    Log.d("appsbf", "[State] saveClientState: ${state.token}")
+    state.onSettingChanged.onNext(SettingChangedEvent(state.token, state.webUpdateTime, state.webUrlStart, state.backendUrlStart, state.jicaiUrlStart, state.peijianUrlStart))
+}
+
+fun Context.loadClientState(): ClientState {
+    val sp = PreferenceManager.getDefaultSharedPreferences(this)
+    val key = getString(applicationInfo.labelRes)
+    // A missing token loads as an empty string.
+    val token = sp.getString("token", "")!!
+    Log.d("appsbf", "[State] loadClientState: $token")
+    val webUpdateTime = sp.getInt("webUpdateTime", 0)
+    val webUrlStart = sp.getString("$key-webUrlStart", "https://app.vendor.example/v1.0")!!
+    val backendUrlStart = sp.getString("$key-backendUrlStart", "https://backend.vendor.example")!!
+    val jicaiUrlStart = sp.getString("$key-jicaiUrlStart", "https://purchasing.vendor.example/index/auth")!!
+    val peijianUrlStart = sp.getString("$key-peijianUrlStart", "https://www.parts.example")!!
+    // The set returned here belongs to SharedPreferences, and Android requires it not to be
+    // modified in place.
+    val removeDownloadRequestId = sp.getStringSet("$key-removeDownloadRequestId", LinkedHashSet<String>())!!
+    val enableSystemNotice = sp.getBoolean("$key-enableSystemNotice", false)
+    val agreeTheAgreement = sp.getBoolean("$key-agreeTheAgreement", false)
+    val allowPermissions = sp.getStringSet("$key-allowPermissions", LinkedHashSet<String>())!!
+    val denialPermissions = sp.getStringSet("$key-denialPermissions", LinkedHashSet<String>())!!
+    return ClientState(token, webUpdateTime, webUrlStart, backendUrlStart, jicaiUrlStart, peijianUrlStart, removeDownloadRequestId, enableSystemNotice, agreeTheAgreement, allowPermissions, denialPermissions)
+}
+
+/**
+ * These subjects are process-wide and replay their latest value to each new subscriber.
+ */
+val initConfigSubject = BehaviorSubject.create<AdminSundryInitConfigResponseData>()
+val isShowBottomBarSubject = BehaviorSubject.create<Boolean>()
+val isShowTopBarSubject = BehaviorSubject.create<Boolean>()
+val isShowFloatingBarSubject = BehaviorSubject.create<Boolean>()
+val isShowFloatingPurchaseSubject = BehaviorSubject.create<Boolean>()
+val isShowFloatingPublishSubject = BehaviorSubject.create<Boolean>()
+val isShowFloatingShareSubject = BehaviorSubject.create<Boolean>()
+val isShowLoadingPaneSubject = BehaviorSubject.create<Boolean>()
+val isShowUnbindFactoryDialogSubject = BehaviorSubject.create<Boolean>()
+val isShowNoVipDialogSubject = BehaviorSubject.create<Boolean>()
+val isRouteBackSubject = BehaviorSubject.create<Boolean>()
+val isWebViewSubject = BehaviorSubject.create<Boolean>()
+val currentFactorySubject = BehaviorSubject.create<AdminUserFactoriesResponseDatum>()
+val bindFactoriesSubject = BehaviorSubject.create<List<AdminUserFactoriesResponseDatum>>()
+val clientInfoSubject = BehaviorSubject.create<AdminSignMobileLoginClientInfo>()
+val areasSubject = BehaviorSubject.create<List<AdminSundryGetAreasItem>>()
+val categoriesSubject = BehaviorSubject.create<List<AdminSundryGetCategoryItem>>()
+val factoryCategoriesSubject = BehaviorSubject.create<List<FactoryCategoryTypeSelectResponseDatum>>()
+
+/**
+ * Only the top level is searched, and the first item with a matching id is returned.
+ */
+fun List<AdminSundryGetAreasItem>.findChild(id: Int): AdminSundryGetAreasItem? {
+    this.forEach {
+        if (it.id == id) {
+            return it
+        }
+    }
+    return null
+}
+
+/**
+ * Only direct children are searched. An item with no children yields null.
+ */
+fun AdminSundryGetAreasItem.findChild(id: Int): AdminSundryGetAreasItem? {
+    if (children == null) {
+        return null
+    }
+    children.forEach {
+        if (it.id == id) {
+            return it
+        }
+    }
+    return null
+}
+
+
+fun Context.loadFactoryData(savedInstanceState: Bundle?) {
+    Log.d("appsbf", "[State] loadFactoryData")
+    if (savedInstanceState != null) {
+        val key = getString(applicationInfo.labelRes)
+        val currentFactoryText = savedInstanceState.getString("$key-currentFactory", null)
+        if (currentFactoryText != null) {
+            currentFactorySubject.onNext(Json.decodeFromString<AdminUserFactoriesResponseDatum>(currentFactoryText))
+            Log.d("appsbf", "[State] loadFactoryData-currentFactory")
+        }
+        val clientInfoText = savedInstanceState.getString("$key-clientInfo", null)
+        if (clientInfoText != null) {
+            // Marks client info restored from a saved bundle, which distinguishes it from a fresh
+            // login.
+            clientInfoSubject.onNext(Json.decodeFromString<AdminSignMobileLoginClientInfo>(clientInfoText).copy(ignoreToHome = true))
+            Log.d("appsbf", "[State] loadFactoryData-clientInfo")
+        }
+    }
+}
+
+fun Context.saveFactoryData(savedInstanceState: Bundle?) {
+    Log.d("appsbf", "[State] saveFactoryData")
+    if (savedInstanceState != null) {
+        val key = getString(applicationInfo.labelRes)
+        // A subject that has never emitted has a null value, so its key is omitted and stays empty
+        // when the data is loaded again.
+        currentFactorySubject.value?.let {
+            savedInstanceState.putString("$key-currentFactory", Json.encodeToString(it))
+            Log.d("appsbf", "[State] saveFactoryData-currentFactory")
+        }
+        clientInfoSubject.value?.let {
+            savedInstanceState.putString("$key-clientInfo", Json.encodeToString(it))
+            Log.d("appsbf", "[State] saveFactoryData-clientInfo")
         }
     }
 }

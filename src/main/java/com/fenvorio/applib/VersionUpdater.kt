@@ -61,7 +61,7 @@ object VersionUpdater {
                     Log.d("appsbf-info", "getJson: $updateJsonUrl ; isLoading=$loading")
                     val request = HttpRequestBuilder()
                     request.url(updateJsonUrl)
-                    ApiHttpClient.setDefaultHeaders(request, token)
+                    with(ApiHttpClient) { request.setDefaultHeaders(token) }
                     Log.d("appsbf", "urlString: $updateJsonUrl => setDefaultHeaders: $token")
                     request.method = HttpMethod.Get
                     val response = ApiHttpClient.client.request(request)

@@ -154,7 +154,7 @@ class MainActivity : ComponentActivity() {
                 // recomposition, writing the same values.
                 clientState.jicaiUrlStart = "https://grouppurchasing.vendor.example/index/auth" // 集采
                 clientState.peijianUrlStart = "https://www.parts-shop.example" // 配件
-                saveClientState(this, clientState)
+                this.saveClientState(clientState)
             }
 
             // Runs once per entry into composition. The remote web update time is compared with
@@ -206,7 +206,7 @@ class MainActivity : ComponentActivity() {
                         // listeners that reread the saved state see the new value.
                         if (enableSystemNotice != clientState.enableSystemNotice) {
                             clientState.enableSystemNotice = enableSystemNotice
-                            saveClientState(this@MainActivity, clientState)
+                            this@MainActivity.saveClientState(clientState)
                             clientState.onEnableSystemNoticeChange.onNext(enableSystemNotice)
                             clientState.onOEMPushInit.onNext(enableSystemNotice)
                             Log.d("appsbf", "系统通知设置 发生更改 当前为 $enableSystemNotice")

@@ -10,7 +10,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -57,7 +57,7 @@ object ShortcutIcon {
 
     @Composable
     fun shortcutTo() {
-        val clientState = localClientState.current
+        val clientState = LocalClientState.current
         DisposableEffect(Unit) {
             // Only the last route of a burst is used, 1 s after it; events at 0 and 300 ms route
             // once, at 1300 ms.

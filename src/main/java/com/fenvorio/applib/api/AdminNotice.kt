@@ -37,7 +37,7 @@ suspend fun ClientState.adminNoticeSetReadByPath(
         val response = ApiHttpClient.client.post {
             url("$backendUrlStart/$path")
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             setBody(AdminNoticeSetReadByPushRequest(id, nType))
         }

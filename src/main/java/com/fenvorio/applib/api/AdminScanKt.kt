@@ -25,7 +25,7 @@ suspend fun ClientState.adminScanToyId(toyNumber: String): AdminScanToyIdRespons
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
         val response: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(AdminScanToyIdRequest(toyNumber))
         }

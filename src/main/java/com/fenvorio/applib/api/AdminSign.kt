@@ -27,10 +27,10 @@ suspend fun  ClientState.adminSignMobileLogin(mobilephone: String, validation: S
     val urlString=text.let { backendUrlStart+"/$it"}
     return try {
         Log.d("appsbf-info", "postJson: $text ; isLoading=${true}")
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
             setBody(AdminSignMobileLoginRequest(mobilephone = mobilephone, validation = validation, code = code, isCheckPhone = isCheckPhone))
         }
@@ -62,7 +62,7 @@ suspend fun  ClientState.adminSignMobileLogin(mobilephone: String, validation: S
         exceptionQueue.onNext(e)
         null
     } finally {
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
     }
 }
 
@@ -77,7 +77,7 @@ suspend fun  ClientState.adminSignAuth(isCatch:Boolean = true,onExcepted:(e:Thro
         Log.d("appsbf-info", "postJson: $text ; isLoading=${false}")
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
         }
         val content = response.request.content
@@ -115,10 +115,10 @@ suspend fun  ClientState.adminSignLogout() {
     val urlString=text.let { backendUrlStart+"/$it"}
     try {
         Log.d("appsbf-info", "postJson: $text ; isLoading=${true}")
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
         }
         val content = response.request.content
@@ -142,7 +142,7 @@ suspend fun  ClientState.adminSignLogout() {
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
     } finally {
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
     }
 }
 
@@ -154,10 +154,10 @@ suspend fun  ClientState.adminSignWechatLogin(code: String):AdminSignMobileLogin
     val urlString=text.let { backendUrlStart+"/$it"}
     return try {
         Log.d("appsbf-info", "postJson: $text ; isLoading=${true}")
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
             setBody(AdminSignWechatLoginRequest(code = code))
         }
@@ -181,7 +181,7 @@ suspend fun  ClientState.adminSignWechatLogin(code: String):AdminSignMobileLogin
         exceptionQueue.onNext(e)
         null
     } finally {
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
     }
 }
 
@@ -195,7 +195,7 @@ suspend fun  ClientState.adminSignCodeByJICAI():AdminSignCodeByJICAIResponse? {
         Log.d("appsbf-info", "postJson: $text ; isLoading=${false}")
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
         }
         val content = response.request.content
@@ -231,7 +231,7 @@ suspend fun  ClientState.adminUserClickTracking(moduleId: Int):BareResponse? {
         Log.d("appsbf-info", "postJson: $text ; isLoading=${false}")
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
             setBody(AdminUserClickTrackingRequest(moduleId = moduleId))
         }
@@ -265,12 +265,12 @@ suspend fun  ClientState.adminSignMobileVerify(token: String):AdminSignMobileLog
     val urlString=text.let { backendUrlStart+"/$it"}
     return try {
         Log.d("appsbf-info", "postJson: $text ; isLoading=${true}")
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post(urlString) {
             contentType(ContentType.Application.Json)
             // The parameter token shadows the receiver's token, so the header takes the session
             // token from ClientState, while the body below carries the token passed in.
-            ApiHttpClient.setDefaultHeaders(this, this@adminSignMobileVerify.token)
+            with(ApiHttpClient) { setDefaultHeaders(this@adminSignMobileVerify.token) }
             Log.d("appsbf", "urlString: $text => setDefaultHeaders")
             setBody(AdminSignMobileVerifyRequest(token = token))
         }
@@ -296,6 +296,6 @@ suspend fun  ClientState.adminSignMobileVerify(token: String):AdminSignMobileLog
         exceptionQueue.onNext(e)
         null
     } finally {
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
     }
 }

@@ -35,7 +35,7 @@ suspend fun ClientState.adminSundrySendSms(
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(
                 AdminSundrySendSmsRequest(
@@ -103,7 +103,7 @@ suspend fun ClientState.adminSundryOssTmpAuth(
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(
                 AdminSundryOSSTmpAuthRequest(
@@ -153,7 +153,7 @@ suspend fun ClientState.adminSundryGetAreas(): AdminSundryGetAreasResponse? {
         Log.d("appsbf-info", "getJson: $urlString ; isLoading=false")
         val url = "$backendUrlStart/$urlString"
         val response = ApiHttpClient.client.get(url) {
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content
@@ -205,7 +205,7 @@ suspend fun ClientState.adminSundryGetCategory(): AdminSundryGetCategoryResponse
         Log.d("appsbf-info", "getJson: $urlString ; isLoading=false")
         val url = "$backendUrlStart/$urlString"
         val response = ApiHttpClient.client.get(url) {
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content
@@ -265,7 +265,7 @@ suspend fun ClientState.adminSundryErrorLog(
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(
                 AdminSundryErrorLogRequest(
@@ -314,7 +314,7 @@ suspend inline fun <reified T: Any> ClientState.adminSundryErrorLog(
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(info)
         }
@@ -360,7 +360,7 @@ suspend fun ClientState.adminSundryInitConfig(): AdminSundryInitConfigResponse? 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content
@@ -405,7 +405,7 @@ suspend fun ClientState.adminSundryGetAnnualStatus(): AdminSundryGetAnnualStatus
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content

@@ -42,7 +42,7 @@ suspend fun ClientState.adminUserDetail (
 
         // The pane is shown inside the try, so the finally block still hides it if building or
         // sending the request throws.
-        if (isLoading) isShowLoadingPaneSubject().onNext(true)
+        if (isLoading) isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -52,7 +52,7 @@ suspend fun ClientState.adminUserDetail (
 
             // Headers are built from the current token, and the same token is attached to any
             // ApiHttpException raised below.
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             // POST is used even though this request carries no body.
@@ -128,7 +128,7 @@ suspend fun ClientState.adminUserDetail (
 
         // This uses the same isLoading flag as the show call, so the pane is hidden only by a call
         // that showed it. It runs on success, failure and cancellation.
-        if (isLoading) isShowLoadingPaneSubject().onNext(false)
+        if (isLoading) isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -162,7 +162,7 @@ suspend fun ClientState.adminUserEdit (
 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
 
-        if (isLoading) isShowLoadingPaneSubject().onNext(true)
+        if (isLoading) isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -170,7 +170,7 @@ suspend fun ClientState.adminUserEdit (
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             val reqData = AdminUserEditRequest (
@@ -241,7 +241,7 @@ suspend fun ClientState.adminUserEdit (
 
     } finally {
 
-        if (isLoading) isShowLoadingPaneSubject().onNext(false)
+        if (isLoading) isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -264,7 +264,7 @@ suspend fun ClientState.adminUserCheckWechatBind (
 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=true")
 
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -272,7 +272,7 @@ suspend fun ClientState.adminUserCheckWechatBind (
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             // The code is sent in an AdminUserUpdateWechatBindRequest body.
@@ -327,7 +327,7 @@ suspend fun ClientState.adminUserCheckWechatBind (
 
     } finally {
 
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -348,7 +348,7 @@ suspend fun ClientState.adminUserUpdateWechatBind (
 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=true")
 
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -356,7 +356,7 @@ suspend fun ClientState.adminUserUpdateWechatBind (
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             setBody(AdminUserUpdateWechatBindRequest(code))
@@ -410,7 +410,7 @@ suspend fun ClientState.adminUserUpdateWechatBind (
 
     } finally {
 
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -434,7 +434,7 @@ suspend fun ClientState.adminUserCheckValidation (
 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=true")
 
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -442,7 +442,7 @@ suspend fun ClientState.adminUserCheckValidation (
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             // Arguments are passed positionally, so their order must match the
@@ -498,7 +498,7 @@ suspend fun ClientState.adminUserCheckValidation (
 
     } finally {
 
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -521,7 +521,7 @@ suspend fun ClientState.adminUserMobileSave (
 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=true")
 
-        isShowLoadingPaneSubject().onNext(true)
+        isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -529,7 +529,7 @@ suspend fun ClientState.adminUserMobileSave (
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             // Arguments are passed positionally, so their order must match the
@@ -585,7 +585,7 @@ suspend fun ClientState.adminUserMobileSave (
 
     } finally {
 
-        isShowLoadingPaneSubject().onNext(false)
+        isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -606,7 +606,7 @@ suspend fun ClientState.adminUserFactories (
 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
 
-        if (isLoading) isShowLoadingPaneSubject().onNext(true)
+        if (isLoading) isShowLoadingPaneSubject.onNext(true)
 
         val request = HttpRequestBuilder().apply{
 
@@ -614,7 +614,7 @@ suspend fun ClientState.adminUserFactories (
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             method = HttpMethod.Post
@@ -666,7 +666,7 @@ suspend fun ClientState.adminUserFactories (
 
     } finally {
 
-        if (isLoading) isShowLoadingPaneSubject().onNext(false)
+        if (isLoading) isShowLoadingPaneSubject.onNext(false)
 
     }
 
@@ -698,7 +698,7 @@ suspend fun ClientState.adminUserTerminateAccount (  ) : BareResponse? {
 
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 
             method = HttpMethod.Post

@@ -36,7 +36,7 @@ suspend fun ClientState.factoryCategoryTypeSelect(): FactoryCategoryTypeSelectRe
         val builder = HttpRequestBuilder()
         builder.url("$backendUrlStart/$urlString")
         builder.contentType(ContentType.Application.Json)
-        ApiHttpClient.setDefaultHeaders(builder, token)
+        with(ApiHttpClient) { builder.setDefaultHeaders(token) }
         Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         builder.method = HttpMethod.Post
         val statement = HttpStatement(builder, client)
@@ -87,7 +87,7 @@ suspend fun ClientState.factoryCategoryTypeSelect(): FactoryCategoryTypeSelectRe
         return null
     } finally {
         if (isLoading) {
-            isShowLoadingPaneSubject().onNext(false)
+            isShowLoadingPaneSubject.onNext(false)
         }
     }
 }

@@ -63,13 +63,13 @@ suspend inline fun <reified RequestType : Any, reified ResponseType> ClientState
 ): ResponseType? {
 	try {
 		Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isShowLoading")
-		if(isShowLoading){ isShowLoadingPaneSubject().onNext(true) }
+		if(isShowLoading){ isShowLoadingPaneSubject.onNext(true) }
 
 		//create url
 		val urlStringLocal = "${backendUrlStart}/$urlString"
 		val stmt = ApiHttpClient.client.preparePost(urlStringLocal) {
 			contentType(ContentType.Application.Json)
-			ApiHttpClient.setDefaultHeaders(this, token)
+			with(ApiHttpClient) { setDefaultHeaders(token) }
 			Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 			// Prebuilt OutgoingContent is sent unchanged, and a null bodyType keeps it from being
 			// serialized again.
@@ -140,7 +140,7 @@ suspend inline fun <reified RequestType : Any, reified ResponseType> ClientState
 		// This runs on every exit, including cancellation, so the pane shown earlier is always
 		// hidden.
 		if(isShowLoading){
-			isShowLoadingPaneSubject().onNext(false)
+			isShowLoadingPaneSubject.onNext(false)
 		}
 	}
 

@@ -119,7 +119,7 @@ suspend fun ClientState.factoryGetCanList(code: String): FactoryGetCanListRespon
     Log.d("appsbf-info", "postJson: $path ; isLoading=false")
     val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
       contentType(ContentType.Application.Json)
-      ApiHttpClient.setDefaultHeaders(this, token)
+      with(ApiHttpClient) { setDefaultHeaders(token) }
       Log.d("appsbf", "urlString: $path => setDefaultHeaders")
       setBody(FactoryGetCanListRequest(code))
     }

@@ -131,7 +131,7 @@ suspend fun ClientState.factoryDelBind(bindId: Int): FactoryDelBindResponse? {
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(FactoryDelBindRequest(bindId))
         }

@@ -40,7 +40,7 @@ private suspend inline fun <reified T> ClientState.postJson(
 
         val httpResponse = ApiHttpClient.client.prepareRequest("$backendUrlStart/$path") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
 
             method = HttpMethod.Post
@@ -57,7 +57,7 @@ private suspend inline fun <reified T> ClientState.postJson(
             try {
                 val response: T? = httpResponse.body()
                 if (showLoadingPane) {
-                    isShowLoadingPaneSubject().onNext(false)
+                    isShowLoadingPaneSubject.onNext(false)
                 }
                 return response
             } catch (e: JsonConvertException) {
@@ -75,7 +75,7 @@ private suspend inline fun <reified T> ClientState.postJson(
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $path")
         if (showLoadingPane) {
-            isShowLoadingPaneSubject().onNext(false)
+            isShowLoadingPaneSubject.onNext(false)
         }
     } catch (e: Throwable) {
         // With reportError false, errors are dropped silently.
@@ -83,7 +83,7 @@ private suspend inline fun <reified T> ClientState.postJson(
             exceptionQueue.onNext(e)
         }
         if (showLoadingPane) {
-            isShowLoadingPaneSubject().onNext(false)
+            isShowLoadingPaneSubject.onNext(false)
         }
     }
 

@@ -27,7 +27,7 @@ suspend fun ClientState.factoryCheckBindCode(mobilephone: String, validation: St
 
         val response = ApiHttpClient.client.post(backendUrlStart + "/" + urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: " + urlString + " => setDefaultHeaders")
             setBody(FactoryCheckBindCodeRequest(mobilephone, validation))
         }

@@ -44,7 +44,7 @@ suspend fun ClientState.factoryBindList(isLoading:Boolean=true): FactoryBindList
         val builder = HttpRequestBuilder()
         builder.url("$backendUrlStart/$urlString")
         builder.contentType(ContentType.Application.Json)
-        ApiHttpClient.setDefaultHeaders(builder, token)
+        with(ApiHttpClient) { builder.setDefaultHeaders(token) }
         Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         builder.method = HttpMethod.Post
         val response = HttpStatement(builder, client.client).execute()

@@ -26,7 +26,7 @@ suspend fun ClientState.factoryCarouselGetList(): FactoryCarouselGetListResponse
 
 		val response = ApiHttpClient.client.post(backendUrlStart + "/" + urlString) {
 			contentType(ContentType.Application.Json)
-			ApiHttpClient.setDefaultHeaders(this, token)
+			with(ApiHttpClient) { setDefaultHeaders(token) }
 			Log.d("appsbf", "urlString: $urlString => " + "setDefaultHeaders")
 		}
 

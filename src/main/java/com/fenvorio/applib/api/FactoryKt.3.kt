@@ -32,7 +32,7 @@ suspend fun ClientState.factorySourceSave(
         val builder = HttpRequestBuilder().apply {
             url("${this@factorySourceSave.backendUrlStart}/$path")
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, this@factorySourceSave.token)
+            with(ApiHttpClient) { setDefaultHeaders(this@factorySourceSave.token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             setBody(FactorySourceSaveRequest(syncShowroomId))
             method = HttpMethod.Post

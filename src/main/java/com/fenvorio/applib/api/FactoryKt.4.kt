@@ -32,7 +32,7 @@ suspend fun ClientState.factoryBind(code: String, factoryIds: List<Int>): BareRe
         val builder = HttpRequestBuilder()
         builder.url("$backendUrlStart/$url")
         builder.contentType(ContentType.Application.Json)
-        ApiHttpClient.setDefaultHeaders(builder, token)
+        with(ApiHttpClient) { builder.setDefaultHeaders(token) }
         Log.d("appsbf", "urlString: $url => setDefaultHeaders")
         builder.setBody(FactoryBindRequest(code, factoryIds))
         builder.method = HttpMethod.Post

@@ -70,7 +70,7 @@ public suspend fun ClientState.factoryAuditDetail(id: Int): FactoryAuditDetailRe
         val response: HttpResponse = client.post(backendUrlStart + "/" + urlString) {
             contentType(ContentType.Application.Json)
 
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d(
                 "appsbf",
                 "urlString: $urlString => setDefaultHeaders: $token"

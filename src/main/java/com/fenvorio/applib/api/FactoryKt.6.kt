@@ -29,7 +29,7 @@ suspend fun ClientState.factoryAuditList():FactoryAuditListResponse?{
         val httpRequestBuilder = HttpRequestBuilder().apply {
             url(fullUrlString)
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this,token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf","urlString: $urlString => setDefaultHeaders")
             method = HttpMethod.Post
         }

@@ -26,7 +26,7 @@ public suspend fun ClientState.factoryCreateFactory(request: FactoryCreateFactor
         }
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(request)
         }

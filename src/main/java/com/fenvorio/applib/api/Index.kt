@@ -32,7 +32,7 @@ suspend fun ClientState.indexQuickFunctionDetail(isLoading: Boolean = false): In
         // gets a doubled slash.
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         // The body text is logged only when the request content is a ByteArrayContent. Otherwise
@@ -104,7 +104,7 @@ suspend fun ClientState.indexQuickFunctionSet(buttons: List<Int>): BareResponse?
         isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(request)
         }
@@ -152,7 +152,7 @@ suspend fun ClientState.indexBusinessNumber(): IndexBusinessNumberResponse? {
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content
@@ -229,7 +229,7 @@ suspend fun ClientState.indexDataReportStatistics(isLoading: Boolean = true): In
         if (isLoading) isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content
@@ -296,7 +296,7 @@ suspend fun ClientState.indexToyHotList(time: String): IndexToyHotListResponse? 
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(request)
         }
@@ -352,7 +352,7 @@ suspend fun ClientState.indexWaitingNumber(isLoading: Boolean = false): IndexWai
         if (isLoading) isShowLoadingPaneSubject.onNext(true)
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content
@@ -417,7 +417,7 @@ suspend fun ClientState.indexHotToyList(): IndexHotToyListResponse? {
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
         val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
         }
         val content = response.request.content

@@ -34,7 +34,7 @@ suspend fun ClientState.promotionIndexAdvertList(
 		}
 		val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
 			contentType(ContentType.Application.Json)
-			ApiHttpClient.setDefaultHeaders(this, token)
+			with(ApiHttpClient) { setDefaultHeaders(token) }
 			Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 		}
 		val content = response.request.content
@@ -90,7 +90,7 @@ suspend fun ClientState.promotionIndexAdvertClick(
 		Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
 		val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
 			contentType(ContentType.Application.Json)
-			ApiHttpClient.setDefaultHeaders(this, token)
+			with(ApiHttpClient) { setDefaultHeaders(token) }
 			Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 			setBody(PromotionIndexAdvertClickRequest(
 				id = id
@@ -134,7 +134,7 @@ suspend fun ClientState.promotionActivityList(
 		Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
 		val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
 			contentType(ContentType.Application.Json)
-			ApiHttpClient.setDefaultHeaders(this, token)
+			with(ApiHttpClient) { setDefaultHeaders(token) }
 			Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 		}
 		val content = response.request.content
@@ -175,7 +175,7 @@ suspend fun ClientState.promotionIndexAdvertBrowse(
 		Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
 		val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
 			contentType(ContentType.Application.Json)
-			ApiHttpClient.setDefaultHeaders(this, token)
+			with(ApiHttpClient) { setDefaultHeaders(token) }
 			Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
 			setBody(PromotionIndexAdvertBrowseRequest(
 				id = id

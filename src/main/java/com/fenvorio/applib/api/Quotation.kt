@@ -29,7 +29,7 @@ suspend fun ClientState.quotationPartsFindListByRandom(): QuotationPartsFindList
         val builder = HttpRequestBuilder()
         builder.url("$backendUrlStart/$apiUri")
         builder.contentType(ContentType.Application.Json)
-        ApiHttpClient.setDefaultHeaders(builder, token)
+        with(ApiHttpClient) { builder.setDefaultHeaders(token) }
         Log.d("appsbf", "urlString: $apiUri => setDefaultHeaders")
         builder.method = HttpMethod.Post
         val response = HttpStatement(builder, client).execute()

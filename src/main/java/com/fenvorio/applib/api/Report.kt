@@ -32,7 +32,7 @@ suspend fun ClientState.reportListReportToy(time: String, isLoading: Boolean = f
         if (isLoading) isShowLoadingPaneSubject.onNext(true)
         val response: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(ReportListReportToyRequest(1,"toy","hot",time,5))
         }
@@ -95,7 +95,7 @@ suspend fun ClientState.reportPlatformReportCountModulesData(time: String, isLoa
         if (isLoading) isShowLoadingPaneSubject.onNext(true)
         val response: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(ReportPlatformReportCountModulesDataRequest(time,"cn","browse"))
         }
@@ -149,7 +149,7 @@ suspend fun ClientState.reportIndexVisitCompanyList(isLoading: Boolean = false):
         if (isLoading) isShowLoadingPaneSubject.onNext(true)
         val response: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(ReportIndexVisitCompanyListRequest(6))
         }
@@ -203,7 +203,7 @@ suspend fun ClientState.reportIndexGetDataBarChart(isLoading: Boolean = false): 
         if (isLoading) isShowLoadingPaneSubject.onNext(true)
         val response: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(ReportIndexGetDataBarChartRequest("browse","7d"))
         }

@@ -31,7 +31,7 @@ suspend fun ClientState.boothLicenceList( type:Int = 0 ): BoothLicenceListRespon
                 // "//v1_0/..." in the path.
                 url(backendUrlStart+"/"+url)
                 contentType(ContentType.Application.Json)
-                ApiHttpClient.setDefaultHeaders(this, token)
+                with(ApiHttpClient) { setDefaultHeaders(token) }
                 Log.d("appsbf", "urlString: $url => setDefaultHeaders")
 
                 setBody(BoothLicenceListRequest(type ))
@@ -90,7 +90,7 @@ suspend fun ClientState.boothLicenceList1(  ): BoothLicenceList1Response? {
             post {
                 url(backendUrlStart+"/"+url)
                 contentType(ContentType.Application.Json)
-                ApiHttpClient.setDefaultHeaders(this, token)
+                with(ApiHttpClient) { setDefaultHeaders(token) }
                 Log.d("appsbf", "urlString: $url => setDefaultHeaders")
 
                 // Same endpoint as boothLicenceList, with type fixed at 1 and the reply read as
@@ -141,7 +141,7 @@ suspend fun ClientState.boothLicence(  number:String): BoothLicenceResponse? {
             post {
                 url(backendUrlStart+"/"+url)
                 contentType(ContentType.Application.Json)
-                ApiHttpClient.setDefaultHeaders(this, token)
+                with(ApiHttpClient) { setDefaultHeaders(token) }
                 Log.d("appsbf", "urlString: $url => setDefaultHeaders")
 
                 setBody(BoothLicenceRequest(number ))
@@ -188,7 +188,7 @@ suspend fun ClientState.boothSeatsWindowByBooth(   ): BoothSeatsWindowByBoothRes
             post {
                 url(backendUrlStart+"/"+url)
                 contentType(ContentType.Application.Json)
-                ApiHttpClient.setDefaultHeaders(this, token)
+                with(ApiHttpClient) { setDefaultHeaders(token) }
                 Log.d("appsbf", "urlString: $url => setDefaultHeaders")
             }
         }

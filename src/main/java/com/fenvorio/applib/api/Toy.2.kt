@@ -31,7 +31,7 @@ suspend fun ClientState.toyRemove(
         Log.d("appsbf-info", "postJson: $path ; isLoading=$isLoading")
         val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             setBody(ToyRemoveRequest(id, isForce))
         }

@@ -34,7 +34,7 @@ suspend fun ClientState.toyDeleteDraft(id: List<Int>): BareResponse? {
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
         val response: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
             setBody(
                 ToyDeleteDraftRequest(

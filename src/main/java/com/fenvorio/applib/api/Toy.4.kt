@@ -71,7 +71,7 @@ suspend fun ClientState.toyBatchSetHide(
         Log.d("appsbf-info", "postJson: $path ; isLoading=$showLoading")
         val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders: $token")
             setBody(
                 ToyBatchSetHideRequest(

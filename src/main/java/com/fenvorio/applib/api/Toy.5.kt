@@ -26,7 +26,7 @@ suspend fun ClientState.toyAddToCart(toyIds: List<Int>): BareResponse? {
         val urlString = "$backendUrlStart/$api"
         val response = client.post(urlString) {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, this@toyAddToCart.token)
+            with(ApiHttpClient) { setDefaultHeaders(this@toyAddToCart.token) }
             Log.d("appsbf", "urlString: $api => setDefaultHeaders")
             val request = ToyAddToCartRequest(toyIds)
             setBody(request)

@@ -26,7 +26,7 @@ suspend fun ClientState.toyCheckToy(id: List<Int>): BareResponse? {
         Log.d("appsbf-info", "postJson: $path ; isLoading=$isLoading")
         val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             setBody(ToyCheckToyRequest(id))
         }

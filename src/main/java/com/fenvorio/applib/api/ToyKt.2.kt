@@ -36,7 +36,7 @@ suspend fun ClientState.toyBatchSetRecommend(
         val response = client.post {
             url(urlString)
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             val datum = ToyBatchSetRecommendRequest(
                 toysId, set

@@ -28,7 +28,7 @@ suspend fun ClientState.toyStopToy(toyId: List<Int>, isStop: Int) : BareResponse
         Log.d("appsbf-info", "postJson: $path ; isLoading=$isLoading")
         val httpResponse: HttpResponse = ApiHttpClient.client.post("$backendUrlStart/$path") {
             contentType(ContentType.Application.Json)
-            ApiHttpClient.setDefaultHeaders(this, token)
+            with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             setBody(ToyStopToyRequest(toyId, isStop))
         }

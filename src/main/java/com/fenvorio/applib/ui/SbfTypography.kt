@@ -38,6 +38,11 @@ data class SbfTypography(
         fontSize = (13 * U.ratio).sp
     ),
 
+    val sub2: TextStyle = TextStyle(
+        color = Color(0xFF999999),
+        fontSize = (12 * U.ratio).sp
+    ),
+
     val secondary1: TextStyle = TextStyle(
         color = Color(0xFF999999),
         fontSize = (13 * U.ratio).sp

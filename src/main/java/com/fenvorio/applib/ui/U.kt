@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -42,6 +43,22 @@ import java.io.ByteArrayOutputStream
 import kotlin.math.ceil
 
 private val advancedShadowDefaultColor = Color(0xFFF2F7FA)
+
+/**
+ * Screen metrics read once from the system display. Layouts are designed 375 dp wide and scaled by
+ * ratio; MainActivity publishes the system bar heights (px).
+ */
+object U {
+    private val metrics = Resources.getSystem().displayMetrics
+    val density: Float = metrics.density
+    val displayWidth: Int = metrics.widthPixels
+    val displayHeight: Int = metrics.heightPixels
+    val displayDp: Dp = Dp(displayWidth / density)
+    val displayHdp: Dp = Dp(displayHeight / density)
+    val ratio: Float = displayDp.value / 375f
+    val statusBarHeight: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
+    val navigationBarHeight: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
+}
 
 // Sizes scaled by the design ratio
 val Int.sdp get() = Dp(this * U.ratio)

@@ -32,7 +32,7 @@ import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.WeChatKit
 import com.fenvorio.applib.api.adminSignAuth
 import com.fenvorio.applib.clientInfoSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.appsbf.R
@@ -45,11 +45,11 @@ import kotlinx.serialization.json.Json
 //引导界面
 @Composable
 fun Bootstrap(modifier: Modifier = Modifier, onClicked: (() -> Unit)? = null) {
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     val context = LocalContext.current
 
     // Starts as false, so the guard below holds until the version check emits.
-    val isVersionCheckCompleted by VersionUpdater.isVersionCheckCompleted().subscribeAsState(initial = false)
+    val isVersionCheckCompleted by VersionUpdater.isVersionCheckCompleted.subscribeAsState(initial = false)
     val intentRouteTo by appIntentRouteTo.subscribeAsState(initial = "")
 
     //自动登录和请求用户信息接口，等待检查更新结束和处理未处理的intent后再执行

@@ -12,6 +12,6 @@ class DownloadStartConsumer(
     override fun accept(downloadId: Long?) {
         // Saves the state right after adding; a null id is stored as the string "null".
         clientState.removeDownloadRequestId.add(downloadId.toString())
-        saveClientState(context, clientState)
+        context.saveClientState(clientState)
     }
 }

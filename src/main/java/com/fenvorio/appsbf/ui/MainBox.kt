@@ -103,11 +103,11 @@ fun MainBox() {
     val factoryExists by remember(clientInfo) { derivedStateOf { if (clientInfo?.factoryId != null) clientInfo?.factoryId != 0 else false } }
     // rememberSaveable keeps the scroll value across configuration changes.
     var rememberScrollPercentage by rememberSaveable { mutableStateOf(0f) }
-    val isShowBottomBar by isShowBottomBarSubject().subscribeAsState(true)
-    val isShowFloatingBar by isShowFloatingBarSubject().subscribeAsState(true)
-    val isShowFloatingPurchase by isShowFloatingPurchaseSubject().subscribeAsState(false)
-    val isShowFloatingPublish by isShowFloatingPublishSubject().subscribeAsState(false)
-    val isShowFloatingShare by isShowFloatingShareSubject().subscribeAsState(false)
+    val isShowBottomBar by isShowBottomBarSubject.subscribeAsState(true)
+    val isShowFloatingBar by isShowFloatingBarSubject.subscribeAsState(true)
+    val isShowFloatingPurchase by isShowFloatingPurchaseSubject.subscribeAsState(false)
+    val isShowFloatingPublish by isShowFloatingPublishSubject.subscribeAsState(false)
+    val isShowFloatingShare by isShowFloatingShareSubject.subscribeAsState(false)
     val getOfflinePushExtString by getOfflinePushExtStringSubject().subscribeAsState(null)
 
     // Restarts only when the ext string changes, so the same string arriving twice runs
@@ -165,8 +165,8 @@ fun MainBox() {
         }
     }
     // 解绑工厂
-    val isShowUnbindFactoryDialog by isShowUnbindFactoryDialogSubject().subscribeAsState(false)
-    val isShowNoVipDialog by isShowNoVipDialogSubject().subscribeAsState(false)
+    val isShowUnbindFactoryDialog by isShowUnbindFactoryDialogSubject.subscribeAsState(false)
+    val isShowNoVipDialog by isShowNoVipDialogSubject.subscribeAsState(false)
 
     // Disposed when MainBox leaves composition, so token events stop reaching this clientState.
     DisposableEffect(Unit) {
@@ -223,14 +223,14 @@ fun MainBox() {
         }
     }
     UnbindFactoryDialog(isShowUnbindFactoryDialog, {
-        isShowUnbindFactoryDialogSubject().onNext(false)
+        isShowUnbindFactoryDialogSubject.onNext(false)
         // When a route came in through an intent, clear it and send the user to Home.
         if (!appIntentRouteTo.value.isNullOrEmpty()) {
             appIntentRouteTo.onNext("")
             routeTo(clientState, RouteItem.Home, true)
         }
     }, {
-        isShowUnbindFactoryDialogSubject().onNext(false)
+        isShowUnbindFactoryDialogSubject.onNext(false)
         // Whether an intent route was pending is passed on to the follow-up navigation.
         val hasTo = !appIntentRouteTo.value.isNullOrEmpty()
         when (it) {
@@ -242,7 +242,7 @@ fun MainBox() {
     NoVipDialog(isShowNoVipDialog, {
 
     }, {
-        isShowNoVipDialogSubject().onNext(false)
+        isShowNoVipDialogSubject.onNext(false)
         if (it) {
             // Reads factoryId from the subject at click time, not from composed state.
             clientState.routeTo("webview?path=/member/activate-member?factory_id=${clientInfoSubject.value?.factoryId}")
@@ -256,7 +256,7 @@ fun MainBox() {
             VersionUpdater.cancelUpdate = true
             Log.d("Updater", "取消更新！")
             getVersionDialogIsShow().onNext(false)
-            VersionUpdater.isVersionCheckCompleted().onNext(true)
+            VersionUpdater.isVersionCheckCompleted.onNext(true)
         } else {
             Log.d("Updater", "确认更新！")
             hasNewVersionInfo?.let {

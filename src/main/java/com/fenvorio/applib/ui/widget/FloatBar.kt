@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.R
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.shadow2
@@ -106,7 +106,7 @@ fun FloatBall(
 fun FloatBar(isShowPurchase: Boolean, isShowPublish: Boolean, isShowShare: Boolean, modifier: Modifier = Modifier) {
     // Click and long click send the same id, so a listener can tell them apart only by which
     // stream it arrives on.
-    val client = localClientState.current
+    val client = LocalClientState.current
     // Balls stack top to bottom in the order below, and a hidden ball leaves no gap.
     Column(
         modifier = modifier.padding((10 * U.ratio).dp),

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import com.fenvorio.applib.R
 import com.fenvorio.applib.isShowLoadingPaneSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 
@@ -42,7 +42,7 @@ import com.fenvorio.applib.ui.U
 @Composable
 fun LoadingPaneBox(modifier: Modifier = Modifier,
                    content:@Composable BoxScope.() -> Unit){
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     val infiniteTransition = rememberInfiniteTransition()
 
     // One full turn every 1444 ms, then restarts at 0.

@@ -22,6 +22,6 @@ private class SaveUrlsAction(
         clientState.jicaiUrlStart = jicaiStartUrl.value
         clientState.peijianUrlStart = peijianStartUrl.value
         // Persists once, after every field is copied.
-        saveClientState(context, clientState)
+        context.saveClientState(clientState)
     }
 }

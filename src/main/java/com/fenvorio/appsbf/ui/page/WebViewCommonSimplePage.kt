@@ -34,7 +34,7 @@ fun WebViewCommonSimplePage() {
     val navCtrl = client.router as NavController
     val route by navCtrl.currentBackStackEntryAsState()
     val baseUrl by client.rememberWebUrlStart(webViewKey)
-    val routeBack by isRouteBackSubject().subscribeAsState(false)
+    val routeBack by isRouteBackSubject.subscribeAsState(false)
 
     // A null path, when the entry has no "path" argument, skips loading.
     val urlPath by remember(route) {
@@ -47,7 +47,7 @@ fun WebViewCommonSimplePage() {
     // are read as they are at launch. Coming back keeps the loaded page.
     LaunchedEffect(baseUrl) {
         X5WebViewKit.currentKey.onNext(webViewKey)
-        isShowBottomBarSubject().onNext(false)
+        isShowBottomBarSubject.onNext(false)
         if (!routeBack && urlPath != null) {
             // No separator is inserted between the two parts.
             val url = baseUrl + urlPath
@@ -66,8 +66,8 @@ fun WebViewCommonSimplePage() {
             if (routeBack) {
                 X5WebViewKit.clearHistory(webViewKey)
             }
-            isShowFloatingPurchaseSubject().onNext(false)
-            isShowFloatingPublishSubject().onNext(false)
+            isShowFloatingPurchaseSubject.onNext(false)
+            isShowFloatingPublishSubject.onNext(false)
         }
     }
 

@@ -125,7 +125,7 @@ fun WebViewExternalSiteSimplePage() {
     val state = LocalClientState.current
     val navBackStackEntry by state.router.currentBackStackEntryAsState()
 
-    val isRouteBack by isRouteBackSubject().subscribeAsState(false)
+    val isRouteBack by isRouteBackSubject.subscribeAsState(false)
 
     val title by remember(navBackStackEntry) {
         derivedStateOf {

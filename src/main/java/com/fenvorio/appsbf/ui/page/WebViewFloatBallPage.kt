@@ -21,7 +21,7 @@ import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
 import com.fenvorio.applib.isShowFloatingPurchaseSubject
 import com.fenvorio.applib.isShowFloatingPublishSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.widget.X5WebShell
 
 // 悬浮球使用的webview key
@@ -32,11 +32,11 @@ val webViewKey = X5WebViewKit.floatBallKey
  */
 @Composable
 fun WebViewFloatBallPage() {
-    val state: ClientState = localClientState.current
+    val state: ClientState = LocalClientState.current
     // 路由信息
     val backStackEntry by state.router.currentBackStackEntryAsState()
     val webUrlStart = state.rememberWebUrlStart(webViewKey)
-    val isRouteBack by isRouteBackSubject().subscribeAsState(false)
+    val isRouteBack by isRouteBackSubject.subscribeAsState(false)
 
     val urlTail by remember(backStackEntry){
         derivedStateOf { backStackEntry?.arguments?.getString("path") }
@@ -48,7 +48,7 @@ fun WebViewFloatBallPage() {
         // 设置当前 webview 的 key
         X5WebViewKit.currentKey.onNext(webViewKey)
 
-        isShowBottomBarSubject().onNext(false)
+        isShowBottomBarSubject.onNext(false)
 
         // Back navigation or a missing path leaves the shared webview on its current page.
         if(!isRouteBack && urlTail!=null) {
@@ -67,8 +67,8 @@ fun WebViewFloatBallPage() {
             // 返回时清除历史
             if(isRouteBack)
                 X5WebViewKit.clearHistory(webViewKey)
-            isShowFloatingPurchaseSubject().onNext(false)
-            isShowFloatingPublishSubject().onNext(false)
+            isShowFloatingPurchaseSubject.onNext(false)
+            isShowFloatingPublishSubject.onNext(false)
         }
     }
 

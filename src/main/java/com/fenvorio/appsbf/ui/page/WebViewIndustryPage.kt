@@ -18,7 +18,7 @@ import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.widget.X5WebShell
 import com.fenvorio.appsbf.ui.markInit
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -31,7 +31,7 @@ val webViewIndustryInited = BehaviorSubject.create<Boolean>()
 
 @Composable
 fun WebViewIndustryPage() {
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     val webUrlStart by clientState.rememberWebUrlStart(webViewIndustryKey)
     val userInfo by clientInfoSubject.subscribeAsState(AdminSignMobileLoginClientInfo())
     val lastUserInfo by lastUserInfoSubject.subscribeAsState(userInfo)

@@ -16,7 +16,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import com.fenvorio.applib.WebViewTitleChangedEvent
 import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.isRouteBackSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.api.adminSignCodeByJICAI
 import com.fenvorio.applib.ui.widget.X5WebShell
 
@@ -24,11 +24,11 @@ private val webViewKey = X5WebViewKit.extSiteKey
 
 @Composable
 fun WebViewJiCaiPage() {
-    val state = localClientState.current
+    val state = LocalClientState.current
     val jicaiUrl = state.rememberJicaiUrlStart(Unit)
     val backStackEntry = state.router.currentBackStackEntryAsState()
     // 监听页面返回状态
-    val isRouteBack by isRouteBackSubject().subscribeAsState(initial = false)
+    val isRouteBack by isRouteBackSubject.subscribeAsState(initial = false)
 
     LaunchedEffect(Unit) {
         state.launchIO {

@@ -17,7 +17,7 @@ import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.ui.widget.X5WebShell
 import com.fenvorio.appsbf.ui.markInit
@@ -34,7 +34,7 @@ val lastUserInfoSubject =
 
 @Composable
 fun WebViewReportPage() {
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     val webUrlStart by clientState.rememberWebUrlStart(webViewReportPageKey)
     val backStackEntry = clientState.router.currentBackStackEntryAsState()
     val data by remember(backStackEntry.value) {

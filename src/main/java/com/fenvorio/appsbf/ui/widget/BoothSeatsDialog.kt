@@ -43,7 +43,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 
 import com.fenvorio.applib.initConfigSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.api.BoothSeatsWindowByBoothResponseData
 import com.fenvorio.applib.api.boothSeatsWindowByBooth
 import com.fenvorio.applib.ui.DesignPreview
@@ -65,7 +65,7 @@ val boothSeatsDialogState =
 
 @Composable
 fun <T> BoothSeatsDialog(key : T) {
-    val climb = localClientState.current
+    val climb = LocalClientState.current
 
     // In inspection mode this is 1, so the placeholder has a positive window and the dialog
     // renders in previews; at runtime it is 0 and stays hidden until a response arrives.

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.core.content.ContextCompat
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -78,7 +78,7 @@ fun Context.permitEvent(key: String, permissions: List<String>) {
 
 @Composable
 fun PermissionDialog() {
-    val state = localClientState.current
+    val state = LocalClientState.current
     // The default event is used until the subject has emitted anything.
     val event by permissionDialogEventSubject.subscribeAsState(PermissionDialogEvent())
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.drawShadow
@@ -65,7 +65,7 @@ fun stepForPillar(maxValue: Float, rowCount: Float): Float {
  */
 @Composable
 fun PillarGraphView(pillars: List<PillarGraphItem>, rowCount: Int = 5) {
-    val state = localClientState.current
+    val state = LocalClientState.current
     // derivedStateOf re-reads the list, so edits to a snapshot-state list, such as the preview's,
     // update the max without needing a new list instance.
     val maxY by remember(pillars) {

@@ -70,7 +70,7 @@ fun FormTextArea(title: String, modifier: Modifier = Modifier, key: String = tit
                  isTrim: Boolean = true, isNullable: Boolean = true, isReadOnly: Boolean = false,
                  isRequired: Boolean = false, placeholder: String = "请输入",
                  keyboardOptions: KeyboardOptions = KeyboardOptions.Default, keyboardActions: KeyboardActions = KeyboardActions.Default) {
-    val formContext = localFormContext.current
+    val formContext = LocalFormContext.current
     // Keyed on the incoming value and adapt settings, so a new value from the caller replaces
     // local edits. Between changes, edits live only here.
     val internalValue = remember(value, isTrim, isNullable, maxLength) { mutableStateOf(adaptText(value, isTrim, isNullable, maxLength)) }

@@ -43,7 +43,7 @@ fun FormTextInputLeftLabel(
     isRequired : Boolean = false,
     placeholder : String = "请输入",
 ){
-    val formContext = localFormContext.current
+    val formContext = LocalFormContext.current
     // State is reset whenever the caller passes a new value or changes isTrim or isNullable.
     // Between those changes, the field keeps its own edits.
     var text by remember(value,isTrim,isNullable){

@@ -33,7 +33,7 @@ import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
-import com.fenvorio.applib.ui.localSbfTypography
+import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.shadow2
 import com.fenvorio.appsbf.R
 import com.fenvorio.appsbf.ui.factoryUnbindIdPublish
@@ -42,7 +42,7 @@ import com.fenvorio.appsbf.ui.widget.limitedFactoryDialogVisibilitySubject
 
 @Composable
 fun BindFactoryBox(info: BindFactoryBoxInfo) {
-    val sbfTypography = localSbfTypography.current
+    val sbfTypography = LocalSbfTypography.current
 
     // Recomputed only when a different info instance is passed; the check runs inside
     // derivedStateOf.

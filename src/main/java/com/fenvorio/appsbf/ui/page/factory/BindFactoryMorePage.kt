@@ -36,16 +36,16 @@ import com.fenvorio.applib.api.adminUserFactories
 import com.fenvorio.applib.api.factoryBind
 import com.fenvorio.applib.api.factoryGetCanList
 import com.fenvorio.applib.bindFactoriesSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
-import com.fenvorio.applib.ui.localSbfTypography
+import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.widget.ScrollLazyColumn
 
 @Composable
 fun BindFactoryMorePage() {
-    val clientState = localClientState.current
-    val typography = localSbfTypography.current
+    val clientState = LocalClientState.current
+    val typography = LocalSbfTypography.current
     val navController = clientState.router as NavController
     val navStack by
         navController.currentBackStackEntryAsState()

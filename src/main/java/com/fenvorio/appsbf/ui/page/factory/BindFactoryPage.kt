@@ -33,17 +33,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.fenvorio.applib.api.factoryBindList
 import com.fenvorio.applib.api.factoryCheckBindCode
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
-import com.fenvorio.applib.ui.localSbfTypography
+import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.widget.ScrollLazyColumn
 import com.fenvorio.appsbf.ui.factoryBindChangePublish
 
 @Composable
 fun BindFactoryPage() {
-    val clientState = localClientState.current
-    val typography = localSbfTypography.current
+    val clientState = LocalClientState.current
+    val typography = LocalSbfTypography.current
     var isShowBindMoreDialog by remember { mutableStateOf(false) }
 
     val factories = remember { mutableStateListOf<BindFactoryBoxInfo>() }

@@ -47,7 +47,7 @@ import androidx.compose.ui.zIndex
 import com.fenvorio.appsbf.R
 import com.fenvorio.applib.api.AdminSundryGetCategoryItem
 import com.fenvorio.applib.categoriesSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 
@@ -164,7 +164,7 @@ fun FactoryProductCategoryDialog(
         exit = fadeOut()
     ) {
         // 客户会话
-        val client = localClientState.current
+        val client = LocalClientState.current
 
         // 全部分类
         val categories = remember(client) {

@@ -36,7 +36,7 @@ import com.fenvorio.applib.ui.widget.SubscriptShape
 // 供应商注册列表每一项
 @Composable
 fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
-    val localSbfTypography = LocalSbfTypography.current
+    val LocalSbfTypography = LocalSbfTypography.current
     // Padding comes before background, so the white card is inset and neighbouring list items are
     // spaced apart. The clip after the background crops the logo and status badge to the rounded
     // corners.
@@ -139,7 +139,7 @@ fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
                 ) {
                     Text(
                         boxStyle.stateText,
-                        fontSize = localSbfTypography.boxTabRed.fontSize,
+                        fontSize = LocalSbfTypography.boxTabRed.fontSize,
                         color = boxStyle.stateTextColor
                     )
                 }
@@ -152,16 +152,16 @@ fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
                     // into the string as they are.
                     Text(
                         info.name ?: "",
-                        fontSize = localSbfTypography.boxPrimary.fontSize,
-                        fontWeight = localSbfTypography.boxPrimary.fontWeight,
-                        color = localSbfTypography.boxPrimary.color,
+                        fontSize = LocalSbfTypography.boxPrimary.fontSize,
+                        fontWeight = LocalSbfTypography.boxPrimary.fontWeight,
+                        color = LocalSbfTypography.boxPrimary.color,
                         modifier = Modifier.padding(bottom = 5f * U.ratio.dp)
                     )
                     Text(
                         "联系人：${info.contact}",
-                        fontSize = localSbfTypography.boxSecondary.fontSize,
-                        fontWeight = localSbfTypography.boxSecondary.fontWeight,
-                        color = localSbfTypography.boxSecondary.color,
+                        fontSize = LocalSbfTypography.boxSecondary.fontSize,
+                        fontWeight = LocalSbfTypography.boxSecondary.fontWeight,
+                        color = LocalSbfTypography.boxSecondary.color,
                         modifier = Modifier.padding(
                             top = 1f * U.ratio.dp,
                             bottom = 1f * U.ratio.dp
@@ -169,9 +169,9 @@ fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
                     )
                     Text(
                         "联系电话：${info.telephone ?: ""}",
-                        fontSize = localSbfTypography.boxSecondary.fontSize,
-                        fontWeight = localSbfTypography.boxSecondary.fontWeight,
-                        color = localSbfTypography.boxSecondary.color,
+                        fontSize = LocalSbfTypography.boxSecondary.fontSize,
+                        fontWeight = LocalSbfTypography.boxSecondary.fontWeight,
+                        color = LocalSbfTypography.boxSecondary.color,
                         modifier = Modifier.padding(
                             top = 1f * U.ratio.dp,
                             bottom = 1f * U.ratio.dp
@@ -179,9 +179,9 @@ fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
                     )
                     Text(
                         "注册时间：${info.applyTime}",
-                        fontSize = localSbfTypography.boxSecondary.fontSize,
-                        fontWeight = localSbfTypography.boxSecondary.fontWeight,
-                        color = localSbfTypography.boxSecondary.color,
+                        fontSize = LocalSbfTypography.boxSecondary.fontSize,
+                        fontWeight = LocalSbfTypography.boxSecondary.fontWeight,
+                        color = LocalSbfTypography.boxSecondary.color,
                         modifier = Modifier.padding(
                             top = 1f * U.ratio.dp,
                             bottom = 1f * U.ratio.dp

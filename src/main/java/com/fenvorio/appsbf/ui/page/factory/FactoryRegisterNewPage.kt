@@ -31,7 +31,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import com.fenvorio.appsbf.R
 import com.fenvorio.applib.api.AdminSundryGetAreasItem
 import com.fenvorio.applib.api.AdminSundryGetCategoryItem
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.widget.ScrollLazyColumn
@@ -41,7 +41,7 @@ import com.fenvorio.applib.ui.widget.form.rememberFormContext
 @Composable
 fun FactoryRegisterNewPage() {
     val context = LocalContext.current
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     val route = clientState.router as NavController
     val routeEntry = route.currentBackStackEntryAsState()
     // Reads the "login" argument of the current back stack entry; a missing entry or missing

@@ -9,12 +9,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 
 @Composable
 fun GistsFactoryBusinessPanel() {
-    val local = localClientState.current
+    val local = LocalClientState.current
     // Each gist group of the factory business kind, mapped to its gists
     val gistsMap = remember {
         // remember has no key, so the map is built once when this enters composition; a later

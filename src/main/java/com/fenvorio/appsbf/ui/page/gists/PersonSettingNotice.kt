@@ -19,12 +19,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.fenvorio.applib.IntentKit
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.api.adminUserDetail
 import com.fenvorio.applib.api.adminUserEdit
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
-import com.fenvorio.applib.ui.localSbfTypography
+import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.widget.ScrollLazyColumn
 import com.fenvorio.applib.ui.widget.form.Form
 import com.fenvorio.applib.ui.widget.form.FormLineStatus
@@ -33,8 +33,8 @@ import com.fenvorio.applib.ui.widget.form.FormSwitch
 @Composable
 fun PersonSettingNotice() {
     val context = LocalContext.current
-    val state = localClientState.current
-    val typography = localSbfTypography.current
+    val state = LocalClientState.current
+    val typography = LocalSbfTypography.current
     // Starts false until the stream emits, so the system-settings hint can show briefly before the
     // real state arrives.
     val isReceiveNotice by state.onEnableSystemNoticeChange.subscribeAsState(initial = false)

@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.Dp
 import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.api.adminUserCheckValidation
 import com.fenvorio.applib.api.adminUserDetail
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
-import com.fenvorio.applib.ui.localSbfTypography
+import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.widget.form.Form
 import com.fenvorio.applib.ui.widget.form.FormTextCaptcha
 import com.fenvorio.applib.ui.widget.form.FormTextInput
@@ -41,8 +41,8 @@ import com.fenvorio.applib.ui.widget.form.FormTextInput
  */
 @Composable
 fun PersonSettingOldMobilePage() {
-    val state = localClientState.current
-    val typography = localSbfTypography.current
+    val state = LocalClientState.current
+    val typography = LocalSbfTypography.current
     var mobile by remember {
         mutableStateOf<String?>(null)
     }

@@ -21,18 +21,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.zIndex
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
-import com.fenvorio.applib.ui.localSbfTypography
+import com.fenvorio.applib.ui.LocalSbfTypography
 
 @Composable
 fun PersonSettingTopBar(
   title: String,
   onClickSave: (() -> Unit)? = null,
 ) {
-  val state = localClientState.current
-  val typography = localSbfTypography.current
+  val state = LocalClientState.current
+  val typography = LocalSbfTypography.current
   // statusBarsPadding comes before height, so the bar is the status-bar inset plus 44 scaled by
   // U.ratio.
   Row(

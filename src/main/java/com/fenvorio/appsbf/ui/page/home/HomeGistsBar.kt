@@ -34,7 +34,7 @@ import com.fenvorio.appsbf.ui.page.gists.actionTo
 import com.fenvorio.appsbf.ui.page.gists.getGistsById
 import com.fenvorio.appsbf.ui.routeTo
 import com.fenvorio.applib.ClientState
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import kotlin.math.ceil
@@ -67,7 +67,7 @@ fun HomeGistsBarButton(icon: Painter, title:String, modifier: Modifier = Modifie
 @Composable
 fun HomeGistsBar(ids: List<Int>) {
     val context = LocalContext.current
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     // The grid is recomputed when the ids change. The examiner check is read inside the derivation
     // rather than used as a remember key.
     val shortcutGrid by remember(ids) {

@@ -54,7 +54,7 @@ import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.currentFactorySubject
 import com.fenvorio.applib.initConfigSubject
 import com.fenvorio.applib.isShowLoadingPaneSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.widget.Carousel
@@ -169,7 +169,7 @@ suspend fun ClientState.homeFlush(isLoading: Boolean = true) {
 
 @Composable
 fun HomePage() {
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     val isInspectionMode = LocalInspectionMode.current
     clientState.EnsureShowBottomBar()
     clientState.EnsureShowFloatingBar()

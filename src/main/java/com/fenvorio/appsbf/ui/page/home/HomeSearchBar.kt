@@ -48,7 +48,7 @@ import androidx.compose.ui.window.PopupPositionProvider
 import com.fenvorio.appsbf.R
 import com.fenvorio.appsbf.ui.needFactoryToEx
 import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 
@@ -56,7 +56,7 @@ import com.fenvorio.applib.ui.U
 @Composable
 fun HomeSearchBar(hasFactory: Boolean) {
 
-    val context = localClientState.current
+    val context = LocalClientState.current
 
     // 搜索框输入内容
     val textValue = remember { mutableStateOf("") }
@@ -99,7 +99,7 @@ fun HomeSearchBar(hasFactory: Boolean) {
                 }
             } else {
                 // 未绑定公厂那就提示绑定
-                isShowUnbindFactoryDialogSubject().onNext(true)
+                isShowUnbindFactoryDialogSubject.onNext(true)
             }
         }
     }

@@ -34,7 +34,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.api.AdminUserFactoriesResponseBoot
 import com.fenvorio.applib.api.AdminUserFactoriesResponseDatum
 import com.fenvorio.applib.ui.DesignPreview
@@ -52,7 +52,7 @@ fun HomeTopBarFactoryPopup(
     onSelected: (AdminUserFactoriesResponseDatum) -> Unit,
     onClickMask: (() -> Unit)? = null
 ) {
-    val clientState = localClientState.current
+    val clientState = LocalClientState.current
     var isEdit by remember { mutableStateOf(false) }
 
     // Height is the display height minus a scaled 50 dp: with displayHdp 800.dp and ratio 1 it is

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fenvorio.appsbf.R
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 
@@ -31,7 +31,7 @@ import com.fenvorio.applib.ui.U
  */
 @Composable
 fun HomeTutorialBar() {
-    val cs = localClientState.current
+    val cs = LocalClientState.current
     val shape = RoundedCornerShape((14 * U.ratio).dp)
     // The height is fixed at 130.5 × U.ratio dp, so larger icons or labels need this raised to
     // fit.

@@ -81,7 +81,7 @@ fun LoginFirstPage() {
     // string other than exactly "release".
     LaunchedEffect(Unit) {
         versionDialogIsShow.onNext(false)
-        isShowFloatingBarSubject().onNext(context.getString(R.string.app_mode) != "release")
+        isShowFloatingBarSubject.onNext(context.getString(R.string.app_mode) != "release")
     }
 
     // 二维码界面

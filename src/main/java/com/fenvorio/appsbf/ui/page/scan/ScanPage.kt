@@ -21,7 +21,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.fenvorio.applib.api.adminScanToyId
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.ensurePermit
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ui.widget.ConfirmDialog
@@ -30,7 +30,7 @@ import com.fenvorio.appsbf.ui.widget.ConfirmDialog
 fun ScanPage() {
 
     val context = LocalContext.current
-    val state = localClientState.current
+    val state = LocalClientState.current
     val view : DecoratedBarcodeView = remember { DecoratedBarcodeView(context) }
     val navBack = state.router.currentBackStackEntryAsState()
     // A missing argument or entry counts as false.

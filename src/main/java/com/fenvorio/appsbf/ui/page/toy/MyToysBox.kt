@@ -45,7 +45,7 @@ import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import com.fenvorio.appsbf.R
 import com.fenvorio.applib.api.ToyListResponseListItem
-import com.fenvorio.applib.localClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import kotlinx.coroutines.launch
@@ -140,7 +140,7 @@ fun MyToysBox(
     onClickButton: ((String)->Unit)?=null
     ) {
 
-    val state = localClientState.current
+    val state = LocalClientState.current
     val scope = rememberCoroutineScope()
     // The hidden width matches the action buttons, each 60 * U.ratio wide. The 草稿箱 tab shows only
     // 编辑 and 删除, which take 120; other tabs also show a middle button, which takes 180.
