@@ -51,6 +51,17 @@ private const val captchaSlidingBlockMaxRightInDialog = 210
 
 
 /**
+ * 滑块验证码状态: IDLE 等待拖动, FLUSH 刷新, YES 通过, NO 未通过, CLOSE 关闭
+ */
+enum class CaptchaSlidingBlockStatus {
+    IDLE,
+    FLUSH,
+    YES,
+    NO,
+    CLOSE
+}
+
+/**
  * 滑块验证码
  */
 @Composable

@@ -58,7 +58,7 @@ fun ScrollColumn(
 
     val density = LocalDensity.current
     // Pixel cap for the pull offset; at density 2, 124dp gives 248px.
-    val spaceMaxHeightPx = remember(spaceMaxHeight) { derivedStateOf { density.roundToPx(spaceMaxHeight).toFloat() } }
+    val spaceMaxHeightPx = remember(spaceMaxHeight) { derivedStateOf { density.run { spaceMaxHeight.roundToPx().toFloat() } } }
 
     val coroutineScope = rememberCoroutineScope()
 
@@ -159,7 +159,7 @@ fun ScrollColumn(
 @Composable
 fun ScrollColumnPreview() {
     DesignPreview(
-        composable = {
+        content = {
             ScrollColumn(onFling = {
 
             }) {
@@ -167,4 +167,15 @@ fun ScrollColumnPreview() {
             }
         }
     )
+}
+
+enum class ScrollColumnFling {
+    Top
+}
+
+/** Pull state at the top; tip is the text shown above the content while pulling. */
+enum class ScrollColumnTopDragState(val tip: String) {
+    None(""),
+    Tip1("下拉刷新"),
+    Tip2("释放刷新")
 }

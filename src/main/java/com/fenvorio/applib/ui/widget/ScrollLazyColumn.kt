@@ -208,3 +208,15 @@ fun ScrollLazyColumnPreview() {
         }
     }
 }
+
+enum class ScrollLazyColumnFling {
+    Top,
+    Bottom
+}
+
+/** Pull state at the top; tip is the text shown above the list while pulling. */
+enum class ScrollLazyColumnTopDragState(val tip: String) {
+    None(""),
+    Tip1("下拉刷新"),
+    Tip2("释放刷新")
+}

@@ -51,7 +51,7 @@ fun ScrollLazyColumn2(
     columnCount : Int = 2,
     flingMs : Int = 600,
     spaceMaxHeight : Dp = 124.dp * U.ratio,
-    onFling : ((ScrollLazyColumnFling?) -> Unit)? = null,
+    onFling : ((ScrollLazyColumnFling) -> Unit)? = null,
     content : LazyGridScope.() -> Unit
 ) {
     // Converted once to whole pixels. For example, 124.dp at density 2 gives 248f. This is the gap
@@ -155,6 +155,9 @@ fun ScrollLazyColumn2(
         }
     }
 }
+
+/** Height of the filler cell that ends an odd row before the tail */
+val ItemSpacing = 10.dp * U.ratio
 
 fun LazyGridScope.drawTail(
     needPadding : Boolean,

@@ -35,8 +35,8 @@ interface StickyColumnScope {
 
 private class StickyColumnChildData(var sticky: Boolean = false)
 
-private class LayoutStickyImpl : ParentDataModifier {
-    override fun Density.modifyParentData(parentData: Any?) =
+internal class LayoutStickyImpl : ParentDataModifier {
+    override fun Density.modifyParentData(parentData: Any?): Any? =
         (parentData as? StickyColumnChildData ?: StickyColumnChildData()).also {
             it.sticky = true
         }

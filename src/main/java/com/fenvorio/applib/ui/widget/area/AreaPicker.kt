@@ -66,7 +66,7 @@ fun AreaPicker(
     // areasSubject subscription below.
     LaunchedEffect(key1 = Unit) {
         if (list.isEmpty()) {
-            updateAreas(client)
+            client.updateAreas()
         }
     }
     val currentOnPick by rememberUpdatedState(onPick)
@@ -107,7 +107,7 @@ fun AreaPicker(
                     alpha = 0.1f,
                     offsetY = (5 * U.ratio).dp,
                     offsetX = (0.5f * U.ratio).dp,
-                    radius = (1.5f * U.ratio).dp
+                    cornersRadius = (1.5f * U.ratio).dp
                 )
                 .zIndex(2f)
         )

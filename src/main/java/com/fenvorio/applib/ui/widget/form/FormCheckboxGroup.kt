@@ -102,8 +102,11 @@ fun FormCheckboxGroup(
                 // only needs the same `value` as an option to show as checked. A null
                 // `selectedOptions` leaves every box unchecked.
                 val values = selectedOptions?.map { it.value }
-                options.forEach {
-                    FormCheckbox(it, values?.contains(it.value) ?: false)
+                options.forEach { option ->
+                    FormCheckbox(option, values?.contains(option.value) ?: false) { checked ->
+                        val selected = selectedOptions ?: emptyList()
+                        onSelected?.invoke(if (checked) selected + option else selected.filter { it.value != option.value })
+                    }
                 }
             }
         }
@@ -123,9 +126,9 @@ fun FormCheckboxGroupPreview() {
         Form {
             FormCheckboxGroup(title = "产品适合渠道", options = listOf(FormCheckboxOptions(1, "传统外贸"),
                 FormCheckboxOptions(2, "传统内贸"), FormCheckboxOptions(3, "跨境电商"), FormCheckboxOptions(4, "国内电商"), FormCheckboxOptions(5, "批发/零售"),),
-                selectedOptions = options) {
+                selectedOptions = options, onSelected = {
                 options = it
-            }
+            })
         }
     }
 }

@@ -137,9 +137,9 @@ fun FormPictureInputViewerPreivew(){
         var show by remember {
             mutableStateOf(false)
         }
-        onClick {
+        Text(text = "预览", modifier = Modifier.clickable {
             show =!show
-        }
+        })
         FormPictureInputViewer(isShow = show, picture = R.drawable.img_banner1, {
 
         }, {

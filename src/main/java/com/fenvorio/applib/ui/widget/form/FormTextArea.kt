@@ -52,7 +52,7 @@ fun validateFormText(text: String?, title: String, isRequired: Boolean, isNullab
     // For nullable fields, empty text has already become null in adaptText, so only null fails.
     // Otherwise both null and "" fail. The custom check runs only once the required check passes.
     return if (isRequired && ((isNullable && text == null) || (!isNullable && (text ?: "").isEmpty()))) {
-        "$title是必填项"
+        "${title}是必填项"
     } else {
         onValidate?.invoke(text)
     }
@@ -77,7 +77,7 @@ fun FormTextArea(title: String, modifier: Modifier = Modifier, key: String = tit
     // Keyed on the stored text, so validation is recomputed when the text changes. The setter in
     // onValueChange updates it in the same pass.
     val (validateResult, setValidateResult) = remember(internalValue.value, isRequired, isNullable) { mutableStateOf(validateFormText(internalValue.value, title, isRequired, isNullable)) }
-    val isShowValidateTip = formContext.isShowValidateTip().collectAsState()
+    val isShowValidateTip = formContext.isShowValidateTip.collectAsState()
     formContext.ValidateEffect(key, validateResult, title)
     Column(Modifier.fillMaxWidth()) {
         Column(modifier.padding(horizontal = (U.ratio * 10).dp, vertical = (U.ratio * 5).dp).fillMaxWidth()

@@ -43,7 +43,7 @@ fun FormTextCaptcha(
     value: String? = null,
     maxLength: Int = 8,
     onValueChange: ((String?) -> Unit)? = null,
-    onValidate: ((String) -> String?)? = null,
+    onValidate: ((String?) -> String?)? = null,
     isTrim: Boolean = true,
     isNullable: Boolean = true,
     isRequired: Boolean = false,
@@ -72,7 +72,7 @@ fun FormTextCaptcha(
             }
         }
     }
-    val showValidateTip by context.isShowValidateTip().collectAsState()
+    val showValidateTip by context.isShowValidateTip.collectAsState()
     context.ValidateEffect(key, validateResult, title)
     // Keyed on retimeAt, so the reset runs only when the caller passes a new positive value; the
     // default 0 does nothing. Turning isCountdown off cancels the running countdown effect below.

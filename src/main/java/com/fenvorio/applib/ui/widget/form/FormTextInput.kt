@@ -253,7 +253,7 @@ fun FormTextInput(
 @Composable
 fun FormTextInputPreview() {
     val text = remember {
-        mutableStateOf("user@mail.example")
+        mutableStateOf<String?>("user@mail.example")
     }
     DesignPreview {
         Form {
@@ -261,7 +261,7 @@ fun FormTextInputPreview() {
                 title = "邮件",
                 value = text.value,
                 onValueChange = { text.value = it },
-                onValidate = { it.validateFormTextInputEmail() },
+                onValidate = { validateFormTextInputEmail(it) },
                 isReadOnly = true
             )
 
@@ -269,26 +269,26 @@ fun FormTextInputPreview() {
                 title = "邮件",
                 value = text.value,
                 onValueChange = { text.value = it },
-                onValidate = { it.validateFormTextInputEmail() }
+                onValidate = { validateFormTextInputEmail(it) }
             )
 
             FormTextInput(
                 title = "邮件",
                 value = "",
-                onValidate = { it.validateFormTextInputEmail() }
+                onValidate = { validateFormTextInputEmail(it) }
             )
 
             FormTextInput(
                 title = "邮件",
                 value = "",
-                onValidate = { it.validateFormTextInputEmail() },
+                onValidate = { validateFormTextInputEmail(it) },
                 isRequired = true
             )
 
             FormTextInput(
                 title = "邮件",
                 value = "",
-                onValidate = { it.validateFormTextInputEmail() },
+                onValidate = { validateFormTextInputEmail(it) },
                 isNullable = false,
                 isRequired = true
             )
@@ -296,14 +296,14 @@ fun FormTextInputPreview() {
             FormTextInput(
                 title = "邮件",
                 value = "1111.bbbb",
-                onValidate = { it.validateFormTextInputEmail() },
+                onValidate = { validateFormTextInputEmail(it) },
                 isRequired = true
             )
 
             FormTextInput(
                 title = "邮件",
                 value = "1111.bbbb",
-                onValidate = { it.validateFormTextInputEmail() },
+                onValidate = { validateFormTextInputEmail(it) },
                 isRequired = true,
                 canClear = true
             )
@@ -311,7 +311,7 @@ fun FormTextInputPreview() {
             FormTextInput(
                 title = "邮件",
                 value = "1111.bbbb",
-                onValidate = { it.validateFormTextInputEmail() },
+                onValidate = { validateFormTextInputEmail(it) },
                 isRequired = true,
                 isReadOnly = true,
                 canClear = true

@@ -56,8 +56,8 @@ fun FormTextInputLeftLabel(
 
     // Reports the current validation message to the form under key, which defaults to title.
     formContext.ValidateEffect(
-        key = key,
-        errorMessage = validateResult,
+        itemKey = key,
+        validateResult = validateResult,
         title = title
     )
 
