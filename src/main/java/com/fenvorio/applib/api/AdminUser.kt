@@ -103,10 +103,10 @@ suspend fun ClientState.adminUserDetail (
         // caller gets null rather than an exception. errorText is non-null only after a failed 2xx
         // conversion.
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -222,10 +222,10 @@ suspend fun ClientState.adminUserEdit (
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -308,10 +308,10 @@ suspend fun ClientState.adminUserCheckWechatBind (
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -391,10 +391,10 @@ suspend fun ClientState.adminUserUpdateWechatBind (
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -479,10 +479,10 @@ suspend fun ClientState.adminUserCheckValidation (
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -566,10 +566,10 @@ suspend fun ClientState.adminUserMobileSave (
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -647,10 +647,10 @@ suspend fun ClientState.adminUserFactories (
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 
@@ -731,10 +731,10 @@ suspend fun ClientState.adminUserTerminateAccount (  ) : BareResponse? {
 
         val respData : BareResponse  = response.body()
         throw ApiHttpException (
-            msg = respData.msg,
+            message = respData.msg,
             code = respData.code,
-            response = response.request,
-            errorText,
+            request = response.request,
+            extraString = errorText,
             token = token,
         )
 

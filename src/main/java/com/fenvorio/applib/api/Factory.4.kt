@@ -1,5 +1,9 @@
 package com.fenvorio.applib.api
 
+// Another product's device/hardware factory-test DTOs. factoryGetCanList moved to Factory.kt; nothing
+// uses what is left, and its FactoryGetCanListRequest/Response redeclare the standalone files, so
+// this file stays out of the build.
+
 import android.util.Log
 import com.fenvorio.applib.ApiHttpClient
 import com.fenvorio.applib.ApiHttpException
@@ -109,54 +113,6 @@ data class QueryService(
   val updated_at: Long,
 )
 
-
-/**
- * Returns null on any failure or cancellation.
- */
-suspend fun ClientState.factoryGetCanList(code: String): FactoryGetCanListResponse? {
-  val path = "v1_0/api/factory/factory/getCanList"
-  try {
-    Log.d("appsbf-info", "postJson: $path ; isLoading=false")
-    val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
-      contentType(ContentType.Application.Json)
-      with(ApiHttpClient) { setDefaultHeaders(token) }
-      Log.d("appsbf", "urlString: $path => setDefaultHeaders")
-      setBody(FactoryGetCanListRequest(code))
-    }
-    // Only a ByteArrayContent body can be logged as text; other bodies log their content type and
-    // length.
-    val content = response.request.content
-    val requestText = if (content is OutgoingContent.ByteArrayContent) {
-      content.bytes().decodeToString()
-    } else {
-      "${content.contentType} length: ${content.contentLength}"
-    }
-    Log.d("appsbf-info", "postJson: request: $requestText")
-    var errorText: String? = null
-    // errorText is set only when a 2xx body fails to parse; for other statuses it stays null.
-    if (response.status.value in 200..299) {
-      try {
-        return response.body<FactoryGetCanListResponse?>()
-      } catch (e: JsonConvertException) {
-        // keep the raw body text for the error report
-        response.content.read { buffer ->
-          errorText = StandardCharsets.UTF_8.decode(buffer).toString()
-        }
-      }
-    }
-    // A non-2xx status, or a 2xx body that fails to parse, ends here. The body is read as
-    // BareResponse and its msg and code go into ApiHttpException, which the Throwable handler
-    // below catches.
-    val bare = response.body<BareResponse>()
-    throw ApiHttpException(bare.msg, bare.code, response.request, errorText, token)
-  } catch (e: CancellationException) {
-    Log.d("appsbf", "postJson cancel: $path")
-    return null
-  } catch (e: Throwable) {
-    exceptionQueue.onNext(e)
-    return null
-  }
-}
 
 @Serializable
 private data class FactoryQueryServiceResponse(

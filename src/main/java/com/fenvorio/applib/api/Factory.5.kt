@@ -1,5 +1,10 @@
 package com.fenvorio.applib.api
 
+// Another product's tag/valve binding module (ApplibApi.factoryBind, factoryCoreParams, factoryFilterTag,
+// factorySpReplace). factoryDelBind moved to Factory.kt; nothing calls what is left, and its
+// FactoryBindRequest and FactoryDelBindRequest/Response redeclare the standalone files, so this file
+// stays out of the build.
+
 import android.util.Log
 import com.fenvorio.applib.ApiHttpClient
 import com.fenvorio.applib.ApiHttpException
@@ -116,79 +121,6 @@ suspend fun ApplibApi.factoryBind(state: ClientState, request: FactoryBindReques
     return postJson(state, urlString, request = request)
 }
 
-/**
- * 机身码解绑
- * @param bindId Int
- * @return FactoryDelBindResponse
- */
-@Throws(ApiHttpException::class, CancellationException::class)
-suspend fun ClientState.factoryDelBind(bindId: Int): FactoryDelBindResponse? {
-    val urlString = "v1_0/api/factory/factory/delBind"
-    val isLoading = false
-    val emitException = true
-    val useServerMsg = true
-    try {
-        Log.d("appsbf-info", "postJson: $urlString ; isLoading=$isLoading")
-        val response = ApiHttpClient.client.post("$backendUrlStart/$urlString") {
-            contentType(ContentType.Application.Json)
-            with(ApiHttpClient) { setDefaultHeaders(token) }
-            Log.d("appsbf", "urlString: $urlString => setDefaultHeaders")
-            setBody(FactoryDelBindRequest(bindId))
-        }
-        // Only byte-array request bodies are decoded for the log. Other content kinds log just
-        // their type and length, so the request body is never consumed here.
-        val content = response.request.content
-        val requestText = if (content is OutgoingContent.ByteArrayContent) {
-            content.bytes().decodeToString()
-        } else {
-            "${content.contentType} length: ${content.contentLength}"
-        }
-        Log.d("appsbf-info", "postJson: request: $requestText")
-        var errorText: String? = null
-        // Only a 2xx body is parsed as the typed response. A JsonConvertException keeps the raw
-        // body text in errorText and falls through to the error path, so the parse failure still
-        // produces an ApiHttpException.
-        if (response.status.value in 200..299) {
-            try {
-                return response.body<FactoryDelBindResponse?>()
-            } catch (e: JsonConvertException) {
-                // Keep the raw body text for the exception below
-                response.content.read { buffer ->
-                    errorText = Charsets.UTF_8.decode(buffer).toString()
-                    Log.d("appsbf", "postJson error: $urlString => $errorText")
-                }
-            }
-        }
-        // Reached for any non-2xx status, or for a 2xx body that failed to parse; the body is then
-        // read as BareResponse for its message and code. The exception thrown here is caught by
-        // the Throwable handler below, so callers get null and the error reaches them only through
-        // exceptionQueue.
-        val bare = response.body<BareResponse>()
-        throw ApiHttpException(
-            if (useServerMsg) bare.msg else "",
-            bare.code,
-            response.request,
-            errorText,
-            token
-        )
-    } catch (e: CancellationException) {
-        // Cancellation is logged and returns null without going to exceptionQueue, so a cancelled
-        // call shows no error.
-        Log.d("appsbf", "postJson cancel: $urlString")
-        return null
-    } catch (e: Throwable) {
-        // Every other failure, including the ApiHttpException above, is queued when emitException
-        // is set and then returns null.
-        if (emitException) {
-            exceptionQueue.onNext(e)
-        }
-        return null
-    } finally {
-        if (isLoading) {
-            isShowLoadingPaneSubject.onNext(false)
-        }
-    }
-}
 
 class FactoryCoreParamsResponse(
     val list: ArrayList<FactoryCoreParamResponse>,

@@ -1,5 +1,9 @@
 package com.fenvorio.applib.api
 
+// postAsync, a ViewModel-style loader of another version (it reads ClientState fields that do not
+// exist). factoryAuditDetail moved to FactoryKt.kt; nothing calls postAsync, so this file stays out
+// of the build.
+
 import android.util.Log
 
 import com.fenvorio.applib.ApiHttpClient
@@ -57,77 +61,4 @@ public suspend inline fun ClientState.postAsync(noinline callback: () -> Unit, v
             }
         }
     }
-}
-
-public suspend fun ClientState.factoryAuditDetail(id: Int): FactoryAuditDetailResponse? {
-    val urlString = "v1_0/api/factory/factory/auditDetail"
-
-    try {
-        Log.d("appsbf-info", "postJson: " + urlString + " ; isLoading=false")
-
-        val client = ApiHttpClient.client
-
-        val response: HttpResponse = client.post(backendUrlStart + "/" + urlString) {
-            contentType(ContentType.Application.Json)
-
-            with(ApiHttpClient) { setDefaultHeaders(token) }
-            Log.d(
-                "appsbf",
-                "urlString: $urlString => setDefaultHeaders: $token"
-            )
-
-            setBody(FactoryAuditDetailRequest(id=id))
-        }
-        
-        val outgoingContent = response.request.content
-        val content = when (outgoingContent) {
-            is io.ktor.http.content.OutgoingContent.ByteArrayContent -> outgoingContent.bytes().decodeToString()
-            else -> "${outgoingContent.contentType} length: ${outgoingContent.contentLength}"
-        }
-
-        Log.d("appsbf-info", "postJson: request: " + content)
-
-
-        val errorMsg: Ref.ObjectRef<String> = Ref.ObjectRef<String>()
-        // Only 2xx statuses try the typed body. Any other status is parsed as BareResponse for its
-        // msg and code.
-        val isSuccess = response.status.value in 200..299
-
-        // Reads the raw response body into errorMsg
-        suspend fun _getRawContent() {
-            response.content.read { it: ByteBuffer? ->
-                val bytes = ByteArray(it!!.remaining())
-                it.get(bytes)
-                errorMsg.element = bytes.decodeToString()
-            }
-        }
-
-        if (isSuccess) {
-            try {
-                return response.body<FactoryAuditDetailResponse?>()
-            } catch (e: io.ktor.serialization.JsonConvertException) {
-                // A 2xx body that fails to parse keeps its raw text in errorMsg and then falls
-                // through to the ApiHttpException below.
-                _getRawContent()
-            }
-        }
-
-
-        val bareResponse: BareResponse = response.body<BareResponse>()
-
-        throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorMsg.element, token)
-
-    } catch (e: CancellationException) {
-        Log.d("appsbf", "postJson cancel: " + urlString)
-        return null
-    } catch (e: Throwable) {
-
-        // e 可能是 ApiHttpException，可能是 io.ktor.client.network.sockets.ConnectTimeoutException
-
-        exceptionQueue.onNext(e)
-    }
-
-    // Reached only after a failure was queued, so callers get null for both failure and
-    // cancellation.
-    return null
 }

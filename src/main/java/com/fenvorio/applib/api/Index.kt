@@ -80,23 +80,13 @@ suspend fun ClientState.indexQuickFunctionDetail(isLoading: Boolean = false): In
 
 
 /**
- * 设置快捷功能配置
- */
-@Serializable
-data class IndexQuickFunctionSetRequest(
-    /* 按钮顺序类型：0蓝牙,1日程,2步数,3闪记笔记,4互关设备,5拍摄,6快充,7网络,8计算器,9身体运动,10录音,11手电筒,12查找眼镜,13实时翻译,14录屏 */
-    val quick_function_config: List<Int>
-)
-
-/**
- * The list order is the button order. Each entry is one of the type codes listed on
- * quick_function_config. The list is sent as given, so duplicates or an empty list are passed on
- * unchanged.
+ * The list order is the button order. The list is sent as given, so duplicates or an empty list
+ * are passed on unchanged.
  */
 suspend fun ClientState.indexQuickFunctionSet(buttons: List<Int>): BareResponse? {
     val urlString = "v1_0/api/index/QuickFunction/set"
     val request = IndexQuickFunctionSetRequest(
-        quick_function_config = buttons
+        buttons = buttons
     )
     try {
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=true")
@@ -186,40 +176,6 @@ suspend fun ClientState.indexBusinessNumber(): IndexBusinessNumberResponse? {
 
 
 /**
- * 获取项目顶部信息：快捷功能开关统计数据
- */
-@Serializable
-data class IndexDataReportStatisticsRequest(
-    var start_time: String,
-    var end_time: String,
-    var dimension_type: Int,   // (0: 周统计，1：月统计，2：年统计）
-)
-/**
- * Every field is nullable, so a category the server leaves null decodes as null rather than
- * failing.
- */
-@Serializable
-data class IndexDataReportStatisticsResponse(
-    val toy_bluetooth: IndexDataReportStatisticsResponse_Item?,
-    val toy_ota: IndexDataReportStatisticsResponse_Item?,
-    val app_bluetooth: IndexDataReportStatisticsResponse_Item?,
-    val app_shalijia: IndexDataReportStatisticsResponse_Item?,
-    val app_shalijia_rtos: IndexDataReportStatisticsResponse_Item?,
-    val app_holding_key: IndexDataReportStatisticsResponse_Item?,
-    val app_qiage: IndexDataReportStatisticsResponse_Item?,
-)
-/**
- * The counts are nullable independently, so callers must handle a partial item.
- */
-@Serializable
-data class IndexDataReportStatisticsResponse_Item(
-    val open_uniq_count: Int?,
-    val close_uniq_count: Int?,
-    val total_day_count: Int?,
-    val type_desc: String?,  // "中频", "低频"
-)
-
-/**
  * isLoading defaults to true here, while the other read calls in this file default to false.
  */
 suspend fun ClientState.indexDataReportStatistics(isLoading: Boolean = true): IndexDataReportStatisticsResponse? {
@@ -265,32 +221,12 @@ suspend fun ClientState.indexDataReportStatistics(isLoading: Boolean = true): In
 
 
 /**
- * 获取项目顶部信息：潮玩列表，显示为轮播
- */
-@Serializable
-data class IndexToyHotListRequest(
-    var limit: Int = 0,
-    var cabinet_type: String?,    // 空：综合，big：智能宠物，small：实用潮玩
-    var page: Int = 1,
-    var keywords: String? = null,
-)
-/**
- * paginate and data are nullable, so an empty result may arrive as null rather than an empty list.
- */
-@Serializable
-data class IndexToyHotListResponse(
-    val paginate: Paginate?,
-    val data: List<CabinetInfoResponse_Data>?,  // 热门潮玩
-)
-
-/**
- * The time argument is sent as cabinet_type, per the field comment on the request. limit and page
- * keep their defaults of 0 and 1, and keywords is left null.
+ * The time argument is sent as time; limit keeps its default of 5.
  */
 suspend fun ClientState.indexToyHotList(time: String): IndexToyHotListResponse? {
     val urlString = "v1_0/api/index/Index/toyHotList"
     val request = IndexToyHotListRequest(
-        cabinet_type = time,
+        time = time,
     )
     try {
         Log.d("appsbf-info", "postJson: $urlString ; isLoading=false")
@@ -329,18 +265,6 @@ suspend fun ClientState.indexToyHotList(time: String): IndexToyHotListResponse? 
     }
 }
 
-
-/**
- * 获取项目顶部信息：远程等待数量
- */
-@Serializable
-data class IndexWaitingNumberResponse(
-    val waiting_number: Int?,
-    val total_all_user: Int?,
-    val total_all_waiting_user: Int?,
-    val waiting_cabinet_ids: List<String>?,
-    val free_cabinet_id: String?,
-)
 
 /**
  * Failures here report an empty message. See the comment on the throw below.
@@ -387,26 +311,6 @@ suspend fun ClientState.indexWaitingNumber(isLoading: Boolean = false): IndexWai
     }
 }
 
-
-/**
- * 获取热门商品
- */
-@Serializable
-data class IndexHotToyListResponse(
-    @Contextual val banner: Any?,
-    val rank_list: List<IndexHotToyListResponse_RankList>?,  // 热门商品
-    val rank_prize_num: Int?,
-)
-/**
- * toy_id is a String, not a number, in line with the other id fields in this file.
- */
-@Serializable
-data class IndexHotToyListResponse_RankList(
-    val name: String?,
-    val cover_img: String?,
-    val toy_id: String?,
-    val num: Int?,
-)
 
 /**
  * This call takes no request body and never shows the loading pane.

@@ -1,5 +1,9 @@
 package com.fenvorio.applib.api
 
+// toyGet and the shop-code toyList of another version, with their private DTOs. toyBatchSetHide moved
+// to Toy.kt; nothing calls what is left, and its ToyListRequest/ToyBatchSetHideRequest redeclare the
+// standalone files, so this file stays out of the build.
+
 import android.util.Log
 import com.fenvorio.applib.ApiHttpClient
 import com.fenvorio.applib.ApiHttpException
@@ -59,77 +63,6 @@ suspend fun ClientState.toyList(
     }?.data
 }
 
-suspend fun ClientState.toyBatchSetHide(
-    list: List<Int>,
-    isHide: Int,
-): BareResponse? {
-    val path = "v1_0/api/toy/toy/batchSetHide"
-    val showLoading = false
-    val reportException = true
-    val useServerMessage = true
-    try {
-        Log.d("appsbf-info", "postJson: $path ; isLoading=$showLoading")
-        val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
-            contentType(ContentType.Application.Json)
-            with(ApiHttpClient) { setDefaultHeaders(token) }
-            Log.d("appsbf", "urlString: $path => setDefaultHeaders: $token")
-            setBody(
-                ToyBatchSetHideRequest(
-                    codes = list,
-                    isHide = isHide,
-                )
-            )
-        }
-        val content = response.request.content
-        // Only byte-array bodies are logged as text; others log just their content type and
-        // length.
-        val requestText = if (content is OutgoingContent.ByteArrayContent) {
-            content.bytes().decodeToString()
-        } else {
-            "${content.contentType} length: ${content.contentLength}"
-        }
-        Log.d("appsbf-info", "postJson: request: $requestText")
-        var responseText: String? = null
-        // Non-2xx statuses and 2xx bodies that fail to decode both fall through to build
-        // ApiHttpException below.
-        if (response.status.value in 200..299) {
-            try {
-                // The nullable type lets a JSON null body return null.
-                return response.body<BareResponse?>()
-            } catch (e: JsonConvertException) {
-                // Keep the raw body text for the error report below
-                response.content.read { buffer ->
-                    responseText = Charsets.UTF_8.decode(buffer).toString()
-                    Log.d("appsbf", "postJson: $path response: $responseText")
-                }
-            }
-        }
-        // Both the exception thrown here and any failure decoding BareResponse are caught below,
-        // queued when reportException is set, and turned into null.
-        val bare = response.body<BareResponse>()
-        throw ApiHttpException(
-            if (useServerMessage) bare.msg else "",
-            bare.code,
-            response.request,
-            responseText,
-            token,
-        )
-    } catch (e: CancellationException) {
-        // Caught before Throwable, so cancellation returns null without reaching exceptionQueue.
-        Log.d("appsbf", "postJson cancel: $path")
-        return null
-    } catch (e: Throwable) {
-        if (reportException) {
-            exceptionQueue.onNext(e)
-        }
-        return null
-    } finally {
-        // showLoading is false here, so this call never changes the loading pane.
-        if (showLoading) {
-            isShowLoadingPaneSubject.onNext(false)
-        }
-    }
-}
 
 @Serializable
 private data class ToyGetRequest(
