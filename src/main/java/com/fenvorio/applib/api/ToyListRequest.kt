@@ -30,7 +30,7 @@ data class ToyListRequest(
         override fun createFromParcel(parcel: Parcel): ToyListRequest = ToyListRequest(
             offset = parcel.readInt(),
             content = parcel.readString(),
-            order = if (parcel.readInt() == 0) null else ToyListRequestSort.CREATOR.createFromParcel(parcel),
+            order = if (parcel.readInt() == 0) null else parcel.readParcelable(ToyListRequestSort::class.java.classLoader),
             auditStatusId = if (parcel.readInt() == 0) null else parcel.readInt(),
             isHide = parcel.readInt(),
             isStop = if (parcel.readInt() == 0) null else parcel.readInt(),
@@ -60,7 +60,7 @@ data class ToyListRequest(
         // checks first.
         if (order == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
-            order.writeToParcel(parcel, flags)
+            parcel.writeParcelable(order, flags)
         }
         if (auditStatusId == null) parcel.writeInt(0) else {
             parcel.writeInt(1)
