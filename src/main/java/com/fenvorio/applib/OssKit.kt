@@ -70,7 +70,7 @@ object OssKit {
         }
     }
 
-    val placeholderPattern = Regex("")
+    val placeholderPattern = Regex("\\{\\w+\\}")
 
     // 比较两个数组的前 length 个字节是否相同
     fun matchHead(one: ByteArray, two: ByteArray, length: Int): Boolean {
@@ -86,9 +86,9 @@ object OssKit {
     }
 
     val extensions = listOf(
-        byteArrayOf() to "jpg",
-        byteArrayOf() to "png",
-        byteArrayOf() to "gif"
+        byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte()) to "jpg",
+        byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A) to "png",
+        byteArrayOf(0x47, 0x49, 0x46, 0x38) to "gif"
     )
 
     // 根据文件头猜测扩展名
@@ -100,6 +100,9 @@ object OssKit {
         }
         return null
     }
+
+    // OSS endpoint to use instead of the one built from the reply's region (e.g. a local stand-in)
+    var endpointOverride: String? = null
 
     fun AdminSundryOSSTmpAuth.newClient(context: Context): OSSClient {
         val credentialProvider =
@@ -114,7 +117,7 @@ object OssKit {
         conf.socketTimeout = 400 * 1000;
         conf.connectionTimeout = 400 * 1000;
         conf.maxErrorRetry = 4; // 失败后最大重试次数
-        val uploadHost = "https://${region}.aliyuncs.com";
+        val uploadHost = endpointOverride ?: "https://${region}.aliyuncs.com";
 
         return OSSClient(context, uploadHost, credentialProvider, conf);
     }

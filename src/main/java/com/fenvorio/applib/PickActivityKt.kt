@@ -8,6 +8,4 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * One subject for the whole process. PublishSubject replays nothing, so subscribers only get
  * events emitted after they subscribe.
  */
-private val pickRouteEventSubject: PublishSubject<String> = PublishSubject.create()
-
-fun getPickRouteEventSubject(): PublishSubject<String> = pickRouteEventSubject
+val pickRouteEventSubject: PublishSubject<String> = PublishSubject.create()
