@@ -31,23 +31,18 @@ object VersionUpdater {
     val isVersionCheckCompleted: BehaviorSubject<Boolean> = BehaviorSubject.create()
     val versionSplitPat: Pattern = Pattern.compile("[.-]")
 
-    // Joins the numeric parts of both versions and compares the results as integers
+    // Compares the versions part by part as integers; the first differing part decides
     fun versionCompare(newVersion: String): Boolean {
-        // Parts are concatenated without separators before the integer comparison, so "1.0.51"
-        // gives 1051 and beats the current 1050.
+        // "1.0.51" beats the current "1.0.50" on its last part, "1.1.0" on its second.
         val curArr = "1.0.50".split(versionSplitPat)
         val mXrr = newVersion.split(versionSplitPat)
-        // Only as many parts as the shorter version has are compared, and non-numeric parts add
-        // nothing.
+        // Only as many parts as the shorter version has are compared, and non-numeric parts count
+        // as 0.
         val compare =
-            (0 until min(curArr.size, mXrr.size)).fold(Pair("", "")) { acc, i ->
-                val vA = curArr[i].toIntOrNull()
-                val vB = mXrr[i].toIntOrNull()
-                val c = if (vA != null) acc.first + vA else acc.first
-                val m = if (vB != null) acc.second + vB else acc.second
-                Pair(c, m)
+            (0 until min(curArr.size, mXrr.size)).fold(0) { acc, i ->
+                if (acc != 0) acc else (mXrr[i].toIntOrNull() ?: 0).compareTo(curArr[i].toIntOrNull() ?: 0)
             }
-        return compare.second.toInt() > compare.first.toInt()
+        return compare > 0
     }
 
     suspend fun ClientState.checkVersion(onSuccess: ((need: Boolean) -> Unit)? = null) {
