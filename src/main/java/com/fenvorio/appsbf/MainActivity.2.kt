@@ -72,7 +72,7 @@ class MainActivity : ComponentActivity() {
         }
 
         // 初始化腾讯X5
-        X5WebViewKit.initX5(this)
+        with(X5WebViewKit) { initX5() }
 
         // 初始化IM
         ImKit.initTxIMSDK(this)

@@ -11,8 +11,9 @@ suspend fun ClientState.updateNoticeCountRoute2(
 ) {
                 // Makes sure the IM chat web view exists, then passes it the response's notice
                 // count.
-                X5WebViewKit.noticeCountChanged(
-                    X5WebViewKit.ensureWebView(context, X5WebViewKit.imChatKey),
-                    response.data.notice
-                )
+                with(X5WebViewKit) {
+                    context.ensureWebView(imChatKey).noticeCountChanged(
+                        response.data.notice
+                    )
+                }
             }

@@ -10,6 +10,6 @@ private class ClearX5CacheAction(
      * Clears cache through the app's X5WebViewKit wrapper, not QbSdk.
      */
     override fun invoke() {
-        X5WebViewKit.clearAllWebViewCache(context)
+        with(X5WebViewKit) { context.clearAllWebViewCache() }
     }
 }

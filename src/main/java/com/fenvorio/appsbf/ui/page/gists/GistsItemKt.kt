@@ -95,7 +95,7 @@ fun ClientState.actionTo(item: GistsItem, context: Context) {
                 ImKit.onChatUnreadNumber.onNext(res.data.all)
                 // WebView calls have to run on the main thread.
                 launchMain {
-                    X5WebViewKit.noticeCountChanged(X5WebViewKit.ensureWebView(context, X5WebViewKit.imChatKey), res.data.notice)
+                    with(X5WebViewKit) { context.ensureWebView(imChatKey).noticeCountChanged(res.data.notice) }
                 }
             }
         }
