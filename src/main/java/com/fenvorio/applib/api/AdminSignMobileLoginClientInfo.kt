@@ -30,4 +30,8 @@ data class AdminSignMobileLoginClientInfo(
     val ignoreToHome: Boolean? = null,
 
     val isUpdateLoading: Boolean = false,
+
+    val isSwitched: Boolean = false,
+
+    val isReloaded: Boolean = false,
 )

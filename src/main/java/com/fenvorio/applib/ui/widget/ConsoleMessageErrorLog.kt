@@ -7,5 +7,5 @@ import com.fenvorio.applib.api.adminSundryErrorLog
  * Sends the console text unchanged to adminSundryErrorLog and suspends until that call returns.
  */
 suspend fun ClientState.consoleMessageErrorLog(log: String) {
-    adminSundryErrorLog(logMsg = log)
+    adminSundryErrorLog(info = log)
 }

@@ -12,7 +12,7 @@ class ImOnNewConversationJob(
     private val conversations: List<JsSdkV2TIMConversation>,
     private val jssdkName: String,
     private val webview: MutableState<WebView>,
-) : suspend ClientState.() -> Unit {
+) : suspend (ClientState) -> Unit {
 
     /**
      * webview.value is read when the job runs, so the script goes to whatever WebView the state

@@ -11,7 +11,7 @@ class ImOnRecvMessageRevokedJob(
     private val revoked: String,
     private val jssdkName: String,
     private val webview: MutableState<WebView>,
-) : suspend ClientState.() -> Unit {
+) : suspend (ClientState) -> Unit {
 
     override suspend fun invoke(state: ClientState) {
         // Encoding makes the id a quoted, escaped JavaScript string literal. For example, abc

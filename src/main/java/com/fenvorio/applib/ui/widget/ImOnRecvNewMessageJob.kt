@@ -12,7 +12,7 @@ class ImOnRecvNewMessageJob(
     private val message: JsSdkV2TIMMessage,
     private val jssdkName: String,
     private val webview: MutableState<WebView>,
-) : suspend ClientState.() -> Unit {
+) : suspend (ClientState) -> Unit {
 
     override suspend fun invoke(state: ClientState) {
         // The serialized message is a JSON object literal, which the script uses directly as the

@@ -16,7 +16,7 @@ internal class JsSdkDownloadAction(
     private val webviewDelegate: MutableState<WebView>,
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(state: ClientState) {
-        val dataUrl = url.matchDataUrl()
+        val dataUrl = matchDataUrl(url)
         Log.d("appsbf", "dataUrl: $dataUrl")
         // Data URLs are decoded and saved in place; any other URL goes through downloadPicture.
         if (dataUrl != null) {

@@ -3,6 +3,7 @@ package com.fenvorio.applib.ui.widget
 import com.fenvorio.applib.ClientState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -20,5 +21,14 @@ internal class JsSdkIoAction(
         scope.launch(Dispatchers.IO) {
             continuation.resume(jsSdkIoTask(id, clientState))
         }
+    }
+}
+
+/**
+ * Switches to factory id; true only when a switch to another factory succeeded.
+ */
+internal suspend fun jsSdkIoTask(id: Int, clientState: ClientState): Boolean = coroutineScope {
+    suspendCoroutine { continuation ->
+        launch { X5WebShellFactoryCheck(id, clientState, continuation).invoke(this) }
     }
 }

@@ -11,6 +11,6 @@ internal class JsSdkRejectDownload(
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(state: ClientState) {
         // Same fixed failure message as the picture path, so callers cannot tell the paths apart.
-        webviewDelegate.value.taskReject(jssdkName, uuid, "下载失败")
+        taskReject(webviewDelegate.value, jssdkName, uuid, "下载失败")
     }
 }

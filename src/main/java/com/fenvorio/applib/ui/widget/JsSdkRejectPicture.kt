@@ -11,6 +11,6 @@ internal class JsSdkRejectPicture(
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(state: ClientState) {
         // Rejects the pending call for this uuid with a fixed failure message.
-        webviewDelegate.value.taskReject(jssdkName, uuid, "下载失败")
+        taskReject(webviewDelegate.value, jssdkName, uuid, "下载失败")
     }
 }

@@ -11,6 +11,6 @@ internal class JsSdkResolveDownload(
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(state: ClientState) {
         // Resolves with an empty payload; the WebView is read from the delegate when this runs.
-        webviewDelegate.value.taskResolve(jssdkName, uuid, "")
+        taskResolve(webviewDelegate.value, jssdkName, uuid, "")
     }
 }

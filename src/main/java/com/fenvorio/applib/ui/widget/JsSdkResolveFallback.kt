@@ -12,6 +12,6 @@ internal class JsSdkResolveFallback(
     override suspend fun invoke(state: ClientState) {
         // Resolves with an empty payload, reading whichever WebView the delegate holds at call
         // time.
-        webviewDelegate.value.taskResolve(jssdkName, uuid, "")
+        taskResolve(webviewDelegate.value, jssdkName, uuid, "")
     }
 }

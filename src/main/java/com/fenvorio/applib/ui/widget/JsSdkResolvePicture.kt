@@ -11,6 +11,6 @@ internal class JsSdkResolvePicture(
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(state: ClientState) {
         // Settles the pending call for this jssdkName and uuid with an empty payload.
-        webviewDelegate.value.taskResolve(jssdkName, uuid, "")
+        taskResolve(webviewDelegate.value, jssdkName, uuid, "")
     }
 }

@@ -31,7 +31,7 @@ internal class LocationPublisherConsumer(
             // rejection.
             val activity = context as? Activity
             val location = if (activity != null) {
-                locate(activity)
+                activity.locate()
             } else {
                 null
             }

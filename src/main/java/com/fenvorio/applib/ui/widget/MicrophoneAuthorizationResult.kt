@@ -14,13 +14,15 @@ fun ClientState.microphoneAuthorizationResult(
     webviewDelegate: MutableState<WebView?>,
 ) {
     if (granted) {
-        webviewDelegate.value.taskResolve(
+        taskResolve(
+            webView = webviewDelegate.value,
             jssdkName = jssdkName,
             taskUUID = microphoneAuthorizationUUIDSubject.value!!,
             result = "\"\"",
         )
     } else {
-        webviewDelegate.value.taskReject(
+        taskReject(
+            webView = webviewDelegate.value,
             jssdkName = jssdkName,
             taskUUID = microphoneAuthorizationUUIDSubject.value!!,
             result = "NO_ACCESS",

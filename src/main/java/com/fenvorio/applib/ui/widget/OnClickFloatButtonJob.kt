@@ -10,7 +10,7 @@ class OnClickFloatButtonJob(
     private val jssdkName: String,
     private val event: WebViewClickFloatButtonEvent,
     private val webview: MutableState<WebView>,
-) : suspend ClientState.() -> Unit {
+) : suspend (ClientState) -> Unit {
 
     override suspend fun invoke(state: ClientState) {
         // There is no ?. on callback, so the page must define it or this script throws. event.tag

@@ -11,7 +11,8 @@ fun ClientState.permitDenied(
 ) {
     // Rejects the location task. Unlike the picker helpers, this passes a null UUID through
     // unchecked.
-    webviewDelegate.value.taskReject(
+    taskReject(
+        webView = webviewDelegate.value,
         jssdkName = jssdkName,
         taskUUID = locationUuidDelegate.value,
         result = "请开放定位权限",

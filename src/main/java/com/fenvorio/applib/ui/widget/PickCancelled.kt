@@ -12,7 +12,8 @@ fun ClientState.pickCancelled(
     jssdkName: String,
     webviewDelegate: MutableState<WebView?>,
 ) {
-    webviewDelegate.value.taskReject(
+    taskReject(
+        webView = webviewDelegate.value,
         jssdkName = jssdkName,
         taskUUID = pickerWebSiteTaskUUIDSubject.value!!,
         result = "CANCEL",

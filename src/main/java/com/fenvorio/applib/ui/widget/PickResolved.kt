@@ -14,7 +14,8 @@ fun ClientState.pickResolved(
 ) {
     // The result is an object literal with unquoted keys and a trailing comma. media is inserted
     // verbatim, so it must already be valid there.
-    webviewDelegate.value.taskResolve(
+    taskResolve(
+        webView = webviewDelegate.value,
         jssdkName = jssdkName,
         taskUUID = pickerWebSiteTaskUUIDSubject.value!!,
         result = """

@@ -7,5 +7,5 @@ import com.fenvorio.applib.api.adminSundryErrorLog
  * Passes logMsg unchanged to adminSundryErrorLog. This must be called from a coroutine.
  */
 suspend fun ClientState.receivedErrorLog(logMsg: String) {
-    adminSundryErrorLog(logMsg = logMsg)
+    adminSundryErrorLog(info = logMsg)
 }

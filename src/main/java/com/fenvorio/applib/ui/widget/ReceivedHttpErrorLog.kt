@@ -7,5 +7,5 @@ import com.fenvorio.applib.api.adminSundryErrorLog
  * Passes the HTTP error text unchanged to adminSundryErrorLog, suspending while it runs.
  */
 suspend fun ClientState.receivedHttpErrorLog(logMsg: String) {
-    adminSundryErrorLog(logMsg = logMsg)
+    adminSundryErrorLog(info = logMsg)
 }

@@ -15,7 +15,7 @@ internal class RequestLocation(
     private val uuid:String,
     private val permitLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val locationPublisher: PublishSubject<String>,
-    private val locationUuidDelegate: MutableState<String>,
+    private val locationUuidDelegate: MutableState<String?>,
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(clientState: ClientState) {
         // Permissions are rechecked first so the unprocessed list reflects the current grants.

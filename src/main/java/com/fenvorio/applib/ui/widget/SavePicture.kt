@@ -6,6 +6,10 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
+import com.fenvorio.applib.ApiHttpClient
+import com.fenvorio.applib.ClientState
+import io.ktor.client.statement.readBytes
+import io.ktor.http.contentType
 import java.util.UUID
 
 /**
@@ -24,4 +28,31 @@ fun ContentResolver.savePicture(data: ByteArray, mime: String): Uri? {
     val out = openOutputStream(uri) ?: return null
     out.use { it.write(data) }
     return uri
+}
+
+/**
+ * Saves video bytes to the shared Movies/SkyBird album; null when the media store refuses.
+ */
+fun saveVideo(contentResolver: ContentResolver, data: ByteArray, mime: String): Uri? {
+    val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "mp4"
+    val details = ContentValues().apply {
+        put(MediaStore.MediaColumns.DISPLAY_NAME, "${UUID.randomUUID()}.$ext")
+        put(MediaStore.MediaColumns.MIME_TYPE, mime)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/SkyBird")
+        }
+    }
+    val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, details) ?: return null
+    val out = contentResolver.openOutputStream(uri) ?: return null
+    out.use { it.write(data) }
+    return uri
+}
+
+/**
+ * Downloads the picture at url and saves it like savePicture; null when the download or the save fails.
+ */
+suspend fun downloadPicture(clientState: ClientState, url: String, contentResolver: ContentResolver): Uri? {
+    val response = with(ApiHttpClient) { clientState.download(url) } ?: return null
+    if (response.status.value !in 200..299) return null
+    return contentResolver.savePicture(response.readBytes(), response.contentType()?.toString() ?: "image/jpeg")
 }

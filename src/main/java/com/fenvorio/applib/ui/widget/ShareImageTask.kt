@@ -27,7 +27,7 @@ fun shareImageTask(
             launchMain(rejectImageShare(jssdkName, uuid, webview))
         }
     } else {
-        val imgResp = ApiHttpClient.download(this, url)
+        val imgResp = with(ApiHttpClient) { download(url) }
         // A null response or non-2xx status rejects as a download failure.
         if (imgResp != null && imgResp.status.value in 200..299) {
             val imgBytes = imgResp.readBytes()

@@ -14,9 +14,7 @@ suspend fun shareImageToWeb(
     uuid: String,
     webview: MutableState<WebView>,
 ) {
-    // If shareImage throws, shareImageDone is never queued and the page gets no completion.
-    ApiHttpClient.shareImage(clientState, shareData, context)
-    clientState.launchMain {
-        shareImageDone(jssdkName, uuid, webview)
-    }
+    // If shareImage throws, the resolve is never queued and the page gets no completion.
+    with(ApiHttpClient) { clientState.shareImage(shareData, context) }
+    clientState.launchMain(ResolveEmptyOne(jssdkName, uuid, webview))
 }

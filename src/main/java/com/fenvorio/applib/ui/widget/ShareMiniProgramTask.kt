@@ -28,7 +28,7 @@ fun shareMiniProgramTask(
         // A data URL thumb supplies its bytes directly; otherwise it is downloaded.
         imgMatch.data
     } else {
-        val imgResp = ApiHttpClient.download(this, param.thumb)
+        val imgResp = with(ApiHttpClient) { download(param.thumb) }
         // A null response or non-2xx status yields null, which rejects through the thumb task.
         if (imgResp != null && imgResp.status.value in 200..299) {
             imgResp.readBytes()

@@ -26,7 +26,7 @@ suspend fun ClientState.shareUrl(
         // Without this return, a data: URL would also be downloaded below.
         return
     }
-    val output = ApiHttpClient.download(this, url)
+    val output = with(ApiHttpClient) { download(url) }
     // A null response or non-2xx status rejects as an unavailable URL, not as a share failure.
     if (output != null && output.status.value in 200..299) {
         val bytes = output.readBytes()

@@ -10,8 +10,8 @@ internal object UpdateClientAccess : (Int, String) -> Unit {
         // When no client info is held yet, nothing is emitted.
         clientInfoSubject.value
             ?.copy(access = clientInfoSubject.value?.access?.copy(
-                access = 1,
-            ), reload=true,)
+                type = 1,
+            ), isReloaded = true,)
             ?.let { clientInfoSubject.onNext(it) }
     }
 }

@@ -19,13 +19,13 @@ class X5WebShellFactoryCheck(
         val currentFactory = currentFactorySubject.value
         // A null current factory counts as different, so a switch is attempted.
         if (currentFactory?.id != id) {
-            val r = factorySwitchBingFactory(clientState, id)
+            val r = clientState.factorySwitchBingFactory(id)
             // A null result means the switch failed. Missing data still counts as success.
             if (r != null) {
                 r.data?.let {
                     clientInfoSubject.onNext(
                         it.copy(
-                            isSwitchFactory = true
+                            isSwitched = true
                         )
                     )
                 }

@@ -16,7 +16,7 @@ class X5WebShellJsSdk40Open(
     override suspend fun invoke(state: ClientState) {
         // Opening the named download resolves with an empty JSON string. Any false result is
         // reported as NOT_EXIST, whatever caused it.
-        if (openFromDownload(context, name)) {
+        if (context.openFromDownload(name)) {
             taskResolve(
                 webview.value,
                 jssdkName,

@@ -16,7 +16,7 @@ class X5WebShellJsSdk41Exists(
     override suspend fun invoke(state: ClientState) {
         // Found resolves with an empty JSON string. Not found rejects with NOT_EXIST, matching the
         // open call's failure code.
-        if (isExistsInDownload(context, name)) {
+        if (context.isExistsInDownload(name)) {
             taskResolve(
                 webview.value,
                 jssdkName,

@@ -26,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.zIndex
 import com.fenvorio.appsbf.R
 import com.fenvorio.applib.LocalClientState
@@ -48,7 +49,7 @@ fun WebViewAiTopBar() {
         mutableStateOf("")
     }
     val webView by remember {
-        derivedStateOf { X5WebViewKit.ensureWebView(context, webViewAiPageKey) }
+        derivedStateOf { with(X5WebViewKit) { context.ensureWebView(webViewAiPageKey) } }
     }
     // Poll the page title once per second
     LaunchedEffect(webView) {
@@ -91,6 +92,7 @@ fun WebViewAiTopBar() {
                     .offset(0.dp, 0.dp)
                     .zIndex(2f)
             ) {
+                webViewAiBackIcon()
             }
             Column(
                 modifier = Modifier

@@ -85,7 +85,7 @@ fun WebViewChatDetailPage() {
         Log.d("appsbf", "正在加载聊天页面 $toUrl")
 
         // Quote the URL as a JS string literal so parameter values cannot break out of it
-        X5WebViewKit.ensureWebView(context, webViewKey)
+        with(X5WebViewKit) { context.ensureWebView(webViewKey) }
             .evaluateJavascript("window.location.replace(${JSONObject.quote(toUrl)});", null)
     }
 

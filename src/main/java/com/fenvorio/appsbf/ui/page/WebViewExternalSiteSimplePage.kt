@@ -44,7 +44,7 @@ import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.widget.X5WebShell
 
-val webViewKey = X5WebViewKit.extSiteKey
+private val webViewKey = X5WebViewKit.extSiteKey
 
 @Composable
 fun WebViewExternalSiteSimpleTopBar() {
@@ -87,12 +87,12 @@ fun WebViewExternalSiteSimpleTopBar() {
                         clientState.launchMain {
                             // The back button steps back in the page's own JavaScript history on
                             // the shared web view, not in the app's navigation route.
-                            X5WebViewKit.ensureWebView(context, webViewKey)
+                            with(X5WebViewKit) { context.ensureWebView(webViewKey) }
                                 .evaluateJavascript("history.go(-1);") { }
                         }
                     }
                 ) {
-                    TopBarIcon(SbfIcons.Back)
+                    webViewExternalSiteSimpleBackIcon()
                 }
 
                 Column(

@@ -25,7 +25,7 @@ import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.widget.X5WebShell
 
 // 悬浮球使用的webview key
-val webViewKey = X5WebViewKit.floatBallKey
+private val webViewKey = X5WebViewKit.floatBallKey
 
 /**
  * 浮球 web

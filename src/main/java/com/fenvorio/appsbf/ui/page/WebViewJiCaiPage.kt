@@ -34,7 +34,7 @@ fun WebViewJiCaiPage() {
         state.launchIO {
             // The sign code is fetched on the IO scope first, because both candidate URLs embed
             // it.
-            val data = adminSignCodeByJICAI(this)?.data
+            val data = adminSignCodeByJICAI()?.data
             // 优先使用路由参数中与起始地址同域名的 url，否则使用默认起始地址
             val startHost = Uri.parse("${jicaiUrl.value}").host
             val loadUrl = backStackEntry.value?.arguments?.getString("url")?.let { Uri.decode(it) }?.takeIf { u ->

@@ -50,7 +50,7 @@ fun WebViewNoticeDetailPage() {
         if (!isRouteBack) {
             url?.let {
                 X5WebViewKit.currentKey.onNext(webViewKey)
-                val x5WebView = X5WebViewKit.ensureWebView(appContext, webViewKey)
+                val x5WebView = with(X5WebViewKit) { appContext.ensureWebView(webViewKey) }
                 // When the path is the system notice list and the WebView already shows it, scroll
                 // to the top instead of reloading, so the loaded page is kept.
                 if (it=="/notice/system"&&it==x5WebView.url){

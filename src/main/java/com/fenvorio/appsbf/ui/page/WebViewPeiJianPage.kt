@@ -22,7 +22,7 @@ import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.ui.widget.X5WebShell
 
-internal val webViewKey = X5WebViewKit.extSiteKey
+private val webViewKey = X5WebViewKit.extSiteKey
 
 @Composable
 fun WebViewPeiJianPage() {

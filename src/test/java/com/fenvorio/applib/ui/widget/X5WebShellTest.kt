@@ -1,0 +1,102 @@
+package com.fenvorio.applib.ui.widget
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.LocalClientState
+import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.isShowBottomBarSubject
+import com.fenvorio.applib.js.JsSdk
+import com.fenvorio.applib.js.JsSdkInvalidAction
+import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+
+@RunWith(RobolectricTestRunner::class)
+class X5WebShellTest {
+    private val state = ClientState(token = "t", webUpdateTime = 0, webUrlStart = "http://127.0.0.1:8080/v1.0")
+    private lateinit var nav: NavHostController
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens `webview?path=/notice/list` (WebViewCommonSimplePage) and returns the shadow of its WebView. */
+    private fun openCommonPage(): ShadowWebView {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            nav = rememberNavController()
+            state.navController = nav
+            CompositionLocalProvider(LocalClientState provides state) {
+                NavHost(nav, startDestination = "webview?path={path}") {
+                    composable("webview?path={path}", listOf(navArgument("path") { defaultValue = "/notice/list" })) {
+                        WebViewCommonSimplePage()
+                    }
+                    composable("home") {}
+                }
+            }
+        }
+        idle()
+        return shadowOf(X5WebViewKit.findWebView(X5WebViewKit.commonKey)!!.view as android.webkit.WebView)
+    }
+
+    @After
+    fun tearDown() = X5WebViewKit.destroyAll()
+
+    @Test
+    fun pageLoadsItsPathAndTheBridgeActs() {
+        val web = openCommonPage()
+        val url = JSONObject.quote("http://127.0.0.1:8080/v1.0/notice/list")
+        assertEquals("window.location.replace($url);", web.lastEvaluatedJavascript)
+
+        val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+        val invalid = state.onWebViewInvalidTokenRequest.test()
+        jsSdk.invalidToken("expired")
+        invalid.assertValue("expired")
+
+        jsSdk.toggleTabbarVisible(true)
+        assertEquals(true, isShowBottomBarSubject.value)
+        jsSdk.toggleTabbarVisible(false)
+        assertEquals(false, isShowBottomBarSubject.value)
+
+        jsSdk.navigation("/home")
+        idle()
+        assertEquals("home", nav.currentDestination?.route)
+    }
+
+    @Test
+    fun tasksAnswerThePageAndUnknownActionsAreCaught() {
+        val web = openCommonPage()
+        val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+        val errors = state.exceptionQueue.test()
+
+        jsSdk.taskDispatch("task-1", "getMapList", null)
+        idle()
+        val js = web.lastEvaluatedJavascript
+        assertTrue(js, js.contains("skybirdFactory.callback?.taskResolve"))
+        assertTrue(js, js.contains("taskResolve(\"task-1\", {") && js.contains("'baidu': false"))
+
+        jsSdk.taskDispatch("task-2", "camera", "{}")
+        idle()
+        assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-2\", \"NOT_SUPPORT\")"))
+
+        jsSdk.taskDispatch("task-3", "noSuchAction", "")
+        jsSdk.navigation("/noSuchPage")
+        errors.assertValueCount(2)
+        assertTrue(errors.values().all { it is JsSdkInvalidAction })
+        assertEquals("无效的操作：noSuchAction", errors.values()[0].message)
+    }
+}
