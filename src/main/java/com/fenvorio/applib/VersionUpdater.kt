@@ -21,7 +21,7 @@ object VersionUpdater {
 
     var cancelUpdate: Boolean = false
 
-    val updateJsonUrl = "https://imgs.vendor.example/toys/factory/app/android/update_partner.json"
+    var updateJsonUrl = "https://imgs.vendor.example/toys/factory/app/android/update_partner.json"
 
     val onCheckUpdateVersion: BehaviorSubject<Unit> = BehaviorSubject.create()
     val hasNewVersion: BehaviorSubject<VersionInfo> = BehaviorSubject.create()

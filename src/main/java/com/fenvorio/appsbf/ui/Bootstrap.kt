@@ -63,7 +63,7 @@ fun Bootstrap(modifier: Modifier = Modifier, onClicked: (() -> Unit)? = null) {
             val clientInfo = adminSignAuth(false)
 
             //初始化qq sdk
-            (context as? Activity)?.let { QqKit.initQqSdk(it, "YOUR_QQ_APP_ID") }
+            (context as? Activity)?.let { with(QqKit) { it.initQqSdk("YOUR_QQ_APP_ID") } }
 
             //注册微信sdk
             if ("YOUR_WECHAT_APP_ID".isNotEmpty()) WeChatKit.register(context)

@@ -9,7 +9,7 @@ import androidx.compose.ui.zIndex
  * 描述：
  *      底部条内容
  **/
-private class BottomBarContent(
+internal class BottomBarContent(
     private val isShowBottomBar: State<Boolean>,
     private val routeItem: State<RouteItem>
 ) : @Composable () -> Unit {

@@ -22,20 +22,6 @@ internal object ComposableSingletons {
   }
 
   internal object RouteItemKt {
-    /**
-     * The back-stack entry is ignored, so every navigation here renders the same Bootstrap tree.
-     */
-    internal val lambda_1: Function3<NavBackStackEntry, Composer, Int, Unit> =
-        composableLambdaInstance(473827271, false, @Composable { _: NavBackStackEntry -> Bootstrap() })
-            as Function3<NavBackStackEntry, Composer, Int, Unit>
-
-    /**
-     * Empty content: this slot receives a RouteItem but draws nothing.
-     */
-    internal val lambda_2: Function3<RouteItem, Composer, Int, Unit> =
-        composableLambdaInstance(816542177, false, @Composable { _: RouteItem ->
-         }) as Function3<RouteItem, Composer, Int, Unit>
-
     internal val lambda_18: Function3<RouteItem, Composer, Int, Unit> =
         composableLambdaInstance(694964808, false, @Composable { _: RouteItem ->
             WebViewExternalSiteSimpleTopBar()

@@ -10,7 +10,7 @@ class DebugLongClickConsumer(
     private val context: Context,
     private val clientState: ClientState
 ) : Consumer<Int> {
-    override fun accept(buttonId: Int?) {
+    override fun accept(buttonId: Int) {
         val appMode = context.getString(R.string.app_mode)
         // In release mode the debug page can never be opened this way.
         if (appMode == "release") {

@@ -9,8 +9,8 @@ class DownloadStartConsumer(
     private val clientState: ClientState,
     private val context: Context
 ) : Consumer<Long> {
-    override fun accept(downloadId: Long?) {
-        // Saves the state right after adding; a null id is stored as the string "null".
+    override fun accept(downloadId: Long) {
+        // Saves the state right after adding.
         clientState.removeDownloadRequestId.add(downloadId.toString())
         context.saveClientState(clientState)
     }

@@ -6,8 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class DownloadingConsumer(
     private val updateDownloadSizeState: MutableState<Long>
 ) : Consumer<Long> {
-    override fun accept(downloadSize: Long?) {
-        // A null size resets the shown progress to 0.
-        updateDownloadSizeState.value = downloadSize ?: 0
+    override fun accept(downloadSize: Long) {
+        updateDownloadSizeState.value = downloadSize
     }
 }

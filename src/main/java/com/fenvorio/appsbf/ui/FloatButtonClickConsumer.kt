@@ -16,10 +16,10 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class FloatButtonClickConsumer(
     private val clientState: ClientState,
-    private val navBackStackEntryState: State<NavBackStackEntry>,
+    private val navBackStackEntryState: State<NavBackStackEntry?>,
     private val hasFactoryState: State<Boolean>
 ) : Consumer<Int> {
-    override fun accept(buttonId: Int?) {
+    override fun accept(buttonId: Int) {
         Log.d("appsbf", "onClickFloatButton $buttonId")
         if (buttonId == APP_BALL_CUSTOMER) {
             clientState.launchMain {

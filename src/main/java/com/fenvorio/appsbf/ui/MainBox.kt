@@ -51,13 +51,13 @@ import com.fenvorio.applib.ui.widget.TopMessageBox
 import com.fenvorio.appsbf.ShortcutIcon
 import com.fenvorio.appsbf.UMengTokenSigner
 import com.fenvorio.appsbf.appIntentRouteTo
-import com.fenvorio.appsbf.im.getOfflinePushExtStringSubject
+import com.fenvorio.appsbf.im.offlinePushExtStringSubject
 import com.fenvorio.appsbf.im.actionForExt
 import com.fenvorio.appsbf.ui.page.webViewImChatInited
 import com.fenvorio.appsbf.ui.page.webViewIndustryInited
 import com.fenvorio.appsbf.ui.page.webViewReportPageInited
-import com.fenvorio.appsbf.ui.page.gists.getGistsItemButtonClickPublish
-import com.fenvorio.appsbf.ui.page.home.getHomeFlushAt
+import com.fenvorio.appsbf.ui.page.gists.gistsItemButtonClickPublish
+import com.fenvorio.appsbf.ui.page.home.homeFlushAt as homeFlushAtSubject
 import com.fenvorio.appsbf.ui.page.home.homeFlush
 import com.fenvorio.appsbf.ui.widget.ConfirmDialog
 import com.fenvorio.appsbf.ui.widget.DataSourceDialog
@@ -71,12 +71,12 @@ import com.fenvorio.appsbf.ui.widget.Report2024Dialog
 import com.fenvorio.appsbf.ui.widget.UnbindFactoryDialog
 import com.fenvorio.appsbf.ui.widget.VersionUpdateDialog
 import com.fenvorio.appsbf.ui.widget.WebViewAgreementDialog
-import com.fenvorio.appsbf.ui.widget.getVersionDialogIsShow
+import com.fenvorio.appsbf.ui.widget.versionDialogIsShow
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
-private val defaultRoute = RouteItem.Bootstrap
+internal val defaultRoute = RouteItem.Bootstrap
 
 /**
  * A PublishSubject replays nothing, so an id sent while MainBox has no subscription is lost.
@@ -92,23 +92,26 @@ val businessNumberData = BehaviorSubject.create<IndexBusinessNumberResponseData>
 fun MainBox() {
     val context = LocalContext.current
     val clientState = LocalClientState.current
-    val backStackEntry by clientState.router.currentBackStackEntryAsState()
+    val backStackEntryState = clientState.router.currentBackStackEntryAsState()
+    val backStackEntry by backStackEntryState
     // Keyed on the back-stack entry, so a new route string is derived only when navigation changes
     // the top entry.
     val currentRoute by remember(backStackEntry) { derivedStateOf { backStackEntry?.destination?.route } }
     // A null route or one that findRoute does not recognise falls back to defaultRoute.
-    val routeItem by remember(currentRoute) { derivedStateOf { findRoute(currentRoute) ?: defaultRoute } }
-    val clientInfo by clientInfoSubject.subscribeAsState(AdminSignMobileLoginClientInfo())
+    val routeItemState = remember(currentRoute) { derivedStateOf { findRoute(currentRoute) ?: defaultRoute } }
+    val clientInfoState = clientInfoSubject.subscribeAsState(AdminSignMobileLoginClientInfo())
+    val clientInfo by clientInfoState
     // Treats both a null factoryId and a factoryId of 0 as no factory bound.
     val factoryExists by remember(clientInfo) { derivedStateOf { if (clientInfo?.factoryId != null) clientInfo?.factoryId != 0 else false } }
+    val factoryExistsState = rememberUpdatedState(factoryExists)
     // rememberSaveable keeps the scroll value across configuration changes.
-    var rememberScrollPercentage by rememberSaveable { mutableStateOf(0f) }
-    val isShowBottomBar by isShowBottomBarSubject.subscribeAsState(true)
-    val isShowFloatingBar by isShowFloatingBarSubject.subscribeAsState(true)
-    val isShowFloatingPurchase by isShowFloatingPurchaseSubject.subscribeAsState(false)
-    val isShowFloatingPublish by isShowFloatingPublishSubject.subscribeAsState(false)
-    val isShowFloatingShare by isShowFloatingShareSubject.subscribeAsState(false)
-    val getOfflinePushExtString by getOfflinePushExtStringSubject().subscribeAsState(null)
+    val rememberScrollPercentageState = rememberSaveable { mutableStateOf(0f) }
+    val isShowBottomBar = isShowBottomBarSubject.subscribeAsState(true)
+    val isShowFloatingBar = isShowFloatingBarSubject.subscribeAsState(true)
+    val isShowFloatingPurchase = isShowFloatingPurchaseSubject.subscribeAsState(false)
+    val isShowFloatingPublish = isShowFloatingPublishSubject.subscribeAsState(false)
+    val isShowFloatingShare = isShowFloatingShareSubject.subscribeAsState(false)
+    val getOfflinePushExtString by offlinePushExtStringSubject.subscribeAsState(null)
 
     // Restarts only when the ext string changes, so the same string arriving twice runs
     // actionForExt once. Null is skipped.
@@ -118,33 +121,42 @@ fun MainBox() {
         }
     }
     // 版本更新信息
-    var hasNewVersionInfo by remember { mutableStateOf<VersionInfo?>(null) }
+    val hasNewVersionInfoState = remember { mutableStateOf<VersionInfo?>(null) }
+    val hasNewVersionInfo by hasNewVersionInfoState
     // 下载文件信息
     var updateDownloadInfo by remember { mutableStateOf<DownloadInfo?>(null) }
     // 是否显示下载文件对话框
-    var isShowDownloadFileDialog by remember { mutableStateOf(false) }
+    val isShowDownloadFileDialogState = remember { mutableStateOf(false) }
+    var isShowDownloadFileDialog by isShowDownloadFileDialogState
     // 下载更新大小
-    var updateDownloadSize by remember { mutableStateOf(0L) }
+    val updateDownloadSizeState = remember { mutableStateOf(0L) }
+    val updateDownloadSize by updateDownloadSizeState
     // 浮点按钮x轴
-    val offsetX = remember { Animatable(U.displayWidth) }
+    val offsetX = remember { Animatable(U.displayWidth.toFloat()) }
     // 浮点按钮y轴
-    val offsetY = remember { Animatable(U.displayHeight) }
+    val offsetY = remember { Animatable(U.displayHeight.toFloat()) }
     // 浮点按钮
-    var floatingSize by remember { mutableStateOf(IntSize.Zero) }
-    var floatingOffsetRight by remember { mutableStateOf(0f) }
-    var floatingOffsetBottom by remember { mutableStateOf(0f) }
+    val floatingSize = remember { mutableStateOf(IntSize.Zero) }
+    val floatingOffsetRight = remember { mutableStateOf(0f) }
+    val floatingOffsetBottom = remember { mutableStateOf(0f) }
     val coroutineScope = rememberCoroutineScope()
     LaunchedEffect(currentRoute) {
         Log.d("appsbf", "当前路由：${currentRoute}")
     }
     // 确认对话框
-    var confirmDialogCode by remember { mutableStateOf("") } // 对话框提交code
-    var confirmDialogData by remember { mutableStateOf("") } // 对话框提交数据
-    var confirmDialogText by remember { mutableStateOf("") } // 对话框文本
-    var isShowConfirmDialog by remember { mutableStateOf(false) } // 是否显示对话框
-    var isCanCancelConfirmDialog by remember { mutableStateOf(true) } // 是否可取消对话框
+    val confirmDialogCodeState = remember { mutableStateOf("") } // 对话框提交code
+    val confirmDialogDataState = remember { mutableStateOf("") } // 对话框提交数据
+    val confirmDialogTextState = remember { mutableStateOf("") } // 对话框文本
+    val isShowConfirmDialogState = remember { mutableStateOf(false) } // 是否显示对话框
+    val isCanCancelConfirmDialogState = remember { mutableStateOf(true) } // 是否可取消对话框
+    val confirmDialogCode by confirmDialogCodeState
+    val confirmDialogData by confirmDialogDataState
+    val confirmDialogText by confirmDialogTextState
+    var isShowConfirmDialog by isShowConfirmDialogState
+    val isCanCancelConfirmDialog by isCanCancelConfirmDialogState
     // 工厂解绑Id
-    var factoryUnbindId by remember { mutableStateOf(0) }
+    val factoryUnbindIdState = remember { mutableStateOf(0) }
+    var factoryUnbindId by factoryUnbindIdState
     // The unbind dialog is visible exactly while the id is positive. Writing 0 hides it.
     val isShowFactoryUnbindId by remember(factoryUnbindId) { derivedStateOf { factoryUnbindId > 0 } }
     // 是否显示数据源弹框
@@ -152,14 +164,13 @@ fun MainBox() {
     // 是否显示退出
     var isShowAppFinishDialog by remember { mutableStateOf(false) }
     // 首页刷新触发器
-    val homeFlushAt by getHomeFlushAt().subscribeAsState(0L)
+    val homeFlushAt by homeFlushAtSubject.subscribeAsState(0L)
     // Re-runs on every new flush timestamp and on every change of client info.
     LaunchedEffect(homeFlushAt, clientInfo) {
         // Elvis binds tighter than the comparison, so this reads (id ?: 0) > 0. A missing id skips
         // the refresh.
         if (clientInfo.id ?: 0 > 0) {
-            homeFlush(
-                clientState,
+            clientState.homeFlush(
                 !clientInfo.isUpdateLoading
             )
         }
@@ -171,7 +182,7 @@ fun MainBox() {
     // Disposed when MainBox leaves composition, so token events stop reaching this clientState.
     DisposableEffect(Unit) {
         val umSubscribe = UMengTokenSigner.event
-            .subscribe(umsDisposable(clientState))
+            .subscribe(UmsDisposableConsumer(clientState))
         onDispose {
             umSubscribe.dispose()
         }
@@ -186,13 +197,13 @@ fun MainBox() {
     ConfirmDialog(
         isShowFactoryUnbindId,
         "确定解除绑定当前工厂？",
-        onDismiss = {
+        onDismissRequest = {
             factoryUnbindId = 0
         },
-        onClose = {
+        onConfirm = {
             if (it) {
                 // Confirming launches the unbind on IO with the id currently held.
-                clientState.launchIO(unbindFactory(factoryUnbindId))
+                clientState.launchIO { unbindFactory(this, factoryUnbindIdState) }
             } else {
                 factoryUnbindId = 0
             }
@@ -201,11 +212,11 @@ fun MainBox() {
     ConfirmDialog(
         isShowAppFinishDialog,
         "确定退出？",
-        isForce = false,
-        onDismiss = {
+        canCancel = true,
+        onDismissRequest = {
             isShowAppFinishDialog = false
         },
-        onClose = {
+        onConfirm = {
             if (it) {
                 // Marks the three web views as not initialised before the activity finishes.
                 webViewImChatInited.onNext(false)
@@ -227,14 +238,14 @@ fun MainBox() {
         // When a route came in through an intent, clear it and send the user to Home.
         if (!appIntentRouteTo.value.isNullOrEmpty()) {
             appIntentRouteTo.onNext("")
-            routeTo(clientState, RouteItem.Home, true)
+            clientState.routeTo(RouteItem.Home, true)
         }
     }, {
         isShowUnbindFactoryDialogSubject.onNext(false)
         // Whether an intent route was pending is passed on to the follow-up navigation.
         val hasTo = !appIntentRouteTo.value.isNullOrEmpty()
         when (it) {
-            "绑定工厂" -> routeTo(clientState, RouteItem.BindFactory, hasTo)
+            "绑定工厂" -> clientState.routeTo(RouteItem.BindFactory, hasTo)
             "注册工厂" -> clientState.routeTo("factory_register_new", hasTo)
         }
     })
@@ -255,7 +266,7 @@ fun MainBox() {
         if (!cancel) {
             VersionUpdater.cancelUpdate = true
             Log.d("Updater", "取消更新！")
-            getVersionDialogIsShow().onNext(false)
+            versionDialogIsShow.onNext(false)
             VersionUpdater.isVersionCheckCompleted.onNext(true)
         } else {
             Log.d("Updater", "确认更新！")
@@ -281,7 +292,7 @@ fun MainBox() {
     })
     // 首页更新
     val updateBusinessNumber = rememberUpdatedState {
-        clientState.launchIO(updateBusinessNumberJob())
+        clientState.launchIO { updateBusinessNumber(this) }
     }
     // SideEffect runs after every successful recomposition. While on "home", each recomposition of
     // MainBox launches another business-number update.
@@ -293,37 +304,35 @@ fun MainBox() {
     ShortcutIcon.shortcutTo()
     DisposableEffect(clientState) {
         val exception = clientState.exceptionQueue
-            .subscribe(exceptionQueueDisposable(clientState))
+            .subscribe(ExceptionQueueConsumer(clientState))
         val scroll = clientState.scrollOffset
             .throttleLast(200 * 2, TimeUnit.MILLISECONDS)
-            .subscribe {
-                rememberScrollPercentage = it
-            }
+            .subscribe(ScrollOffsetConsumer(rememberScrollPercentageState))
         // 读取点击时的路由与工厂状态
+        // Reads route and factory state when the event arrives. This subscription is created once
+        // per clientState, so it reads them through their State objects.
         val float = clientState.onClickFloatButton
-            .subscribe {
-                // Reads route and factory state when the event arrives. This subscription is
-                // created once per clientState, so it cannot rely on values captured at that
-                // point.
-                onClickFloatButtonDisposable(clientState, backStackEntry, factoryExists).accept(it)
-            }
+            .subscribe(FloatButtonClickConsumer(clientState, backStackEntryState, factoryExistsState))
         val floatLong = clientState.onLongClickFloatButton
-            .subscribe(onLongClickFloatButtonDisposable(context, clientState))
+            .subscribe(DebugLongClickConsumer(context, clientState))
         val weChat = WeChatKit.loginCode
-            .subscribe(onWeChatLoginDisposable(clientState) { code, data, text, isCanCancel ->
-                confirmDialogCode = code
-                confirmDialogData = data
-                confirmDialogText = text
-                isCanCancelConfirmDialog = isCanCancel
-                isShowConfirmDialog = true
-            })
+            .subscribe(
+                WeChatLoginConsumer(
+                    clientState,
+                    confirmDialogCodeState,
+                    confirmDialogDataState,
+                    confirmDialogTextState,
+                    isShowConfirmDialogState,
+                    isCanCancelConfirmDialogState
+                )
+            )
         val userInfo = clientInfoSubject
-            .subscribe(infoDisposable(clientState, context))
+            .subscribe(ClientInfoConsumer(clientState))
         val unbindId = factoryUnbindIdPublish
             .subscribe { value ->
                 factoryUnbindId = value
             }
-        val flush2024 = getGistsItemButtonClickPublish()
+        val flush2024 = gistsItemButtonClickPublish
             .subscribe {
                 isShowDataSourceDialog = true
             }
@@ -333,37 +342,26 @@ fun MainBox() {
             }
 
         val webViewInvalid = clientState.onWebViewInvalidTokenRequest
-            .subscribe(onWebViewInvalidTokenDisposable(clientState))
+            .subscribe(WebViewInvalidTokenConsumer(clientState))
         // 检查更新
         val checkUpdate = VersionUpdater.onCheckUpdateVersion
             .throttleFirst(3, TimeUnit.SECONDS)
-            .subscribe(onCheckUpdateVersionDisposable(clientState))
+            .subscribe(CheckUpdateVersionConsumer(clientState))
         val checkUpdateComplete = VersionUpdater.hasNewVersion
-            .subscribe { version ->
-                hasNewVersionInfo = version
-            }
+            .subscribe(NewVersionConsumer(hasNewVersionInfoState))
         val updateDownloadSuccess = VersionUpdater.onDownloadSuccess
-            .subscribe {
-                // Hides the progress dialog before handing the finished download on.
-                isShowDownloadFileDialog = false
-                onDownloadSuccessDisposable(context).accept(it)
-            }
+            .subscribe(DownloadSuccessConsumer(context, isShowDownloadFileDialogState))
         val updateDownloading= VersionUpdater.onDownloading
-            .subscribe { percent ->
-                updateDownloadSize = percent
-            }
+            .subscribe(DownloadingConsumer(updateDownloadSizeState))
         val updateDownloadStart = VersionUpdater.onDownloadStart
-            .subscribe(onDownloadStartDisposable(clientState, context))
+            .subscribe(DownloadStartConsumer(clientState, context))
         val oemPushInit = clientState.onOEMPushInit
-            .subscribe(onOEMPushInitDisposable(context))
+            .subscribe(OemPushInitConsumer(context))
         val onRecvNewMessage = ImKit.onRecvNewMessage
-            .subscribe {
-                // The consumer is built per message, so it receives the clientInfo current at that
-                // moment.
-                onRecvNewMessageDisposable(clientState, clientInfo, context).accept(it)
-            }
+            // The consumer reads the clientInfo current at each message through its State.
+            .subscribe(MainBoxOnRecvNewMessageConsumer(clientState, clientInfoState, context))
         val onCleanConversationUnread = ImKit.onCleanConversationUnread
-            .subscribe(onCleanConversationUnreadDisposable(clientState))
+            .subscribe(CleanConversationUnreadConsumer(clientState))
         // Every subscription opened above must be disposed here. A subscription added without a
         // dispose keeps writing to state after MainBox leaves composition.
         onDispose {
@@ -392,19 +390,19 @@ fun MainBox() {
     BackHandler(true) {
         if (!appIntentRouteTo.value.isNullOrEmpty()) {
             appIntentRouteTo.onNext("")
-            routeTo(clientState, RouteItem.Home, true)
+            clientState.routeTo(RouteItem.Home, true)
         } else {
-            clientState.launchMain(mainBoxBackJob())
+            clientState.launchMain { routeBackAction() }
         }
     }
-    ConfirmDialog(isShowConfirmDialog, confirmDialogText, onDismiss = {
+    ConfirmDialog(isShowConfirmDialog, confirmDialogText, canCancel = isCanCancelConfirmDialog, onDismissRequest = {
         isShowConfirmDialog = false
     }) {
         // Only a confirm with a non-empty code and data "can" or "exist" launches the job. The
         // dialog is closed in every case.
         if (it && confirmDialogCode.isNotEmpty()) {
             when (confirmDialogData) {
-                "can", "exist" -> clientState.launchIO(confirmCodeJob(confirmDialogCode))
+                "can", "exist" -> clientState.launchIO { updateWeChatBind(confirmDialogCodeState) }
             }
         }
         isShowConfirmDialog = false
@@ -418,24 +416,21 @@ fun MainBox() {
     // Floating content sits inside TipMessageBox, which sits inside LoadingPaneBox.
     LoadingPaneBox {
         TipMessageBox {
-            MainBoxFloating(
-                routeItem = routeItem,
+            MainBoxContent(
+                routeItem = routeItemState,
                 isShowFloatingBar = isShowFloatingBar,
                 isShowFloatingPurchase = isShowFloatingPurchase,
                 isShowFloatingPublish = isShowFloatingPublish,
                 isShowFloatingShare = isShowFloatingShare,
-                offsetX = offsetX,
-                offsetY = offsetY,
-                floatingSize = floatingSize,
-                onFloatingSizeChange = { floatingSize = it },
-                floatingOffsetRight = floatingOffsetRight,
-                onFloatingOffsetRightChange = { floatingOffsetRight = it },
-                floatingOffsetBottom = floatingOffsetBottom,
-                onFloatingOffsetBottomChange = { floatingOffsetBottom = it },
-                coroutineScope = coroutineScope,
+                floatX = offsetX,
+                floatY = offsetY,
+                floatSize = floatingSize,
+                floatRight = floatingOffsetRight,
+                floatBottom = floatingOffsetBottom,
+                floatScope = coroutineScope,
                 isShowBottomBar = isShowBottomBar,
                 clientState = clientState,
-            )
+            ).Content()
         }
     }
 }

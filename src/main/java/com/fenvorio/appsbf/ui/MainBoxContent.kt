@@ -106,7 +106,7 @@ class MainBoxContent(
                                 IntOffset(floatX.value.roundToInt(), floatY.value.roundToInt())
                             }
                             .pointerInput(Unit) {
-                                floatDrag(
+                                trackFloatDrag(
                                     floatX,
                                     floatY,
                                     floatSize,
@@ -123,8 +123,8 @@ class MainBoxContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .zIndex(2f),
-                topBar = topBarContent(routeItem = routeItem),
-                bottomBar = bottomBarContent(isShowBottomBar, routeItem),
+                topBar = TopBarContent(routeItem = routeItem),
+                bottomBar = BottomBarContent(isShowBottomBar, routeItem),
                 backgroundColor = Color.Transparent,
                 content = { paddings ->
                     val topPadding = paddings.calculateTopPadding()
@@ -142,11 +142,11 @@ class MainBoxContent(
                         RouteItem.values().forEach { item ->
                             if (item.args != null) {
                                 composable(item.path, arguments = item.args) {
-                                    routeWithArgsContent(item)
+                                    NestedRoutePageContent(item)(it)
                                 }
                             } else {
                                 composable(item.path) {
-                                    routeContent(item)
+                                    RoutePageContent(item)(it)
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import com.fenvorio.applib.WeChatLoginResult
 import com.fenvorio.applib.api.adminUserUpdateWechatBind
 
 suspend fun onWeChatLoginDisposable(clientState: ClientState, r: WeChatLoginResult) {
-    adminUserUpdateWechatBind(clientState, r.code)?.also {
+    clientState.adminUserUpdateWechatBind(r.code)?.also {
         clientState.tip(it.msg)
     }
 }

@@ -8,7 +8,6 @@ import com.fenvorio.applib.api.adminUserUpdateWechatBind
 internal suspend fun ClientState.updateWeChatBind(confirmDialogCode: MutableState<String>) {
     // Sends the code saved by the bind dialog; a null response shows no tip.
     adminUserUpdateWechatBind(
-        this,
         confirmDialogCode.value
     )?.let {
         tip(it.msg)

@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
  *      页面路由内容
  *
  **/
-private class NestedRoutePageContent(
+internal class NestedRoutePageContent(
     private val item: RouteItem
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable

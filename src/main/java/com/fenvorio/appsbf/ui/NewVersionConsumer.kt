@@ -6,7 +6,7 @@ import com.fenvorio.appsbf.ui.widget.versionDialogIsShow
 import io.reactivex.rxjava3.functions.Consumer
 
 class NewVersionConsumer(
-    private val newVersionInfoState: MutableState<VersionInfo>
+    private val newVersionInfoState: MutableState<VersionInfo?>
 ) : Consumer<VersionInfo> {
     override fun accept(newVersionInfo: VersionInfo) {
         // The state is set before the dialog is signalled, so the dialog reads the new info.

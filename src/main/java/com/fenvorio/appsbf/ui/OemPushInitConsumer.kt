@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.functions.Consumer
 class OemPushInitConsumer(
     private val context: Context
 ) : Consumer<Boolean> {
-    override fun accept(value: Boolean?) {
-        // Only true starts setup; false or null does nothing.
-        if (value == true) {
+    override fun accept(value: Boolean) {
+        // Only true starts setup; false does nothing.
+        if (value) {
             // The callback is set before initPush, so a token delivered during init is registered.
             OEMPushSetting.setPushCallback(object : PushCallback {
                 override fun onTokenCallback(token: String) {

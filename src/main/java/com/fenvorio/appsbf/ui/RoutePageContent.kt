@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
  *      页面路由内容
  *
  **/
-private class RoutePageContent(
+internal class RoutePageContent(
     private val item: RouteItem
 ) : @Composable (NavBackStackEntry) -> Unit {
     @Composable

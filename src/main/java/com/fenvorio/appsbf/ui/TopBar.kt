@@ -99,44 +99,13 @@ fun TopBar(
 fun TopBarPreview() {
     DesignPreview {
         Column {
-            // Bar colors come from the titleColor and backColor arguments. TopBar does not read
-            // the ones set in RouteItem.
+            // Bar colors come from the titleColor and backColor arguments.
             TopBar(
-                route = RouteItem(
-                    LoginScreen(),
-                    title = "我是一个不长不短的标题",
-                    titleColor = Color(0xff333333),
-                    backColor = Color(0xff666666),
-                    backDrawable = R.drawable.ic_direct_left,
-                ),
+                route = RouteItem.PersonSetting,
                 titleColor = Color(0xff666666),
                 backColor = Color(0xff00ff00),
             )
-            TopBar(
-                route = RouteItem(
-                    screen = null,
-                    theme = R.style.AppTheme,
-                    screenBgColor = Color(0xfff5f7fa),
-                    statusLightness = true,
-                    navWidth = 0.6f,
-                    title = "左右拉伸布满",
-                    titleColor = Color(0xff000000),
-                )
-            )
-
-            TopBar(
-                route = RouteItem(
-                    screen = null,
-                    theme = R.style.AppTheme,
-                    screenBgColor = Color(0xfff5f7fa),
-                    statusLightness = true,
-                    navWidth = 0.6f,
-                    title = "布满四周",
-                    titleColor = Color(0xff00ff00),
-                    backDrawable = R.drawable.ic_home,
-                    backColor = Color(0xff0000ff),
-                )
-            )
+            TopBar(route = RouteItem.Scan, hasBack = false)
         }
     }
 }

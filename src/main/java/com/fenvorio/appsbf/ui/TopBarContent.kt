@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
  * 描述：
  *      顶部条内容
  **/
-private class TopBarContent(
+internal class TopBarContent(
     private val routeItem: State<RouteItem>
 ) : @Composable () -> Unit {
     @Composable

@@ -28,7 +28,7 @@ internal suspend fun PointerInputScope.trackFloatDrag(
     // Only on a size change: park the button at the right edge and recompute the drag limits.
     if (floatSize.value != size) {
         floatSize.value = this.size
-        floatX.snapTo(U.displayWidth - size.width)
+        floatX.snapTo((U.displayWidth - size.width).toFloat())
         // Starts 140 scaled units above the bottom, higher than the 40-unit drag limit.
         floatY.snapTo((U.displayHeight - size.height - U.ratio * 140f * U.density))
         floatRight.value = U.displayWidth.toFloat() - size.width

@@ -15,10 +15,10 @@ class UmsDisposableConsumer(
     override fun accept(token: UMTokenRet) {
         when (token.code) {
             "600000" -> {
-                // Closes the login page first, then hands the token to umsQuitLoginBlock on the IO
+                // Closes the login page first, then hands the token to verifyUmsToken on the IO
                 // scope.
                 UMengTokenSigner.quitLoginPage()
-                clientState.launchIO { umsQuitLoginBlock(it, token) }
+                clientState.launchIO { verifyUmsToken(token) }
             }
             "600001" -> {
                 // ignored

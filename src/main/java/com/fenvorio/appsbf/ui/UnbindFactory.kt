@@ -10,7 +10,7 @@ import com.fenvorio.applib.api.factoryDelBind
 suspend fun unbindFactory(state: ClientState,
                           factoryUnbindId: MutableState<Int>
 ) {
-    val response = factoryDelBind(state, factoryUnbindId.value)
+    val response = state.factoryDelBind(factoryUnbindId.value)
     if (null != response) {
         if (response.code == 200) {
             bindFactoriesSubject.value?.let {

@@ -5,7 +5,7 @@ import com.fenvorio.applib.api.indexBusinessNumber
 
 suspend fun updateBusinessNumber(state: ClientState) {
     // Publishes nothing when the call returns null or carries no data.
-    indexBusinessNumber(state)?.let { response ->
+    state.indexBusinessNumber()?.let { response ->
         response.data?.let {
             businessNumberData.onNext(it)
         }

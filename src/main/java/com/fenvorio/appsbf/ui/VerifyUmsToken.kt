@@ -7,7 +7,7 @@ import com.umeng.umverify.model.UMTokenRet
 
 suspend fun ClientState.verifyUmsToken(umsToken: UMTokenRet) {
     val authToken = umsToken.token
-    val mobileInfo = adminSignMobileVerify(this, authToken)
+    val mobileInfo = adminSignMobileVerify(authToken)
     // A null response or null data emits nothing, so subscribers keep the previous client info.
     mobileInfo?.data?.let { clientInfoSubject.onNext(it) }
 }

@@ -35,7 +35,7 @@ internal class WeChatLoginConsumer(
     override fun accept(r: WeChatLoginResult) {
         cs.launchIO {
             if (r.state == WeChatKit.LOGIN_STATE_BIND) {
-                val weChatCheckBindResp = adminUserCheckWechatBind(this, r.code)
+                val weChatCheckBindResp = adminUserCheckWechatBind(r.code)
                 // A null check response ends the bind flow silently, with no tip and no dialog.
                 weChatCheckBindResp?.let {
 
@@ -68,7 +68,7 @@ internal class WeChatLoginConsumer(
                             isCanCancelConfirmDialog.value = false
                         }
 
-                        "ok" -> cs.launchIO(weChatBindOkAction(r))
+                        "ok" -> cs.launchIO { onWeChatLoginDisposable(this, r) }
 
                         else -> cs.tip("未知微信绑定结果：${it.data}")
                     }
@@ -76,7 +76,7 @@ internal class WeChatLoginConsumer(
             } else if (r.state == WeChatKit.LOGIN_STATE_DEBUG) {
                 wechatCodeSubject.onNext(r.code)
             } else if (r.state == WeChatKit.LOGIN_STATE_LOGIN) {
-                adminSignWechatLogin(this, r.code)?.let {
+                adminSignWechatLogin(r.code)?.let {
                     // A 401 goes to the mobile-binding flow even if data is present, and no tip is
                     // shown.
                     if (it.code == 401) {

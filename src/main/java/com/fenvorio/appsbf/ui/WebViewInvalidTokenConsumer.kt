@@ -19,7 +19,7 @@ internal class WebViewInvalidTokenConsumer(
                 tip(msg)
             }
 
-            adminSignLogout(this)
+            adminSignLogout()
             ImKit.logout()
             // All three web view init flags are cleared before leaving for the login route.
             webViewImChatInited.onNext(false)

@@ -65,8 +65,8 @@ fun TopMessageToast(item: TopMessageItem?, modifier: Modifier = Modifier) {
             Box(modifier = Modifier
                 .padding(horizontal = 15.dp * U.ratio)
                 .shadow2(
-                    shadowColor = Color.Black, shadowAlpha = 0.3f,
-                    blurRadius = 10.dp * U.ratio, spreadRadius = 5.dp * U.ratio,
+                    color = Color.Black, alpha = 0.3f,
+                    shadowBlurRadius = 10.dp * U.ratio,
                     offsetX = 4.dp * U.ratio
                 )
                 .fillMaxWidth()
@@ -137,8 +137,8 @@ fun TopMessageToast(item: TopMessageItem?, modifier: Modifier = Modifier) {
                         Box(
                             modifier = Modifier
                                 .shadow2(
-                                    shadowColor = Color(0xFF1393D4), shadowAlpha = 0.20f,
-                                    blurRadius = 45.dp * U.ratio, spreadRadius = 5.dp * U.ratio,
+                                    color = Color(0xFF1393D4), alpha = 0.20f,
+                                    shadowBlurRadius = 45.dp * U.ratio,
                                     offsetX = 2.dp * U.ratio,
                                     offsetY = 2.dp * U.ratio
                                 )

@@ -84,7 +84,7 @@ fun DataSourceDialog(
         // Keyed on Unit, so the fetch runs once each time the dialog enters composition. A null
         // response leaves the current selection and list untouched.
         LaunchedEffect(Unit) {
-            factorySourceList(clientState)?.data?.let {
+            clientState.factorySourceList()?.data?.let {
                 showroomId = it.syncShowroomId
                 // The list is cleared before refilling so a reload replaces the halls rather than
                 // appending duplicates. A null hall field leaves the list empty.
@@ -281,7 +281,7 @@ fun DataSourceDialog(
                                     // otherwise it stays open with the selection intact so the
                                     // user can tap again. Each tap starts its own request.
                                     clientState.launchIO {
-                                        if (factorySourceSave(this, showroomId) != null) {
+                                        if (factorySourceSave(showroomId) != null) {
                                             onDismissRequest()
                                         }
                                     }

@@ -67,7 +67,7 @@ private fun ClientState.passDialogClose(
         // again.
         passDialogRedirectToHome.onNext(false)
         launchMain {
-            routeTo(this, RouteItem.Home, true)
+            routeTo(RouteItem.Home, true)
         }
     }
 }

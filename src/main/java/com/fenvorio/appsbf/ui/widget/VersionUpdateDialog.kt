@@ -290,16 +290,14 @@ fun PreviewMandatoryVersionUpdateDialog() {
         VersionUpdateDialog(
             VersionInfo(
                 version = "1.0.2",
-                build = 1,
-                platform = "Android",
-                msg = arrayOf(
+                msg = listOf(
                     "1、优化展访流程",
                     "2、一些Bug修复\n3、提升用户体验",
                 ),
-                dl = "",
+                url = "",
                 mandatory = true,
                 size = 17836644,
-                sha256 = ""
+                md5 = ""
             )
         ) {
 
@@ -318,16 +316,14 @@ fun PreviewVersionUpdateDialog() {
         VersionUpdateDialog(
             VersionInfo(
                 version = "1.0.2",
-                build = 1,
-                platform = "Android",
-                msg = arrayOf(
+                msg = listOf(
                     "1、优化展访流程",
                     "2、一些Bug修复\n3、提升用户体验",
                 ),
-                dl = "",
+                url = "",
                 mandatory = false,
                 size = 17836644,
-                sha256 = ""
+                md5 = ""
             )
         ) {
 

@@ -144,7 +144,7 @@ fun WebViewAgreementDialog() {
                                 // entry lets the user return from links followed inside the
                                 // agreement page.
                                 state.launchMain {
-                                    X5WebViewKit.ensureWebView(context, webViewKey)
+                                    with(X5WebViewKit) { context.ensureWebView(webViewKey) }
                                         .evaluateJavascript("history.go(-1);") {}
                                 }
                             }

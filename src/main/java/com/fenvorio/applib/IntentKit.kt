@@ -1,0 +1,18 @@
+package com.fenvorio.applib
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+object IntentKit {
+
+    /**
+     * 安装下载好的安装包
+     */
+    fun installApk(context: Context, uri: Uri) {
+        context.startActivity(Intent(Intent.ACTION_VIEW).apply {
+            setDataAndType(uri, "application/vnd.android.package-archive")
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        })
+    }
+}

@@ -1,0 +1,347 @@
+package com.fenvorio.appsbf.ui
+
+import androidx.annotation.DrawableRes
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.clientInfoSubject
+import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
+import com.fenvorio.appsbf.ui.page.WebViewExternalSitePage
+import com.fenvorio.appsbf.ui.page.WebViewIndustryPage
+import com.fenvorio.appsbf.ui.page.WebViewReportPage
+import com.fenvorio.appsbf.ui.widget.LimitedFactoryDialogState
+import com.fenvorio.appsbf.ui.widget.limitedFactoryDialogVisibilitySubject
+
+/**
+ * 路由：每个页面一项。path 是完整的导航模式（带参数的写成 `name?arg={arg}`），与 destination.route 比较；
+ * args 是这些参数的类型；topBar 与 page 是该页的顶部条与内容。
+ */
+enum class RouteItem(
+    val path: String,
+    val title: String? = null,
+    val args: List<NamedNavArgument>? = null,
+    val isShowBottomBar: Boolean = false,
+    val isShowFloating: Boolean = false,
+    @DrawableRes val backgroundRid: Int? = null,
+    val isVbg: Boolean = false,
+    val topBar: @Composable (RouteItem) -> Unit = {},
+    val page: @Composable (NavBackStackEntry) -> Unit,
+) {
+    Bootstrap(
+        path = "bootstrap",
+        topBar = {},
+        page = { Bootstrap() },
+    ),
+    WebViewExternal(
+        path = "webview_external?title={title}&url={url}",
+        args = listOf(
+            navArgument("title") { type = NavType.StringType; nullable = true },
+            navArgument("url") { type = NavType.StringType; nullable = true },
+        ),
+        // WebViewExternalSiteSimpleTopBar does not compile yet.
+        topBar = {},
+        // WebViewExternalSiteSimplePage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    WebViewExternalEx(
+        path = "webview_external_ex?url={url}",
+        args = listOf(navArgument("url") { type = NavType.StringType; nullable = true }),
+        topBar = {},
+        page = { WebViewExternalSitePage() },
+    ),
+    WebViewNotice(
+        path = "webview_notice?path={path}",
+        args = listOf(navArgument("path") { type = NavType.StringType; nullable = true }),
+        // WebViewNoticeDetailPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    WebViewFloatBallPage(
+        path = "webview_floatBall?path={path}",
+        args = listOf(navArgument("path") { type = NavType.StringType; nullable = true }),
+        // WebViewFloatBallPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    WebViewChatDetail(
+        path = "webview_chatDetail?data={data}",
+        args = listOf(navArgument("data") { type = NavType.StringType; nullable = true }),
+        isShowFloating = true,
+        // WebViewChatDetailPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    WebViewJiCai(
+        path = "webview_jicai?url={url}",
+        args = listOf(navArgument("url") { type = NavType.StringType; nullable = true }),
+        // WebViewExternalSiteSimpleTopBar does not compile yet.
+        topBar = {},
+        // WebViewJiCaiPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    WebViewPeiJian(
+        path = "webview_peijian?url={url}",
+        args = listOf(navArgument("url") { type = NavType.StringType; nullable = true }),
+        // WebViewExternalSiteSimpleTopBar does not compile yet.
+        topBar = {},
+        // WebViewPeiJianPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    WebViewAi(
+        path = "webview_ai",
+        // WebViewAiTopBar does not compile yet.
+        topBar = {},
+        // WebViewAiPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Login(
+        path = "login",
+        isShowFloating = true,
+        topBar = { TopBar(it) },
+        // LoginPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    LoginFirst(
+        path = "login_first",
+        isShowFloating = true,
+        topBar = {},
+        // LoginFirstPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Gists(
+        path = "gists",
+        isShowBottomBar = true,
+        isShowFloating = true,
+        topBar = {},
+        // GistsPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    PersonSetting(
+        path = "person_setting",
+        title = "个人设置",
+        topBar = { TopBar(it) },
+        // PersonSettingPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Debug(
+        path = "debug",
+        title = "调试",
+        topBar = { TopBar(it) },
+        // DebugSettingPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    PersonSettingOldMobile(
+        path = "person_setting_old_mobile",
+        title = "更换手机号",
+        topBar = { TopBar(it) },
+        // PersonSettingOldMobilePage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    PersonSettingNewMobile(
+        path = "person_setting_new_mobile?code={code}",
+        title = "更换手机号",
+        args = listOf(navArgument("code") { type = NavType.StringType; nullable = true }),
+        topBar = { TopBar(it) },
+        // PersonSettingNewMobilePage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    PersonSettingUsername(
+        path = "person_setting_username",
+        topBar = {},
+        // PersonSettingUsernamePage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    PersonSettingEmail(
+        path = "person_setting_email",
+        topBar = {},
+        // PersonSettingEmailPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    PersonSettingNotice(
+        path = "person_setting_notice",
+        title = "通知设置",
+        topBar = { TopBar(it) },
+        // PersonSettingNotice does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Deregister(
+        path = "deregister?isCancel={isCancel}",
+        title = "注销账号",
+        args = listOf(navArgument("isCancel") { type = NavType.BoolType; defaultValue = false }),
+        topBar = { TopBar(it) },
+        // DeregisteredPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    CustomShortcut(
+        path = "custom_shortcut",
+        title = "更多功能",
+        topBar = { TopBar(it) },
+        // GistsCustomShortcutPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Home(
+        path = "home",
+        isShowBottomBar = true,
+        isShowFloating = true,
+        // HomeTopBar does not compile yet.
+        topBar = {},
+        // HomePage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Report(
+        path = "report?data={data}",
+        args = listOf(navArgument("data") { type = NavType.StringType; nullable = true }),
+        isShowBottomBar = true,
+        isShowFloating = true,
+        topBar = {},
+        page = { WebViewReportPage() },
+    ),
+    Chat(
+        path = "chat",
+        isShowBottomBar = true,
+        // WebViewImChatPage is not written yet: the chat tab shows nothing until it is.
+        page = {},
+    ),
+    WebView(
+        path = "webview?path={path}",
+        args = listOf(navArgument("path") { type = NavType.StringType; nullable = true }),
+        // WebViewCommonSimplePage does not compile yet: the page shows nothing until it does.
+        page = {},
+        topBar = {},
+    ),
+    Industry(
+        path = "industry?data={data}",
+        args = listOf(navArgument("data") { type = NavType.StringType; nullable = true }),
+        isShowBottomBar = true,
+        topBar = {},
+        page = { WebViewIndustryPage() },
+    ),
+    Spread(
+        path = "spread",
+        title = "推广服务",
+        isShowBottomBar = true,
+        topBar = { TopBar(it, true, Color.White, Color.White) },
+        // SpreadPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    Scan(
+        path = "scan_qrcode?isWeb={isWeb}",
+        title = "扫一扫",
+        args = listOf(navArgument("isWeb") { type = NavType.BoolType; defaultValue = false }),
+        topBar = { TopBar(it) },
+        // ScanPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    MyToys(
+        path = "my_toys?query={query}",
+        title = "我的产品",
+        args = listOf(navArgument("query") { type = NavType.StringType; nullable = true }),
+        isShowFloating = true,
+        topBar = { TopBar(it) },
+        // MyToysPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    BindFactory(
+        path = "bind_factory",
+        topBar = {},
+        // BindFactoryPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    BindFactoryMore(
+        path = "bind_factory_more?code={code}",
+        title = "绑定工厂",
+        args = listOf(navArgument("code") { type = NavType.StringType; nullable = true }),
+        topBar = { TopBar(it) },
+        // BindFactoryMorePage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    FactoryRegister(
+        path = "factory_register",
+        title = "注册工厂",
+        topBar = { TopBar(it) },
+        // FactoryRegisterLogPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    FactoryRegisterDetail(
+        path = "factory_register_detail?id={id}",
+        title = "注册详情",
+        args = listOf(navArgument("id") { type = NavType.IntType; defaultValue = 0 }),
+        topBar = { TopBar(it) },
+        // FactoryRegisterDetailPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    FactoryRegisterNew(
+        path = "factory_register_new?login={login}",
+        title = "注册工厂",
+        args = listOf(navArgument("login") { type = NavType.BoolType; defaultValue = false }),
+        topBar = { TopBar(it) },
+        // FactoryRegisterNewPage does not compile yet: the page shows nothing until it does.
+        page = {},
+    ),
+    ShowroomPass(
+        path = "showroom_pass",
+        title = "展厅出入证",
+        // ShowroomPassPage is not written yet, and ShowroomPassTopBar does not compile yet (AppIcons is
+        // missing): the pass shows nothing until they do.
+        topBar = {},
+        page = {},
+    ),
+}
+
+/**
+ * Linear scan over all RouteItem values; returns the first matching path, or null.
+ */
+fun findRoute(path: String?): RouteItem? {
+    RouteItem.values().forEach { item ->
+        if (item.path == path) {
+            return item
+        }
+    }
+    return null
+}
+
+fun ClientState.routeTo(route: RouteItem, isClear: Boolean = false) {
+    this.routeTo(route.path, isClear)
+}
+
+suspend fun ClientState.routeSuspend(route: RouteItem, isClear: Boolean = false) {
+    this.routeSuspend(route.path, isClear)
+}
+
+fun ClientState.needFactoryTo(
+    route: String,
+    isClear: Boolean = false
+) {
+    this.launchMain {
+        // Both 0 and null count as no bound factory and show the unbind dialog instead.
+        if (clientInfoSubject.value?.factoryId != 0 && clientInfoSubject.value?.factoryId != null) {
+            this.routeTo(route, isClear)
+        } else {
+            isShowUnbindFactoryDialogSubject.onNext(true)
+        }
+    }
+
+}
+
+fun ClientState.needFactoryToEx(
+    route: String,
+    isClear: Boolean = false
+) {
+    this.launchMain {
+        val isBindFactory = clientInfoSubject.value?.factoryId != 0
+                && clientInfoSubject.value?.factoryId != null
+        // Parses as (isLimitFactory ?: 0) > 0, since elvis binds tighter than comparison; null
+        // means not limited.
+        val isLimitFactory = clientInfoSubject.value?.isLimitFactory ?: 0 > 0
+        if (isBindFactory) {
+            if (isLimitFactory) {
+                limitedFactoryDialogVisibilitySubject.onNext(LimitedFactoryDialogState.TipCurrentLimit)
+            } else {
+                this.routeTo(route, isClear)
+            }
+        } else {
+            isShowUnbindFactoryDialogSubject.onNext(true)
+        }
+    }
+}
