@@ -123,8 +123,8 @@ class MainBoxContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .zIndex(2f),
-                topBar = TopBarContent(routeItem = routeItem),
-                bottomBar = BottomBarContent(isShowBottomBar, routeItem),
+                topBar = { TopBarContent(routeItem = routeItem)() },
+                bottomBar = { BottomBarContent(isShowBottomBar, routeItem)() },
                 backgroundColor = Color.Transparent,
                 content = { paddings ->
                     val topPadding = paddings.calculateTopPadding()
