@@ -47,11 +47,6 @@ import com.fenvorio.applib.ui.widget.form.FormTextArea
 import com.fenvorio.applib.ui.widget.form.FormTextInput
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-/**
- * There is no initial value. Readers get the most recent code once one has been emitted, and until
- * then the page shows an empty string.
- */
-val wechatCodeSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
 @Composable
 fun DebugSettingButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {

@@ -40,8 +40,6 @@ import com.fenvorio.appsbf.R
 import com.fenvorio.appsbf.ui.widget.ConfirmDialog
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-// WeChat code waiting for a mobile number to be bound; a non-empty value shows the dialog.
-val weChatBindMobileCode = BehaviorSubject.create<String>()
 
 @Composable
 fun WeChatBindMobileDialogContent(weChatCode: String, onClickCustomerServie: () -> Unit) {
