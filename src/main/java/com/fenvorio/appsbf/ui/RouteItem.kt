@@ -1,5 +1,15 @@
 package com.fenvorio.appsbf.ui
 
+import com.fenvorio.appsbf.ui.page.WebViewExternalSiteSimplePage
+import com.fenvorio.appsbf.ui.page.WebViewNoticeDetailPage
+import com.fenvorio.appsbf.ui.page.WebViewFloatBallPage
+import com.fenvorio.appsbf.ui.page.WebViewChatDetailPage
+import com.fenvorio.appsbf.ui.page.WebViewJiCaiPage
+import com.fenvorio.appsbf.ui.page.WebViewPeiJianPage
+import com.fenvorio.appsbf.ui.page.WebViewAiPage
+import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
+import com.fenvorio.appsbf.ui.page.WebViewExternalSiteSimpleTopBar
+import com.fenvorio.appsbf.ui.page.WebViewAiTopBar
 import androidx.annotation.DrawableRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -42,10 +52,8 @@ enum class RouteItem(
             navArgument("title") { type = NavType.StringType; nullable = true },
             navArgument("url") { type = NavType.StringType; nullable = true },
         ),
-        // WebViewExternalSiteSimpleTopBar does not compile yet.
-        topBar = {},
-        // WebViewExternalSiteSimplePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        topBar = { WebViewExternalSiteSimpleTopBar() },
+        page = { WebViewExternalSiteSimplePage() },
     ),
     WebViewExternalEx(
         path = "webview_external_ex?url={url}",
@@ -56,44 +64,35 @@ enum class RouteItem(
     WebViewNotice(
         path = "webview_notice?path={path}",
         args = listOf(navArgument("path") { type = NavType.StringType; nullable = true }),
-        // WebViewNoticeDetailPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { WebViewNoticeDetailPage() },
     ),
     WebViewFloatBallPage(
         path = "webview_floatBall?path={path}",
         args = listOf(navArgument("path") { type = NavType.StringType; nullable = true }),
-        // WebViewFloatBallPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { WebViewFloatBallPage() },
     ),
     WebViewChatDetail(
         path = "webview_chatDetail?data={data}",
         args = listOf(navArgument("data") { type = NavType.StringType; nullable = true }),
         isShowFloating = true,
-        // WebViewChatDetailPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { WebViewChatDetailPage() },
     ),
     WebViewJiCai(
         path = "webview_jicai?url={url}",
         args = listOf(navArgument("url") { type = NavType.StringType; nullable = true }),
-        // WebViewExternalSiteSimpleTopBar does not compile yet.
-        topBar = {},
-        // WebViewJiCaiPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        topBar = { WebViewExternalSiteSimpleTopBar() },
+        page = { WebViewJiCaiPage() },
     ),
     WebViewPeiJian(
         path = "webview_peijian?url={url}",
         args = listOf(navArgument("url") { type = NavType.StringType; nullable = true }),
-        // WebViewExternalSiteSimpleTopBar does not compile yet.
-        topBar = {},
-        // WebViewPeiJianPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        topBar = { WebViewExternalSiteSimpleTopBar() },
+        page = { WebViewPeiJianPage() },
     ),
     WebViewAi(
         path = "webview_ai",
-        // WebViewAiTopBar does not compile yet.
-        topBar = {},
-        // WebViewAiPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        topBar = { WebViewAiTopBar() },
+        page = { WebViewAiPage() },
     ),
     Login(
         path = "login",
@@ -206,8 +205,7 @@ enum class RouteItem(
     WebView(
         path = "webview?path={path}",
         args = listOf(navArgument("path") { type = NavType.StringType; nullable = true }),
-        // WebViewCommonSimplePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { WebViewCommonSimplePage() },
         topBar = {},
     ),
     Industry(

@@ -1,0 +1,138 @@
+package com.fenvorio.appsbf
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.loadClientState
+import com.fenvorio.applib.saveClientState
+import com.fenvorio.stubs.backend.BackendStub
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+/**
+ * The start command (README): starts the backend stand-in, points the app's saved settings at it,
+ * launches MainActivity under Robolectric and plays the steps given in -Dsteps, separated by '|':
+ *   tap:TEXT            click the node whose text or content description is TEXT
+ *   type:FIELD=VALUE    type VALUE into the field whose text or placeholder is FIELD
+ *   sms:FIELD=PHONE     type the last SMS code the stand-in sent to PHONE
+ *   back                press back
+ *   wait:MS             let the app run for MS milliseconds
+ *   route:PATH          open a route
+ * After the start and each step it prints the current route and the texts on screen, and saves a
+ * PNG of the screen under target/screens/. Not one of the tests: it runs only by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val stub = BackendStub()
+
+    @Test
+    fun start() {
+        val base = stub.start()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.saveClientState(context.loadClientState().apply {
+            backendUrlStart = base
+            webUrlStart = base
+        })
+        VersionUpdater.updateJsonUrl = "$base/update.json"
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        settle(2000)
+        report(0, "start")
+        val steps = System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
+        steps.forEachIndexed { i, step ->
+            val name = step.substringBefore(':')
+            val arg = step.substringAfter(':', "")
+            when (name) {
+                "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+                "sms" -> type(arg.substringBefore('='), stub.lastSmsCode(arg.substringAfter('=')) ?: error("no SMS sent to ${arg.substringAfter('=')}"))
+                "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                "wait" -> {}
+                "route" -> ShortcutIcon.routeToEvent.onNext(arg)
+                else -> error("unknown step $step")
+            }
+            settle(if (name == "wait") arg.toLong() else 1500)
+            report(i + 1, step)
+        }
+        stub.stop()
+    }
+
+    private fun type(field: String, value: String) =
+        rule.onAllNodes(hasSetTextAction() and (hasText(field, substring = true) or hasAnyPlaceholder(field)))
+            .onFirst().performTextReplacement(value)
+
+    // A field's placeholder is a child text node
+    private fun hasAnyPlaceholder(text: String) =
+        androidx.compose.ui.test.hasAnyDescendant(hasText(text))
+
+    // Lets network replies arrive while the main clock runs
+    private fun settle(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(50)
+            left -= 100
+        }
+        rule.waitForIdle()
+    }
+
+    private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+
+    private fun texts(): List<String> = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { all(it) }
+        .flatMap { n ->
+            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+                (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+                (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+        }.filter { it.isNotBlank() }.distinct()
+
+    // Dialogs and popups live in windows of their own
+    private fun windowViews(): List<View> {
+        val type = Class.forName("android.view.WindowManagerGlobal")
+        val global = type.getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return type.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    }
+
+    private fun report(index: Int, step: String) {
+        val route = ShadowLog.getLogsForTag("appsbf").map { it.msg }.lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
+        val file = File(File("target/screens").apply { mkdirs() }, "%02d.png".format(index))
+        rule.runOnUiThread {
+            val views = windowViews()
+            val bmp = Bitmap.createBitmap(views.first().width, views.first().height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bmp)
+            for (v in views) {
+                val at = IntArray(2).also { v.getLocationOnScreen(it) }
+                canvas.save()
+                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                v.draw(canvas)
+                canvas.restore()
+            }
+            file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("[$index] $step\n  route: $route\n  texts: ${texts().joinToString(" | ")}\n  screen: ${file.path}")
+    }
+}
