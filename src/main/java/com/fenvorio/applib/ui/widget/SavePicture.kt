@@ -15,35 +15,26 @@ import java.util.UUID
 /**
  * Saves image bytes to the shared Pictures/SkyBird album; null when the media store refuses.
  */
-fun ContentResolver.savePicture(data: ByteArray, mime: String): Uri? {
-    val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "jpg"
-    val details = ContentValues().apply {
-        put(MediaStore.MediaColumns.DISPLAY_NAME, "${UUID.randomUUID()}.$ext")
-        put(MediaStore.MediaColumns.MIME_TYPE, mime)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/SkyBird")
-        }
-    }
-    val uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, details) ?: return null
-    val out = openOutputStream(uri) ?: return null
-    out.use { it.write(data) }
-    return uri
-}
+fun ContentResolver.savePicture(data: ByteArray, mime: String): Uri? =
+    saveMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/SkyBird", "jpg", data, mime)
 
 /**
  * Saves video bytes to the shared Movies/SkyBird album; null when the media store refuses.
  */
-fun saveVideo(contentResolver: ContentResolver, data: ByteArray, mime: String): Uri? {
-    val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "mp4"
+fun saveVideo(contentResolver: ContentResolver, data: ByteArray, mime: String): Uri? =
+    contentResolver.saveMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/SkyBird", "mp4", data, mime)
+
+private fun ContentResolver.saveMedia(collection: Uri, folder: String, defaultExt: String, data: ByteArray, mime: String): Uri? {
+    val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: defaultExt
     val details = ContentValues().apply {
         put(MediaStore.MediaColumns.DISPLAY_NAME, "${UUID.randomUUID()}.$ext")
         put(MediaStore.MediaColumns.MIME_TYPE, mime)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/SkyBird")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, folder)
         }
     }
-    val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, details) ?: return null
-    val out = contentResolver.openOutputStream(uri) ?: return null
+    val uri = insert(collection, details) ?: return null
+    val out = openOutputStream(uri) ?: return null
     out.use { it.write(data) }
     return uri
 }
