@@ -3,16 +3,35 @@ package com.fenvorio.appsbf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import android.app.Application
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.api.adminSignMobileLogin
+import com.fenvorio.applib.api.adminSundrySendSms
+import com.fenvorio.applib.loadClientState
+import com.fenvorio.applib.saveClientState
+import com.fenvorio.appsbf.ui.RouteItem
+import com.fenvorio.appsbf.ui.findRoute
+import com.fenvorio.stubs.backend.BackendStub
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityStartTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    /** The route MainBox logs on every navigation. */
+    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
+        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -21,5 +40,44 @@ class MainActivityStartTest {
         ActivityScenario.launch(MainActivity::class.java)
         rule.waitUntil(10_000) { shown("同意并继续") }
         rule.onNodeWithText("隐私协议").assertExists()
+    }
+
+    // Lets network replies arrive while the main clock runs
+    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
+        var left = ms
+        while (left > 0 && !done()) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(50)
+            rule.waitForIdle()
+            left -= 100
+        }
+        return done()
+    }
+
+    @Test
+    fun savedTokenLandsOnHomeAndRoutesWithArguments() {
+        val stub = BackendStub()
+        val base = stub.start()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val state = context.loadClientState().apply { backendUrlStart = base }
+        runBlocking {
+            state.adminSundrySendSms("13800000001")
+            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
+        }
+        state.agreeTheAgreement = true
+        context.saveClientState(state)
+        VersionUpdater.updateJsonUrl = "$base/update.json"
+
+        ActivityScenario.launch(MainActivity::class.java)
+        // The stand-in offers a newer version: skipping the update lets the start go on
+        assertTrue(settleUntil(10_000) { shown("下次更新") })
+        rule.onNodeWithText("下次更新").performClick()
+        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(listOf("首页", "报告", "聊天", "行情", "工作台").all { shown(it) })
+
+        ShortcutIcon.routeToEvent.onNext("my_toys?query=x")
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
+        assertEquals(RouteItem.MyToys, findRoute(currentRoute()))
+        stub.stop()
     }
 }
