@@ -89,15 +89,20 @@ class StartApp {
     private fun hasAnyPlaceholder(text: String) =
         androidx.compose.ui.test.hasAnyDescendant(hasText(text))
 
-    // Lets network replies arrive while the main clock runs
+    // Lets network replies arrive while the main clock runs, then goes on (up to 5 s) while the texts still change
     private fun settle(ms: Long) {
         var left = ms
-        while (left > 0) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            left -= 100
-        }
-        rule.waitForIdle()
+        var rounds = 10
+        do {
+            val before = texts()
+            while (left > 0) {
+                rule.mainClock.advanceTimeBy(100)
+                Thread.sleep(50)
+                rule.waitForIdle()
+                left -= 100
+            }
+            left = 500
+        } while (texts() != before && --rounds > 0)
     }
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
@@ -120,19 +125,21 @@ class StartApp {
     private fun report(index: Int, step: String) {
         val route = ShadowLog.getLogsForTag("appsbf").map { it.msg }.lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
         val file = File(File("target/screens").apply { mkdirs() }, "%02d.png".format(index))
+        // Read first: reading waits until every window (dialogs too) is composed
+        val shown = texts()
         rule.runOnUiThread {
             val views = windowViews()
             val bmp = Bitmap.createBitmap(views.first().width, views.first().height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bmp)
             for (v in views) {
-                val at = IntArray(2).also { v.getLocationOnScreen(it) }
                 canvas.save()
-                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                // Robolectric puts every window at 0,0: a smaller one (a dialog) is centred, as its window is
+                canvas.translate((bmp.width - v.width) / 2f, (bmp.height - v.height) / 2f)
                 v.draw(canvas)
                 canvas.restore()
             }
             file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        println("[$index] $step\n  route: $route\n  texts: ${texts().joinToString(" | ")}\n  screen: ${file.path}")
+        println("[$index] $step\n  route: $route\n  texts: ${shown.joinToString(" | ")}\n  screen: ${file.path}")
     }
 }
