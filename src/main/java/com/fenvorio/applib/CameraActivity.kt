@@ -15,8 +15,6 @@ class CameraActivity : ComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.Transparent.toArgb()
         window.navigationBarColor = Color.Transparent.toArgb()
-        setContent {
-            CameraScreen()
-        }
+        setContent(content = ComposableSingletonsCameraActivityKt.lambda_3)
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvorio.applib
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.navigation.NavBackStackEntry
@@ -15,8 +16,8 @@ import com.fenvorio.applib.ui.camera.ViewPage
  * navigated by routes published on the camera route event subject ("[back]" pops the back stack).
  */
 object ComposableSingletonsCameraActivityKt {
-    internal var lambda_1:@Composable (NavBackStackEntry)->Unit = { entry: NavBackStackEntry -> ShotPage() }
-    internal var lambda_2:@Composable (NavBackStackEntry)->Unit = { entry -> ViewPage() }
+    internal var lambda_1:@Composable AnimatedContentScope.(NavBackStackEntry)->Unit = { entry: NavBackStackEntry -> ShotPage() }
+    internal var lambda_2:@Composable AnimatedContentScope.(NavBackStackEntry)->Unit = { entry -> ViewPage() }
     internal var lambda_3:@Composable ()->Unit = {
         val navController: NavHostController = rememberNavController()
         

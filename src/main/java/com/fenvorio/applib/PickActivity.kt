@@ -7,9 +7,7 @@ import androidx.activity.compose.setContent
 class PickActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-
-        }
+        setContent(content = ComposableSingletonsPickActivityKt.lambda_3)
     }
 
 }

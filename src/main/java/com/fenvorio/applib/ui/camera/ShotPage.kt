@@ -191,7 +191,7 @@ fun ShotPage() {
                         finish()
                     }
                 }, color = Color.White, fontSize = (14 * U.ratio).sp)
-            val durationText = remember(duration.value) { derivedStateOf { duration.value.formatDuration() } }
+            val durationText = remember(duration.value) { derivedStateOf { formatDuration(duration.value) } }
             if (isRecord.value) {
                 Text(text = durationText.value, modifier = Modifier.align(Alignment.BottomCenter), color = Color.White, fontSize = (12 * U.ratio).sp)
             }

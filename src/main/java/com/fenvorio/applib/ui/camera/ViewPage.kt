@@ -149,9 +149,9 @@ fun ViewPage() {
                     // No video view is shown while the player is null.
                     player?.also { exoPlayer ->
                         VideoView(
-                            contentUri = it,
+                            uri = it,
                             modifier = Modifier.fillMaxSize(),
-                            player = exoPlayer
+                            exoPlayer = exoPlayer
                         ) { playing ->
                             isPlay = playing
                         }
@@ -188,7 +188,7 @@ fun ViewPage() {
                         .clip(shape = CircleShape)
                         .clickable {
                             contentUri?.run {
-                                player?.also { exoPlayer -> replay(exoPlayer, this) }
+                                player?.also { exoPlayer -> exoPlayer.replay(this) }
                             }
                         }
                 )

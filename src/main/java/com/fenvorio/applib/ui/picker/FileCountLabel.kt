@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -14,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import com.fenvorio.applib.ui.U
 
 @Composable
-private fun FileCountLabel(fileStats: State<List<PickerFileStat>>) {
+internal fun FileCountLabel(fileStats: List<PickerFileStat>) {
     // Every size is a base value times U.ratio, e.g. with ratio 1.5 the label sits 213dp right and
     // 22.5dp down, and the box is 135dp tall.
     Box(
@@ -27,7 +26,7 @@ private fun FileCountLabel(fileStats: State<List<PickerFileStat>>) {
         contentAlignment = Alignment.TopCenter
     ) {
         Text(
-            text = "共有${fileStats.value.size}张图片",
+            text = "共有${fileStats.size}张图片",
             color = Color(0xFFCCCCCC),
             fontSize = (12 * U.ratio).sp
         )

@@ -114,7 +114,7 @@ fun FilePickBox(
                         pickPageUpdateScope.launch {
                             // Only a positive result from ensureCache triggers a reload; with zero
                             // or less, the failed image stays as it is and no retry happens.
-                            if (ensureCache(context, stat) > 0) {
+                            if (context.ensureCache(stat) > 0) {
                                 // The current time gives a key value that differs from the
                                 // previous one, so key() disposes the old AsyncImage and starts a
                                 // fresh request for the same path.
@@ -186,14 +186,14 @@ fun FilePickBoxPreview() {
     val stat = PickerFileStat(
         1,
         uri,
-        "测试",
-        "WeiXin",
-        "",
-        10861000,
+        name = "测试",
+        path = "WeiXin",
+        thumbPath = "",
+        size = 10861000,
         duration = 1000,
         type = PickerFileType.Video,
-        orientation = 0,
-        mimeType = ""
+        mtime = 0,
+        ext = ""
     )
     FilePickBox(stat, isSelect, imageLoader) {
         isSelect = !isSelect

@@ -3,12 +3,13 @@ package com.fenvorio.applib.ui.picker
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import coil.ImageLoader
 
 @Composable
-private fun PickGridItem(
+internal fun PickGridItem(
     items: List<PickerFileStat>,
     index: Int,
-    selectIds: State<Set<Int>>,
+    selectIds: State<Set<Long>>,
     imageLoader: State<ImageLoader>,
     context: Context,
     selectItems: State<List<PickerFileStat>>,
@@ -19,9 +20,9 @@ private fun PickGridItem(
     val stat = items[index]
     val isSelect = selectIds.value.contains(stat.id)
     FilePickBox(
-        data = stat,
+        stat = stat,
         isSelect = isSelect,
         imageLoader = imageLoader.value,
-        toggleSelect = PickToggleAction(isSelect, context, stat, selectItems, pickMaxCount)
+        onClickSelect = PickToggleAction(isSelect, context, stat, selectItems, pickMaxCount)
     )
 }

@@ -85,12 +85,12 @@ fun PickPage(
     val isPreview = LocalInspectionMode.current
 
     // Nine is used as the limit until the subject emits.
-    val pickMaxCount by pickerMaxCountSubject.subscribeAsState(9)
+    val pickMaxCount = pickerMaxCountSubject.subscribeAsState(9)
 
     // Built once per context. The derivedStateOf block reads no state, so it is never recomputed.
     // ImageDecoder needs API 28, so older devices fall back to GifDecoder. VideoFrameDecoder
     // supplies video thumbnails.
-    val imageLoader by remember(context){
+    val imageLoader = remember(context){
         derivedStateOf {
             ImageLoader.Builder(context).components {
                 if(Build.VERSION.SDK_INT >= 28) {
@@ -118,12 +118,12 @@ fun PickPage(
 
     val currentPermissions = remember{ mutableStateMapOf<String, Boolean>() }
 
-    val choosePictures by pickerSelectItemsSubject.subscribeAsState(listOf())
+    val choosePictures = pickerSelectItemsSubject.subscribeAsState(listOf())
     // The ids are turned into a set so each grid cell can test membership without scanning the
     // list. The set is recomputed only when the selection changes.
-    val chooseIds by remember(choosePictures) {
+    val chooseIds = remember(choosePictures.value) {
         derivedStateOf {
-            choosePictures.map { it.id }.toSet()
+            choosePictures.value.map { it.id }.toSet()
         }
     }
 
@@ -141,7 +141,7 @@ fun PickPage(
         if(currentPermissions.isNotEmpty()) {
             // File loading runs on Dispatchers.IO to keep media queries off the main thread.
             launch(Dispatchers.IO) {
-                loadPermittedFiles(context, currentPermissions, filter)
+                loadPickerFileStats(context, currentPermissions, filter)
             }
         }
     }
@@ -164,7 +164,7 @@ fun PickPage(
     // images shown match the media at that moment.
     LaunchedEffect(currentPermissions.size, showPopup){
         if(currentPermissions.isNotEmpty()) {
-            val v = loadByFilterAll(context, currentPermissions)
+            val v = context.loadByFilterAll(currentPermissions)
             items.clear()
             items.addAll(v)
         }
@@ -240,7 +240,7 @@ fun PickPage(
                                 Box(modifier = Modifier.padding(end = (U.ratio * 10).dp).size((36 * U.ratio).dp), contentAlignment = Alignment.TopStart){
                                     item.firstStat?.run {
                                         AsyncImage(
-                                            model = this.contentUri, contentDescription = "第一个图片", imageLoader = imageLoader, modifier = Modifier.fillMaxSize()
+                                            model = this.contentUri, contentDescription = "第一个图片", imageLoader = imageLoader.value, modifier = Modifier.fillMaxSize()
                                         )
                                     }
                                 }
@@ -282,11 +282,11 @@ fun PickPage(
             // Keying by id lets grid items keep their state when the list changes. Ids must be
             // unique, because Compose rejects duplicate keys.
             itemsIndexed(stats, key = { _, stat -> stat.id }) { index, stat ->
-                pickPageItemContent(index, stat, chooseIds, imageLoader = imageLoader, context = context, choosePictures = choosePictures, pickMaxCount = pickMaxCount)
+                PickGridItem(stats, index, chooseIds, imageLoader = imageLoader, context = context, selectItems = choosePictures, pickMaxCount = pickMaxCount)
             }
             items((stats.size % columnCount)) { }
             item {
-                pickPageFooter(stats)
+                FileCountLabel(stats)
             }
         }
 
@@ -295,7 +295,7 @@ fun PickPage(
                 .fillMaxWidth()
                 .height((55 * U.ratio).dp)
                 .padding(horizontal = (15 * U.ratio).dp)) {
-            Text(text = "预览", color = Color(0xFF04A3FC), fontSize = (14 * U.ratio).sp, modifier = Modifier.click { onPreviewClick() })
+            Text(text = "预览", color = Color(0xFF04A3FC), fontSize = (14 * U.ratio).sp, modifier = Modifier.click(PickRouteViewAction))
             Box(modifier = Modifier
                 .size((125 * U.ratio).dp, (34 * U.ratio).dp)
                 .background(Color(0xFF04A3FC), shape = RoundedCornerShape((17 * U.ratio).dp))
@@ -303,11 +303,11 @@ fun PickPage(
                     // Copy the selection before clearing the shared subject, so the result handed
                     // on is unaffected by the reset. The next visit then starts with no items
                     // chosen.
-                    val cache = choosePictures.toList()
+                    val cache = choosePictures.value.toList()
                     pickerSelectItemsSubject.onNext(listOf())
-                    finialPickResult(context, cache)
+                    context.finialPickResult(cache)
                 }, contentAlignment = Alignment.Center){
-                Text(text = "确认(${choosePictures.size})", color = Color.White, fontSize = (14 * U.ratio).sp)
+                Text(text = "确认(${choosePictures.value.size})", color = Color.White, fontSize = (14 * U.ratio).sp)
             }
         }
     }

@@ -5,6 +5,6 @@ import com.fenvorio.applib.pickRouteEventSubject
 /**
  * Only publishes "view" on pickRouteEventSubject; whatever subscribes to it handles the route.
  */
-private val PickRouteViewAction: () -> Unit = {
+internal val PickRouteViewAction: () -> Unit = {
     pickRouteEventSubject.onNext("view")
 }

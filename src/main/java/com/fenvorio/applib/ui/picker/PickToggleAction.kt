@@ -18,7 +18,7 @@ internal class PickToggleAction(
     override fun invoke() {
         if (isSelect) {
             pickerSelectItemsSubject.onNext(selectItems.value.filterNot { it.id == stat.id })
-        } else if (selectItems.value.size < pickMaxCount.value && checkLimit(context, stat)) {
+        } else if (selectItems.value.size < pickMaxCount.value && context.checkLimit(stat)) {
             pickerSelectItemsSubject.onNext(selectItems.value + stat)
         }
     }

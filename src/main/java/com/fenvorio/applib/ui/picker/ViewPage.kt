@@ -283,7 +283,7 @@ fun ViewPage() {
                         // with no entries.
                         val list = selects.map { it.value }
                         pickerSelectItemsSubject.onNext(listOf())
-                        finialPickResult(context, list)
+                        context.finialPickResult(list)
                     },
                 contentAlignment = Alignment.Center
             ) {

@@ -128,11 +128,22 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
             clientState.pickCancelled(jssdkName, webviewDelegate)
         }
     }
+    val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode == Activity.RESULT_OK && data != null) {
+            resolveCameraTask(
+                jssdkName, data.getStringExtra("uri") ?: "", data.getIntExtra("size", 0), data.getStringExtra("type") ?: "",
+                data.getStringExtra("ext") ?: "", data.getIntExtra("duration", 0), webview,
+            )
+        } else {
+            cancelCameraTask(jssdkName, webview)
+        }
+    }
     val microphoneAuthorizationLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         clientState.microphoneAuthorizationResult(granted, jssdkName, webviewDelegate)
     }
 
-    // Tasks whose SDK piece (Tencent IM, WeChat, camera) is not in the build yet are rejected.
+    // Tasks whose SDK piece (Tencent IM, WeChat) is not in the build yet are rejected.
     val rejectNotSupported: (String, String) -> Unit = { uuid, _ ->
         clientState.launchMain { taskReject(webview.value, jssdkName, uuid, "NOT_SUPPORT") }
     }
@@ -214,7 +225,7 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
                 clientState.launchIO { shareImageToWeb(clientState, data, context, jssdkName, uuid, webview) }
             },
             onPhotoPicker = { uuid, data -> pickPhotos(uuid, data) },
-            onCamera = rejectNotSupported,
+            onCamera = { uuid, data -> startCameraFromJs(uuid, data) },
             onGetThumbnail = { uuid, data ->
                 clientState.launchIO {
                     val thumb = runCatching { context.makeThumbAsDataUrl(Uri.parse(data), 300) }.getOrNull()
@@ -339,6 +350,9 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
     }
     DisposableEffect(key) {
         PickDisposeEffect(pickSubject.observeOn(mainScheduler).subscribe(PickSubjectConsumer(context, pickLauncher)))
+    }
+    DisposableEffect(key) {
+        CameraDisposeEffect(cameraSubject.observeOn(mainScheduler).subscribe(CameraSubjectConsumer(context, cameraLauncher)))
     }
     DisposableEffect(key) {
         MicrophoneDisposeEffect(
