@@ -44,17 +44,21 @@ out=$target/aapt; gen=$target/generated-sources/aapt
 rm -rf "$out" "$gen"; mkdir -p "$out/libres" "$out/gen" "$gen"
 # every resource of the API-29 framework-res, as type/name (for tools/ResSanitizer.java)
 aapt dump resources "$fw" 2>/dev/null | sed -n 's/.*spec resource 0x01[0-9a-f]* android:\([a-z]*\/[A-Za-z0-9_.]*\):.*/\1/p' | sort -u > "$out/fw-res.txt"
-sargs=(); pkgs=()
+sargs=(); late=(); pkgs=()
 [ -d "$base/src/main/res" ] && sargs+=(-S "$base/src/main/res")
 for d in "$target"/aar/main/*/ "$target"/aar/test/*/; do
   d=${d%/}; [ -f "$d/AndroidManifest.xml" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   hasr=0; [ -s "$d/R.txt" ] && hasr=1
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    n=$(basename "$d"); cp -r "$d/res" "$out/libres/$n"; sargs+=(-S "$out/libres/$n"); hasr=1
+    n=$(basename "$d"); cp -r "$d/res" "$out/libres/$n"; hasr=1
+    # exoplayer2-ui and media3-ui both have layout/exo_player_view (and attrs like resize_mode): the media3
+    # ones win, it is media3's PlayerView that inflates it (camera/picker); exoplayer2's legacy PlayerView has no user
+    case $n in exoplayer-ui-*) late+=(-S "$out/libres/$n");; *) sargs+=(-S "$out/libres/$n");; esac
   fi
   if [ $hasr = 1 ] && [ -n "$pkg" ] && [ "$pkg" != "$apppkg" ]; then pkgs+=("$pkg"); fi
 done
+sargs+=("${late[@]}")
 # make AAR res linkable by aapt v1 against framework-res 29 (see tools/ResSanitizer.java)
 JAVA=${JAVA_HOME:+$JAVA_HOME/bin/}java
 libdirs=("${sargs[@]}"); appres=-

@@ -1,5 +1,7 @@
 package com.fenvorio.applib.ui.widget
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -9,12 +11,18 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.fenvorio.applib.CameraActivity
 import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.PickActivity
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.isShowBottomBarSubject
 import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.js.JsSdkInvalidAction
+import com.fenvorio.applib.ui.camera.CameraShotType
+import com.fenvorio.applib.ui.camera.cameraMaxDurationSubject
+import com.fenvorio.applib.ui.camera.cameraTypeSubject
+import com.fenvorio.applib.ui.picker.pickerMaxCountSubject
 import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
 import org.json.JSONObject
 import org.junit.After
@@ -31,12 +39,13 @@ import org.robolectric.shadows.ShadowWebView
 class X5WebShellTest {
     private val state = ClientState(token = "t", webUpdateTime = 0, webUrlStart = "http://127.0.0.1:8080/v1.0")
     private lateinit var nav: NavHostController
+    private lateinit var activity: ComponentActivity
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens `webview?path=/notice/list` (WebViewCommonSimplePage) and returns the shadow of its WebView. */
     private fun openCommonPage(): ShadowWebView {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             nav = rememberNavController()
             state.navController = nav
@@ -89,7 +98,7 @@ class X5WebShellTest {
         assertTrue(js, js.contains("skybirdFactory.callback?.taskResolve"))
         assertTrue(js, js.contains("taskResolve(\"task-1\", {") && js.contains("'baidu': false"))
 
-        jsSdk.taskDispatch("task-2", "camera", "{}")
+        jsSdk.taskDispatch("task-2", "wxpay", "{}")
         idle()
         assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-2\", \"NOT_SUPPORT\")"))
 
@@ -98,5 +107,50 @@ class X5WebShellTest {
         errors.assertValueCount(2)
         assertTrue(errors.values().all { it is JsSdkInvalidAction })
         assertEquals("无效的操作：noSuchAction", errors.values()[0].message)
+    }
+
+    @Test
+    fun cameraRequestOpensTheCameraAndItsResultAnswersThePage() {
+        val web = openCommonPage()
+        val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+
+        jsSdk.taskDispatch("task-4", "camera", """{"type":"video","duration":15}""")
+        idle()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(CameraActivity::class.java.name, request.component?.className)
+        assertEquals(CameraShotType.Video, cameraTypeSubject.value)
+        assertEquals(15000, cameraMaxDurationSubject.value)
+
+        val shot = Intent().putExtra("uri", "content://media/external/video/media/7").putExtra("size", 99)
+            .putExtra("type", "video").putExtra("ext", "mp4").putExtra("duration", 4000)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shot)
+        idle()
+        val js = web.lastEvaluatedJavascript
+        assertTrue(js, js.contains("taskResolve(\"task-4\", {") && js.contains("uri: \"content://media/external/video/media/7\"") &&
+            js.contains("size: 99") && js.contains("type: 'video'") && js.contains("duration: 4000"))
+
+        jsSdk.taskDispatch("task-5", "camera", """{"type":"image","duration":10}""")
+        idle()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, Intent())
+        idle()
+        assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-5\", \"CANCEL\")"))
+    }
+
+    @Test
+    fun photoPickerRequestOpensThePickerAndItsResultAnswersThePage() {
+        val web = openCommonPage()
+        val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+
+        jsSdk.taskDispatch("task-6", "photoPicker", """{"media":"image","multiple":false,"maxCount":5}""")
+        idle()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(PickActivity::class.java.name, request.component?.className)
+        assertEquals(1, pickerMaxCountSubject.value)
+
+        val media = """[{"uri":"content://media/external/images/media/2","size":200,"type":"image","ext":"png"}]"""
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("media", media).putExtra("count", 1))
+        idle()
+        val js = web.lastEvaluatedJavascript
+        assertTrue(js, js.contains("taskResolve(\"task-6\", {") && js.contains("count: 1") && js.contains("media: $media"))
     }
 }
