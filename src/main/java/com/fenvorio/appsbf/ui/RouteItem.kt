@@ -10,6 +10,8 @@ import com.fenvorio.appsbf.ui.page.WebViewAiPage
 import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
 import com.fenvorio.appsbf.ui.page.WebViewExternalSiteSimpleTopBar
 import com.fenvorio.appsbf.ui.page.WebViewAiTopBar
+import com.fenvorio.appsbf.ui.page.home.HomePage
+import com.fenvorio.appsbf.ui.page.home.HomeTopBar
 import androidx.annotation.DrawableRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -18,6 +20,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.fenvorio.applib.ClientState
+import com.fenvorio.appsbf.R
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
 import com.fenvorio.appsbf.ui.page.WebViewExternalSitePage
@@ -183,10 +186,9 @@ enum class RouteItem(
         path = "home",
         isShowBottomBar = true,
         isShowFloating = true,
-        // HomeTopBar does not compile yet.
-        topBar = {},
-        // HomePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        backgroundRid = R.drawable.bg_home,
+        topBar = { HomeTopBar() },
+        page = { HomePage() },
     ),
     Report(
         path = "report?data={data}",

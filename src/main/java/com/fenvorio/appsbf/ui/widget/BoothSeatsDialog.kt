@@ -81,7 +81,7 @@ fun <T> BoothSeatsDialog(key : T) {
         )
     )
     val boothSeatsState by _boothSeatsDialogState
-    // Visibility depends only on `window > 0`; `seats` and `text` do not affect it.
+    // Visibility depends only on `window > 0`; `button`, `enter` and `text` do not affect it.
     val isShow = remember(boothSeatsState) {
         derivedStateOf { boothSeatsState.window > 0 }
     }
@@ -111,11 +111,11 @@ fun <T> BoothSeatsDialog(key : T) {
     }
 
     if(isShow.value) {
-        // Republishes the current data with `seats` set to 0; the next successful poll replaces it
-        // with fresh server data.
+        // Republishes the current data with `window` set to 0, which hides the dialog; the next
+        // successful poll replaces it with fresh server data.
         val onCancel = remember(_boothSeatsDialogState) {{
             boothSeatsDialogState.onNext(
-                _boothSeatsDialogState.value.copy(seats = 0)
+                _boothSeatsDialogState.value.copy(window = 0)
             )
         }}
         // Outside taps are ignored; back press and the close button both go through `onCancel`.

@@ -55,7 +55,7 @@ fun LieRectGraphView(rows: List<LieRectItem>, columnCount: Int = 7) {
     val state = LocalClientState.current
 
     val maxX = rows.map { it.xValue }.reduce(::maxOf)
-    val xValueStep = (maxX / columnCount.toFloat()).stepFor()
+    val xValueStep = stepFor(maxX / columnCount.toFloat())
     val xsValue = xValueStep * columnCount.toFloat()
     val px00 = 36f * U.ratio * U.density
     val py00 = 6.5f * U.ratio * U.density
@@ -222,7 +222,7 @@ fun LieRectGraphView(rows: List<LieRectItem>, columnCount: Int = 7) {
                         }
                         val offset = Offset(pointX1, pointY)
                         drawShadow(
-                            offset, size, Offset(0f, 3f * U.ratio * U.density), color = Color(0xBDD8E4F6), blurRadius = (5 * U.ratio).dp
+                            offset, size, Offset(0f, 3f * U.ratio * U.density), color = Color(0xBDD8E4F6), shadowBlurRadius = (5 * U.ratio).dp
                         )
                         drawRoundRect(
                             Color.White, offset, size, cornerRadius = CornerRadius(5f * U.ratio * U.density)

@@ -269,7 +269,7 @@ fun LineGraph2View(
                     ttSize,
                     Offset(0f, U.ratio * 3f * U.density),
                     Color(0xBDD8E4F6),
-                    blurRadius = 5.dp * U.ratio
+                    shadowBlurRadius = 5.dp * U.ratio
                 )
                 drawRoundRect(
                     color = Color.White,

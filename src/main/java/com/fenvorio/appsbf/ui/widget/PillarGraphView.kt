@@ -197,7 +197,7 @@ fun PillarGraphView(pillars: List<PillarGraphItem>, rowCount: Int = 5) {
                     size,
                     Offset(0f, U.ratio * 3f * U.density),
                     Color(0xbdd8e4f6),
-                    blurRadius = (5 * U.ratio).dp
+                    shadowBlurRadius = (5 * U.ratio).dp
                 )
                 // 画背景
                 drawRoundRect(

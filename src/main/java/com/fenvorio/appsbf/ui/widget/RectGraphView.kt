@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.fenvorio.appsbf.R
+import androidx.compose.ui.tooling.preview.Preview
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import kotlin.math.max
@@ -144,7 +145,7 @@ fun RectGraphView(columns: List<RectGraphColumn>, rowCount: Int = 5, minY: Float
     }
 }
 
-@ThemeModePreview
+@Preview
 @Composable
 fun RectGraphViewPreview() {
     // Index 0 gives 5000 and index 14 gives 19000.

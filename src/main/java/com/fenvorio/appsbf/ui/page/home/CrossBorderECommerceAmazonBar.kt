@@ -319,5 +319,7 @@ fun CrossBorderECommerceAmazonBar(toys: List<IndexHotToyListResponseDataListElem
 @Composable
 fun CrossBorderECommerceAmazonBarPreview() {
     DesignPreview {
+        // The !! throws if the preview data's list is null, so the preview fails to render.
+        CrossBorderECommerceAmazonBar(previewDataCrossBorderECommerceAmazonBar.list!!)
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.colorResource
@@ -135,8 +135,8 @@ fun CrossBorderECommerceBar() {
                 // `values()` returns a new array on each call. Remembering it hands the button
                 // group the same instance on every recomposition.
                 val values = remember { CrossBorderECommerceTypeItem.values() }
-                HomeTypeButtonGroup(values = values, selected = type,
-                    onSelect = {
+                HomeTypeButtonGroup(items = values, selected = type,
+                    onSelected = {
                         homeCrossBorderECommerceTypeSubject.onNext(it)
                     })
 
@@ -193,7 +193,7 @@ fun CrossBorderECommerceBar() {
             CrossBorderECommerceCountryBar(
                 country = country,
                 countries = countries,
-                onSelect = onCountrySelect,
+                onSelected = onCountrySelect,
                 modifier = Modifier
                     .padding(top = (U.ratio * 10).dp)
                     .fillMaxWidth()
@@ -219,7 +219,7 @@ fun CrossBorderECommerceBar() {
                             } ?: listOf()
                         }
                     }
-                    CrossBorderECommerceAmazonBar(list = list)
+                    CrossBorderECommerceAmazonBar(toys = list)
                 }
                 CrossBorderECommerceTypeItem.TikTok -> {
                     val list by remember(data, type, countryTiktok) {
@@ -229,7 +229,7 @@ fun CrossBorderECommerceBar() {
                             } ?: listOf()
                         }
                     }
-                    CrossBorderECommerceTikTokBar(list = list)
+                    CrossBorderECommerceTikTokBar(toys = list)
                 }
             }
         }

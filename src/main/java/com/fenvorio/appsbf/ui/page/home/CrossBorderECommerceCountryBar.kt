@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.fenvorio.applib.api.IndexHotToyListResponseDataCountry
+import androidx.compose.ui.tooling.preview.Preview
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 
@@ -80,17 +81,17 @@ fun CrossBorderECommerceCountryBar(
     }
 }
 
-@PreviewScreen
+@Preview
 @Composable
 fun CrossBorderECommerceCountryBarPreview() {
     var country by remember {
         // Throws if the preview data has a null or empty country list.
-        mutableStateOf(getPreviewDataCrossBorderECommerceAmazonBar().country!![0])
+        mutableStateOf(previewDataCrossBorderECommerceAmazonBar.country!![0])
     }
     DesignPreview {
         CrossBorderECommerceCountryBar(
             country = country,
-            countries = getPreviewDataCrossBorderECommerceAmazonBar().country!!,
+            countries = previewDataCrossBorderECommerceAmazonBar.country!!,
             onSelected = {
                 country = it
             },

@@ -42,81 +42,81 @@ import com.fenvorio.applib.ui.U
  */
 
 val previewDataCrossBorderECommerceTikTokBar = IndexHotToyListResponseDataGroup(
-    date="2024-11-22" ,
-    countries = listOf( IndexHotToyListResponseDataCountry(
-        countryChineseName="马来西亚",
-        countryFig="http://oss.example/app/resources/certification_region/1713252620609.png",
-        countryId=22),
+    time="2024-11-22" ,
+    country = listOf( IndexHotToyListResponseDataCountry(
+        country="马来西亚",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252620609.png",
+        countryID=22),
         IndexHotToyListResponseDataCountry(
-        countryChineseName="俄罗斯",
-        countryFig="http://oss.example/app/resources/certification_region/1713252620609.png",
-        countryId=21),
+        country="俄罗斯",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252620609.png",
+        countryID=21),
         IndexHotToyListResponseDataCountry(
-        countryChineseName="美国",
-        countryFig="http://img.example/app/resources/certification_region/16.png",
-        countryId=16)
+        country="美国",
+        countryIcon="http://img.example/app/resources/certification_region/16.png",
+        countryID=16)
     ) ,
     list = listOf(
         IndexHotToyListResponseDataListElement(
-        toyUrl=null,
+        toyURL=null,
         toyPicture="https://img.example/app/RankingToy/20241104/20241104431999.jpg",
         toyName="Live DIY Beads packet - Untuk Aksesoris Krystal dan lain fashion aksesoris",
-        toyChannelId="1",
-        toyRank=1,
-        toyHotValue=0,
+        source=null,
+        rank=1,
+        toyScore="0",
         toyCommentSum="31322",
-        createTime="2024-11-04 10:59:16",
-        countryChineseName="马来西亚",
-        countryFig="http://oss.example/app/resources/certification_region/1713252740923.png",
-        countryId=22),
+        createdTime="2024-11-04 10:59:16",
+        country="马来西亚",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252740923.png",
+        countryID=22),
         IndexHotToyListResponseDataListElement(
-        toyUrl=null,
+        toyURL=null,
         toyPicture="https://img.example/app/RankingToy/20241104/20241104518727.jpg",
         toyName="4 pack Bandai One piece TCG op09",
-        toyChannelId="100032",
-        toyRank=2,
-        toyHotValue=0,
+        source=null,
+        rank=2,
+        toyScore="0",
         toyCommentSum="130",
-        createTime="2024-11-04 10:59:16",
-        countryChineseName="马来西亚",
-        countryFig="http://oss.example/app/resources/certification_region/1713252740923.png",
-        countryId=22),
+        createdTime="2024-11-04 10:59:16",
+        country="马来西亚",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252740923.png",
+        countryID=22),
         IndexHotToyListResponseDataListElement(
-        toyUrl=null,
+        toyURL=null,
         toyPicture="https://img.example/app/RankingToy/20241104/20241104660424.jpg",
         toyName="READY STOCK Flash card kids toys smart english speaker educational card reader learning toy reading audio Children Gift",
-        toyChannelId="10302",
-        toyRank=3,
-        toyHotValue=0,
+        source=null,
+        rank=3,
+        toyScore="0",
         toyCommentSum="757",
-        createTime="2024-11-04 10:59:16",
-        countryChineseName="马来西亚",
-        countryFig="http://oss.example/app/resources/certification_region/1713252740923.png",
-        countryId=22),
+        createdTime="2024-11-04 10:59:16",
+        country="马来西亚",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252740923.png",
+        countryID=22),
         IndexHotToyListResponseDataListElement(
-        toyUrl=null,
+        toyURL=null,
         toyPicture="https://img.example/app/RankingToy/20241104/20241104894842.jpg",
         toyName="Nano Building Blocks Cartoon Educational Toys for Kids Mainan Hadiah Birthday Gift Mini Bricks",
-        toyChannelId="12002",
-        toyRank=4,
-        toyHotValue=0,
+        source=null,
+        rank=4,
+        toyScore="0",
         toyCommentSum="1723",
-        createTime="2024-11-04 10:59:16",
-        countryChineseName="马来西亚",
-        countryFig="http://oss.example/app/resources/certification_region/1713252740923.png",
-        countryId=22),
+        createdTime="2024-11-04 10:59:16",
+        country="马来西亚",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252740923.png",
+        countryID=22),
         IndexHotToyListResponseDataListElement(
-        toyUrl=null,
+        toyURL=null,
         toyPicture="https://img.example/app/RankingToy/20241104/20241104860735.jpg",
         toyName="LIVE Glass Beads Bracelet (DIY Surprise Packet).",
-        toyChannelId="10002",
-        toyRank=5,
-        toyHotValue=0,
+        source=null,
+        rank=5,
+        toyScore="0",
         toyCommentSum="2030",
-        createTime="2024-11-04 10:59:16",
-        countryChineseName="马来西亚",
-        countryFig="http://oss.example/app/resources/certification_region/1713252740923.png",
-        countryId=22)
+        createdTime="2024-11-04 10:59:16",
+        country="马来西亚",
+        countryIcon="http://oss.example/app/resources/certification_region/1713252740923.png",
+        countryID=22)
     )
     )
 /**
@@ -312,6 +312,6 @@ fun CrossBorderECommerceTikTokBarPreview(){
     DesignPreview{
         // The sample list holds five items, which covers the three medal badges and the numbered
         // badge for positions 4 and 5.
-        CrossBorderECommerceTikTokBar(previewDataCrossBorderECommerceTikTokBar.list)
+        CrossBorderECommerceTikTokBar(previewDataCrossBorderECommerceTikTokBar.list!!)
     }
 }

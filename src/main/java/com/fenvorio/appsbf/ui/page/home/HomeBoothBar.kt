@@ -187,9 +187,9 @@ fun HomeBoothBar() {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             HomeTitle(
-                text = "本厂排号",
-                actionName = "查看更多",
-                onAction = {
+                title = "本厂排号",
+                moreTitle = "查看更多",
+                onMoreClick = {
                     state.launchMain {
                         actionTo(GistsItem.ShowroomQueue, context)
                     }

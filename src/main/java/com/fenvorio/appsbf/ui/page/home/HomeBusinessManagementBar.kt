@@ -145,7 +145,7 @@ fun HomeBusinessManagementBarButton(
                                     state.routeTo(it)
                                 }
                                 item.gistsItem?.let {
-                                    actionTo(state = state, gistsItem = it, context = context)
+                                    state.actionTo(it, context)
                                 }
                             }
                         }
@@ -267,7 +267,7 @@ fun HomeBusinessManagementBar(hasVip: Boolean, hasFactory: Boolean) {
                     // For examiners the tile is replaced by a Spacer of the same size as the tile.
                     // This keeps four slots per row, so SpaceAround leaves the other tiles where
                     // they would otherwise be.
-                    if (!state.isExaminer) {
+                    if (!state.isExaminer()) {
                         HomeBusinessManagementBarButton(
                             item = HomeBusinessManagementBarItem.AIImage,
                             hasDot = false,
@@ -321,7 +321,7 @@ fun HomeBusinessManagementBar(hasVip: Boolean, hasFactory: Boolean) {
                         hasFactory = hasFactory,
                         hasVip = hasVip,
                     )
-                    if (!state.isExaminer) {
+                    if (!state.isExaminer()) {
                         HomeBusinessManagementBarButton(
                             item = HomeBusinessManagementBarItem.JiCai,
                             hasDot = false,
@@ -337,7 +337,7 @@ fun HomeBusinessManagementBar(hasVip: Boolean, hasFactory: Boolean) {
                                 )
                         )
                     }
-                    if (!state.isExaminer) {
+                    if (!state.isExaminer()) {
                         HomeBusinessManagementBarButton(
                             item = HomeBusinessManagementBarItem.PeiJian,
                             hasDot = false,
@@ -378,7 +378,7 @@ fun HomeBusinessManagementBar(hasVip: Boolean, hasFactory: Boolean) {
                         )
                         .fillMaxWidth()
                 ) {
-                    if (!state.isExaminer) {
+                    if (!state.isExaminer()) {
                         HomeBusinessManagementBarButton(
                             item = HomeBusinessManagementBarItem.AIImage,
                             hasDot = false,
@@ -436,7 +436,7 @@ fun HomeBusinessManagementBar(hasVip: Boolean, hasFactory: Boolean) {
                         hasFactory = hasFactory,
                         hasVip = hasVip,
                     )
-                    if (!state.isExaminer) {
+                    if (!state.isExaminer()) {
                         HomeBusinessManagementBarButton(
                             item = HomeBusinessManagementBarItem.JiCai,
                             hasDot = false,
@@ -452,7 +452,7 @@ fun HomeBusinessManagementBar(hasVip: Boolean, hasFactory: Boolean) {
                                 )
                         )
                     }
-                    if (!state.isExaminer) {
+                    if (!state.isExaminer()) {
                         HomeBusinessManagementBarButton(
                             item = HomeBusinessManagementBarItem.PeiJian,
                             hasDot = false,

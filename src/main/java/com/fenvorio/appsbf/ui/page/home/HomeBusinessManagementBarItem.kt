@@ -1,6 +1,12 @@
 package com.fenvorio.appsbf.ui.page.home
 
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.fenvorio.applib.ui.U
 import com.fenvorio.appsbf.R
+import com.fenvorio.appsbf.ui.page.gists.GistsItem
 
 enum class HomeBusinessManagementBarItem(
     val title: String,
@@ -9,7 +15,25 @@ enum class HomeBusinessManagementBarItem(
     val webViewSimplePath: String? = null,
     val webViewNoticePath: String? = null,
     val path: String? = null,
+    val needVip: Boolean = false,
+    // An item with a gistsItem runs that function's action (and its gates) on click.
+    val gistsItem: GistsItem? = null,
+    // A vector drawn behind the icon column.
+    val bgImageRid: Int? = null,
+    val iconPadding: PaddingValues = PaddingValues(bottom = (5 * U.ratio).dp),
+    val iconSize: Dp = (30 * U.ratio).dp,
+    val color: Color = Color(0xFF333333),
 ) {
+    BoothSeats(
+        "展厅选位",
+        R.drawable.showroom_select_booth_home_icon,
+        needFactory = true,
+        webViewSimplePath = "/temporary-number",
+        bgImageRid = R.drawable.showroom_select_booth_home_icon_bg,
+    ),
+    AIImage("霄鸟AI", R.drawable.ic_home_bm_ai_image, needVip = true, gistsItem = GistsItem.AIImage),
+    IP("IP授权中心", R.drawable.ic_home_bm_ip, gistsItem = GistsItem.IPResource),
+    Pass("出入证", R.drawable.ic_home_bm_pass, gistsItem = GistsItem.Pass),
     /**
      * Positional arguments: the fifth fills webViewNoticePath, not path, so path stays null for
      * these three entries.

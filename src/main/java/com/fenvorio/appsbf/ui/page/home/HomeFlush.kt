@@ -7,6 +7,7 @@ import com.fenvorio.applib.api.PromotionIndexAdvertListResponseDatum
 import com.fenvorio.applib.api.QuotationPartsFindListByRandomResponseDatum
 import com.fenvorio.applib.api.ReportIndexVisitCompanyListResponseDatum
 import com.fenvorio.applib.api.IndexHotToyListResponseDataCountry
+import com.fenvorio.applib.api.adminUserFactories
 import com.fenvorio.applib.api.indexDataReportStatistics
 import com.fenvorio.applib.api.indexHotToyList
 import com.fenvorio.applib.api.indexQuickFunctionDetail
@@ -14,6 +15,9 @@ import com.fenvorio.applib.api.promotionIndexAdvertList
 import com.fenvorio.applib.api.quotationPartsFindListByRandom
 import com.fenvorio.applib.api.reportIndexGetDataBarChart
 import com.fenvorio.applib.api.reportIndexVisitCompanyList
+import com.fenvorio.applib.bindFactoriesSubject
+import com.fenvorio.applib.clientInfoSubject
+import com.fenvorio.applib.currentFactorySubject
 import com.fenvorio.applib.isShowLoadingPaneSubject
 import com.fenvorio.appsbf.ui.widget.PillarGraphItem
 
@@ -40,6 +44,16 @@ val homeCrossBorderECommerceDataSubject = BehaviorSubject.create<IndexHotToyList
 suspend fun ClientState.homeFlush(isLoading: Boolean = true) {
     if (isLoading) isShowLoadingPaneSubject.onNext(true)
     listOf(
+        asyncIO {
+            // The bound factories fill the top bar's switcher; the one client info names is the
+            // current factory. A null result leaves both as they were.
+            adminUserFactories(isLoading = false)?.data?.let { factories ->
+                bindFactoriesSubject.onNext(factories)
+                factories.firstOrNull { it.id == clientInfoSubject.value?.factoryId }?.let {
+                    currentFactorySubject.onNext(it)
+                }
+            }
+        },
         asyncIO {
             // A null data field becomes six zeros, so the data bar shows 0 rather than staying
             // blank.

@@ -123,7 +123,7 @@ fun HomeGistsBar(ids: List<Int>) {
                                     painterResource(id = item.iconId),
                                     item.title,
                                     Modifier.weight(1f)
-                                ) { actionTo(clientState, item, context) }
+                                ) { clientState.actionTo(item, context) }
                             }
 
                             // The "more" button always takes the slot right after the last gist,
@@ -134,7 +134,7 @@ fun HomeGistsBar(ids: List<Int>) {
                                 title = "更多功能",
                                 modifier = Modifier.weight(1f),
                             ) {
-                                routeTo(clientState, RouteItem.CustomShortcut)
+                                clientState.routeTo(RouteItem.CustomShortcut)
                             }
 
                             else -> Spacer(Modifier.weight(1f))

@@ -77,7 +77,8 @@ fun HomePage() {
     // Reads 0L until the first flush timestamp arrives. Each new emission recomposes
     // BoothSeatsDialog with the new value.
     val homeFlush = homeFlushAt.subscribeAsState(0L)
-    val clientInfo by clientInfoSubject.subscribeAsState(AdminSignMobileLoginClientInfo())
+    val clientInfoState = clientInfoSubject.subscribeAsState(AdminSignMobileLoginClientInfo())
+    val clientInfo by clientInfoState
     val factory by currentFactorySubject.subscribeAsState(AdminUserFactoriesResponseDatum())
     // In preview the default indexXY is 1, so the statistics section is drawn there without a
     // config.
@@ -122,7 +123,7 @@ fun HomePage() {
     // null response or data field leaves the last status in place.
     LaunchedEffect(factory) {
         if (clientState.isExaminer()) return@LaunchedEffect
-        adminSundryGetAnnualStatus(clientState)?.data?.apply {
+        clientState.adminSundryGetAnnualStatus()?.data?.apply {
             report2024StatusSubject.onNext(this)
         }
     }
@@ -131,8 +132,8 @@ fun HomePage() {
         Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
-        canScroll = true,
-        scrollListener = homePageScrollListener()
+        isDraggable = true,
+        onFling = HomePageFlushOnTop
     ) {
         // Examiners never see the search bar, carousel, part recommendations or tutorial. The
         // remaining sections are shown to every user.
@@ -148,17 +149,17 @@ fun HomePage() {
             Carousel(
                 carouselImageUrls,
                 size = DpSize((345f * U.ratio).dp, (86f * U.ratio).dp),
-                onItemClick = homePageCarouselItemClick(
+                onBlock = HomePageCarouselBrowse(
                     clientState,
-                    carouselItems.value,
+                    carouselItems,
                     carouselClicked
                 ),
-                onPageChange = homePageCarouselPageChange(
+                onClicked = HomePageCarouselClick(
                     clientState,
-                    carouselItems.value,
+                    carouselItems,
                     isInFactory,
                     isTrueVip,
-                    clientInfo
+                    clientInfoState
                 )
             )
         }
@@ -173,9 +174,10 @@ fun HomePage() {
         HomeGistsBar(gistsItemIds.value)
 
         // 年报
-        val report2024Status by report2024StatusSubject.subscribeAsState(
+        val report2024StatusState = report2024StatusSubject.subscribeAsState(
             AdminSundryGetAnnualStatusResponseData()
         )
+        val report2024Status by report2024StatusState
         // The annual report banner is shown when show equals 0, and it is always shown in preview.
         if (report2024Status.show == 0 || isInspectionMode) {
             Box(
@@ -189,7 +191,7 @@ fun HomePage() {
                     model = imageUrl,
                     contentDescription = "年报",
                     modifier = Modifier.clickable(
-                        onClick = homePageAnnualClick(clientState, report2024Status)
+                        onClick = HomePageReport2024Click(clientState, report2024StatusState)
                     ),
                     contentScale = ContentScale.FillWidth
                 )
@@ -229,7 +231,7 @@ fun HomePage() {
                 visitCountList.value,
                 visitCompanyList.value,
                 isVip,
-                onCompanyItemClick = homePageVisitCompanyClick(clientState)
+                onClickMore = HomePageReportRoute(clientState)
             )
         }
 
@@ -258,7 +260,7 @@ fun HomePage() {
                 .fillMaxWidth()
                 .background(Color(0xFFF8F8F8))
                 .padding(vertical = (12f * U.ratio).dp)
-                .clickable(homePageFooterClick(clientState))
+                .clickable(onClick = HomePageLaunchAction(clientState))
         ) {
             Text(
                 text = "备案号：粤ICP备00000000号",

@@ -46,7 +46,7 @@ internal class HomePageCarouselClick(
 
                 10 -> {
                     // Examiner sessions never open this route.
-                    if (clientState.isExaminer) {
+                    if (clientState.isExaminer()) {
                         return@let
                     }
 

@@ -3,10 +3,10 @@ package com.fenvorio.appsbf.ui.page.home
 import com.fenvorio.applib.ClientState
 
 /**
- * Acts as a plain () -> Unit callback; each call passes a fresh HomePageLaunchBlock to launchMain.
+ * Acts as a plain () -> Unit callback; each call launches homePageBeianLink on the main scope.
  */
-private class HomePageLaunchAction(private val clientState: ClientState) : () -> Unit {
+internal class HomePageLaunchAction(private val clientState: ClientState) : () -> Unit {
     override fun invoke() {
-        clientState.launchMain(HomePageLaunchBlock())
+        clientState.launchMain { homePageBeianLink(this) }
     }
 }

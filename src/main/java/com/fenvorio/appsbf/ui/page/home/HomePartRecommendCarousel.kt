@@ -265,10 +265,10 @@ fun HomePartRecommendCarousel(
 @Composable
 @Preview
 fun HomePartRecommendCarouselPreview() {
-    val item1 = remember { mutableStateOf(getPreviewDataHomePartRecommendBar()) }
+    val item1 = remember { mutableStateOf(previewDataHomePartRecommendBar) }
     // Chunks of 6 match the six slots of a page.
     val item2 = remember(item1.value) { derivedStateOf { item1.value.chunked(6) } }
-    val item3 = remember { mutableStateOf(getPreviewDataHomePartRecommendBar2()) }
+    val item3 = remember { mutableStateOf(previewDataHomePartRecommendBar2) }
     val item4 = remember(item3.value) { derivedStateOf { item3.value.chunked(6) } }
     val item5 = remember {
         mutableStateOf(

@@ -82,15 +82,13 @@ fun HomeSearchBar(hasFactory: Boolean) {
                 // nothing.
                 when (searchType.value) {
                     HomeSearchMenuItem.Toy -> {
-                        needFactoryToEx(
-                            context,
+                        context.needFactoryToEx(
                             "my_toys?query=${textValue.value}"
                         )
                     }
 
                     HomeSearchMenuItem.Company -> {
-                        needFactoryToEx(
-                            context,
+                        context.needFactoryToEx(
                             "webview?path=/business/companySearch?content=${textValue.value}"
                         )
                     }

@@ -48,7 +48,7 @@ fun HomeStatisticsBarPreview() {
   DesignPreview {
     HomeStatisticsBar(
         previewDataHomeStatisticsBarPillarGraphView,
-        previewDataHomeStatisticsBarVisitCompany,
+        previewDataHomeStatisticsVisitCompanyList,
         true,
         {})
   }
@@ -92,7 +92,7 @@ fun HomeStatisticsLabel(text: String, imageRid: Int) {
 @Composable
 fun HomeStatisticsBar(
     visitCount: List<PillarGraphItem>,
-    visitCompany: List<ReportIndexVisitCompanyListResponseDatum?>,
+    visitCompany: List<ReportIndexVisitCompanyListResponseDatum>,
     isVip: Boolean,
     onClickMore: () -> Unit
 ) {

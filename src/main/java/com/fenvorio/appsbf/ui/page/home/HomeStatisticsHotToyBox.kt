@@ -57,7 +57,7 @@ fun HomeStatisticsHotToyBox(number : Int, data : IndexToyHotListResponseData) {
             .clickable {
                 // data.id is spliced directly into the path string that is passed to
                 // needFactoryToEx.
-                needFactoryToEx(state, "webview?path=/product/detail/1?id=${data.id}")
+                state.needFactoryToEx("webview?path=/product/detail/1?id=${data.id}")
             },
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.Start

@@ -103,11 +103,11 @@ fun HomeStatisticsHotToys(items: List<IndexToyHotListResponseData>, allLength: D
 fun HomeStatisticsHotToysPreview(){
     val items = remember {
         mutableStateListOf(
-            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123, 5, null),
-            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123, 5, null),
-            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123, 5, null),
-            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123, 5, null),
-            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123, 5, null),
+            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123),
+            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123),
+            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123),
+            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123),
+            IndexToyHotListResponseData(null, "aaa", null, "aaa", 123),
         )
     }
     DesignPreview {

@@ -74,15 +74,3 @@ fun HomeStatisticsTypeButtonGroup(selected: HomeStatisticsTypeItem?,onSelected:(
 
 }
 
-
-@Preview
-@Composable
-fun HomeStatisticsTypeButtonGroupPreview() {
-    // If no item has this text, the preview starts with nothing selected.
-    var value by remember {
-        mutableStateOf(findHomeStatisticsTypeItem("访问数量"))
-    }
-    DesignPreview {
-        HomeStatisticsTypeButtonGroup(selected=value, onSelected={ value =it } )
-    }
-}

@@ -34,6 +34,7 @@ import coil.compose.AsyncImage
 
 import com.fenvorio.appsbf.R
 import com.fenvorio.applib.api.ReportIndexVisitCompanyListResponseDatum
+import androidx.compose.ui.tooling.preview.Preview
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 
@@ -178,43 +179,43 @@ val previewDataHomeStatisticsVisitCompanyList: List<ReportIndexVisitCompanyListR
     listOf(
         ReportIndexVisitCompanyListResponseDatum(
             count = 33422,
-            companyId = 1,
+            companyID = 1,
             companyName = "乐玩玩具有限公司",
             companyLogo = ""
         ),
         ReportIndexVisitCompanyListResponseDatum(
             count = 9222,
-            companyId = 2,
+            companyID = 2,
             companyName = "乐玩玩具有限公司",
             companyLogo = ""
         ),
         ReportIndexVisitCompanyListResponseDatum(
             count = 8633,
-            companyId = 3,
+            companyID = 3,
             companyName = "公司名称",
             companyLogo = ""
         ),
         ReportIndexVisitCompanyListResponseDatum(
             count = 8633,
-            companyId = 4,
+            companyID = 4,
             companyName = "公司名称",
             companyLogo = ""
         ),
         ReportIndexVisitCompanyListResponseDatum(
             count = 8633,
-            companyId = 5,
+            companyID = 5,
             companyName = "乐玩玩具有限公司",
             companyLogo = ""
         ),
         ReportIndexVisitCompanyListResponseDatum(
             count = 8633,
-            companyId = 6,
+            companyID = 6,
             companyName = "乐玩玩具有限公司",
             companyLogo = ""
         )
     )
 
-@DesignPreview
+@Preview
 @Composable
 fun HomeStatisticsVisitCompanyListPreview() {
     // remember keeps the same list instance across preview recompositions.

@@ -69,6 +69,7 @@ import com.fenvorio.appsbf.R
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.appsbf.ui.businessNumberData
 import com.fenvorio.appsbf.ui.routeTo
+import com.fenvorio.appsbf.ui.updateBusinessNumber
 import com.fenvorio.appsbf.ui.widget.PermissionDialogEvent
 import com.fenvorio.appsbf.ui.widget.PermissionDialogStatus
 import com.fenvorio.appsbf.ui.widget.permissionDialogEventSubject
@@ -87,7 +88,8 @@ fun HomeTopBar() {
     val clientState = LocalClientState.current
     val typography = LocalSbfTypography.current
 
-    var isExpand by remember { mutableStateOf(false) }
+    val isExpandState = remember { mutableStateOf(false) }
+    var isExpand by isExpandState
     // Keyed on isExpand, so the timestamp resets to now each time the popup opens or closes. A tap
     // within 200 ms after the popup closes therefore cannot reopen it at once.
     var lastExpandAt by remember(isExpand) { mutableStateOf(System.currentTimeMillis()) }
@@ -148,7 +150,7 @@ fun HomeTopBar() {
     // lambda without resubscribing on each recomposition.
     val update by rememberUpdatedState {
         clientState.launchIO {
-            HomeTopBarViewModel.updateBusinessNumber()
+            updateBusinessNumber(this)
         }
     }
     // 开启更新
@@ -431,22 +433,22 @@ fun HomeTopBar() {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     HomeTopBarLeftButton(
-                        image = R.drawable.ic_ti_hp_scan,
-                        text = "扫一扫",
+                        iconId = R.drawable.ic_ti_hp_scan,
+                        title = "扫一扫",
                     ) {
                         // This only asks for camera permission. Navigation happens in the result
                         // handler above once the event comes back YES with this key.
-                        permitEvent(
-                            context, PERMISSIONS_SCAN_KEY, listOf(
+                        context.permitEvent(
+                            PERMISSIONS_SCAN_KEY, listOf(
                                 Manifest.permission.CAMERA,
                             )
                         )
                     }
 
                     HomeTopBarLeftButton(
-                        image = R.drawable.ic_ti_hp_bell,
-                        text = "通知",
-                        noticeCount = hasNotify,
+                        iconId = R.drawable.ic_ti_hp_bell,
+                        title = "通知",
+                        hasDot = hasNotify,
                     ) {
                         clientState.routeTo("webview_notice?path=/notice/system")
                     }
@@ -484,18 +486,14 @@ fun HomeTopBar() {
                     },
                     properties = PopupProperties(focusable = true)
                 ) {
-                    // Both selecting a factory and the trailing dismiss callback close the popup.
-                    // A selection also switches the factory first.
+                    // Both selecting a factory and a tap on the mask close the popup.
+                    // A selection also switches the factory.
                     HomeTopBarFactoryPopup(
-                        factories = factories,
-                        current = factory,
-                        selected = { selectedFactory ->
-                            factorySelected(clientState, selectedFactory)
-                            isExpand = false
-                        },
-                    ) {
-                        isExpand = false
-                    }
+                        infos = factories,
+                        selected = factory,
+                        onSelected = SwitchFactoryAction(clientState, isExpandState),
+                        onClickMask = CollapseAction(isExpandState),
+                    )
                 }
             }
         }

@@ -221,20 +221,18 @@ fun HomeTopBarFactoryPreview(){
     DesignPreview(modifier = Modifier.background(Color.White)) {
         // The preview sets isLimitFactory to 1 with isEdit true, so it renders the dimmed card
         // with the unbind button.
-        HomeTopBarFactory(info = AdminUserFactoriesResponseDatum().also {
-            it.showroomName = "示例展厅"
-            it.vipType = 1
-            it.vipExpiratedDate = "2020年12月12日"
-            it.name = "示例工厂"
-            val boot = AdminUserFactoriesResponseBoot().apply {
-                this.factoryNumber = "5353"
-                this.expirationTime = "2020年12月12日"
-                this.number = "A602"
-                this.showroomName = "示例新展厅"
-            }
-            it.boots = arrayListOf(boot)
-            it.isLimitFactory = 1
-        }, isEdit = true, onClickButton = {}, isSelected = true , onSelected = {} )
+        HomeTopBarFactory(info = AdminUserFactoriesResponseDatum(
+            vipType = 1,
+            vipExpiratedDate = "2020年12月12日",
+            name = "示例工厂",
+            boots = arrayListOf(AdminUserFactoriesResponseBoot(
+                factoryNumber = "5353",
+                expirationTime = "2020年12月12日",
+                number = "A602",
+                showroomName = "示例新展厅",
+            )),
+            isLimitFactory = 1,
+        ), isEdit = true, onClickButton = {}, isSelected = true , onSelected = {} )
 
     }
 }

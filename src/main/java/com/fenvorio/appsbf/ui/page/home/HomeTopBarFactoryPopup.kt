@@ -96,9 +96,9 @@ fun HomeTopBarFactoryPopup(
                     // selected's id, so a null selected highlights none.
                     itemsIndexed(infos) { _, info ->
                         HomeTopBarFactory(
-                            item = info,
+                            info = info,
                             isEdit = isEdit,
-                            onDelete = {
+                            onClickButton = {
                                 if(isEdit) {
                                     // In edit mode the row's delete action only publishes the bind
                                     // id. A row with a null bindId does nothing here.
@@ -220,26 +220,26 @@ fun HomeTopBarFactoryPopupPreview() {
                     id = 1,
                     name = "熊猫玩具工厂",
                     logo = "https://img.example/test/1234.png",
-                    createTime = "2024.01.02",
-                    authStatus = 1,
+                    vipExpiratedDate = "2024.01.02",
+                    vipType = 1,
                     boots = listOf(
                         AdminUserFactoriesResponseBoot(
-                            logo = "ZZ03",
-                            createTime = "2023.3.18",
-                            alias = "示例",
-                            username = "10001"
+                            number = "ZZ03",
+                            bindTime = "2023.3.18",
+                            name = "示例",
+                            factoryNumber = "10001"
                         ),
                         AdminUserFactoriesResponseBoot(
-                            logo = "ZZ03",
-                            createTime = "2023.3.18",
-                            alias = "示例",
-                            username = "10001"
+                            number = "ZZ03",
+                            bindTime = "2023.3.18",
+                            name = "示例",
+                            factoryNumber = "10001"
                         ),
                         AdminUserFactoriesResponseBoot(
-                            logo = "ZZ03",
-                            createTime = "2023.3.18",
-                            alias = "示例",
-                            username = "10002"
+                            number = "ZZ03",
+                            bindTime = "2023.3.18",
+                            name = "示例",
+                            factoryNumber = "10002"
                         )
                     )
                 ),
@@ -247,20 +247,20 @@ fun HomeTopBarFactoryPopupPreview() {
                     id = 2,
                     name = "熊猫玩具工厂",
                     logo = "https://img.example/test/1234.png",
-                    createTime = "2024.01.02",
-                    authStatus = 1,
+                    vipExpiratedDate = "2024.01.02",
+                    vipType = 1,
                     boots = listOf(
                         AdminUserFactoriesResponseBoot(
-                            logo = "ZZ03",
-                            createTime = "2023.3.18",
-                            alias = "示例",
-                            username = "10001"
+                            number = "ZZ03",
+                            bindTime = "2023.3.18",
+                            name = "示例",
+                            factoryNumber = "10001"
                         ),
                         AdminUserFactoriesResponseBoot(
-                            logo = "ZZ03",
-                            createTime = "2023.3.18",
-                            alias = "示例",
-                            username = "10002"
+                            number = "ZZ03",
+                            bindTime = "2023.3.18",
+                            name = "示例",
+                            factoryNumber = "10002"
                         )
                     )
                 ),
@@ -268,14 +268,14 @@ fun HomeTopBarFactoryPopupPreview() {
                     id = 3,
                     name = "熊猫玩具工厂",
                     logo = "https://img.example/test/1234.png",
-                    createTime = "2024.01.02",
-                    authStatus = 1,
+                    vipExpiratedDate = "2024.01.02",
+                    vipType = 1,
                     boots = listOf(
                         AdminUserFactoriesResponseBoot(
-                            logo = "ZZ03",
-                            createTime = "2023.3.18",
-                            alias = "示例",
-                            username = "10001"
+                            number = "ZZ03",
+                            bindTime = "2023.3.18",
+                            name = "示例",
+                            factoryNumber = "10001"
                         )
                     )
                 )

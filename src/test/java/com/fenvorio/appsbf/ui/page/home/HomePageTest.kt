@@ -1,0 +1,130 @@
+package com.fenvorio.appsbf.ui.page.home
+
+import android.app.Application
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.api.adminSignMobileLogin
+import com.fenvorio.applib.api.adminSundrySendSms
+import com.fenvorio.applib.loadClientState
+import com.fenvorio.applib.saveClientState
+import com.fenvorio.appsbf.MainActivity
+import com.fenvorio.appsbf.ui.RouteItem
+import com.fenvorio.stubs.backend.BackendStub
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** The Home tab after a start with a saved token, against the backend stand-in (user 1, factory 1). */
+@RunWith(RobolectricTestRunner::class)
+class HomePageTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val stub = BackendStub()
+
+    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
+        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
+        var left = ms
+        while (left > 0 && !done()) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(50)
+            rule.waitForIdle()
+            left -= 100
+        }
+        return done()
+    }
+
+    @Before
+    fun startOnHome() {
+        val base = stub.start()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val state = context.loadClientState().apply { backendUrlStart = base }
+        runBlocking {
+            state.adminSundrySendSms("13800000001")
+            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
+        }
+        state.agreeTheAgreement = true
+        context.saveClientState(state)
+        VersionUpdater.updateJsonUrl = "$base/update.json"
+        ActivityScenario.launch(MainActivity::class.java)
+        assertTrue(settleUntil(10_000) { shown("下次更新") })
+        rule.onAllNodesWithText("下次更新").onFirst().performClick()
+        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+    }
+
+    @After
+    fun stop() = stub.stop()
+
+    @Test
+    fun showsTheFactoryAndTheHomeDataOfTheStandIn() {
+        // top bar: the current factory; data bar: its 7 shown toys; parts and visiting companies
+        assertTrue(settleUntil(10_000) { shown("熊猫玩具厂") && shown("工厂编号：1") })
+        assertTrue(settleUntil(10_000) { shown("7") && shown("产品数") })
+        assertTrue(listOf("车身蒙皮", "遥控器外壳", "减速齿轮箱", "锂电池 7.4V", "LED 灯组", "橡胶轮胎", "毛绒面料", "发声芯片").any { shown(it) })
+        assertTrue(shown("Toys Trading Inc."))
+    }
+
+    @Test
+    fun productCountRoutesToMyToys() {
+        assertTrue(settleUntil(10_000) { shown("产品数") })
+        rule.onAllNodesWithText("产品数").onFirst().performClick()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
+    }
+
+    @Test
+    fun companySearchOpensTheSearchPage() {
+        rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("熊猫")
+        rule.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.WebView.path })
+    }
+
+    @Test
+    fun bellOpensTheSystemNotices() {
+        rule.onAllNodesWithContentDescription("通知").onFirst().performClick()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.WebViewNotice.path })
+    }
+
+    @Test
+    fun boothSeatsDialogShowsTheStandInsTextAndOpensTheQueue() {
+        assertTrue(settleUntil(10_000) { shown("您的展位有 2 位客户正在等候，请及时接待") })
+        rule.onAllNodesWithText("马上排号").onFirst().performClick()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.WebView.path })
+    }
+
+    @Test
+    fun passTileChecksTheBoothLicenceAndOpensThePass() {
+        assertTrue(settleUntil(10_000) { shown("出入证") })
+        rule.onAllNodesWithText("出入证").onFirst().performScrollTo().performClick()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.ShowroomPass.path })
+    }
+
+    @Test
+    fun limitedFactoryInTheSwitcherOnlyShowsTheLimitTip() {
+        assertTrue(settleUntil(10_000) { shown("熊猫玩具厂") })
+        rule.onAllNodesWithText("熊猫玩具厂").onFirst().performClick()
+        assertTrue(settleUntil(5_000) { shown("星河模型厂") })
+        rule.onAllNodesWithText("星河模型厂").onFirst().performClick()
+        assertTrue(settleUntil(5_000) { shown("该工厂已受限，请联系客服") })
+        assertEquals(RouteItem.Home.path, currentRoute())
+    }
+}
