@@ -77,17 +77,27 @@ class HomePageTest {
 
     @Test
     fun showsTheFactoryAndTheHomeDataOfTheStandIn() {
-        // top bar: the current factory; data bar: its 7 shown toys; parts and visiting companies
+        // top bar: the current factory; data bar: its 7 shown toys; parts, visiting companies
         assertTrue(settleUntil(10_000) { shown("熊猫玩具厂") && shown("工厂编号：1") })
         assertTrue(settleUntil(10_000) { shown("7") && shown("产品数") })
         assertTrue(listOf("车身蒙皮", "遥控器外壳", "减速齿轮箱", "锂电池 7.4V", "LED 灯组", "橡胶轮胎", "毛绒面料", "发声芯片").any { shown(it) })
         assertTrue(shown("Toys Trading Inc."))
+        // the showroom queue line and the cross-border list
+        assertTrue(shown("澄海玩具展厅排号：A1-101；洽谈室 3叫号：A012") && shown("RC Stunt Car"))
     }
 
     @Test
     fun productCountRoutesToMyToys() {
         assertTrue(settleUntil(10_000) { shown("产品数") })
         rule.onAllNodesWithText("产品数").onFirst().performClick()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
+    }
+
+    @Test
+    fun savedShortcutOpensItsFunction() {
+        // the stand-in's quick buttons start with 我的产品 (12401001); the grid comes before the tutorials
+        assertTrue(settleUntil(10_000) { shown("我的产品") })
+        rule.onAllNodesWithText("我的产品").onFirst().performClick()
         assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
     }
 
