@@ -1,6 +1,11 @@
 package com.fenvorio.applib
 
 import android.content.Context
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -30,5 +35,42 @@ object WeChatKit {
         api = WXAPIFactory.createWXAPI(context, APP_ID, true).also {
             it.registerApp(APP_ID)
         }
+    }
+
+    /** 拉起微信授权；微信带着 state 把 code 交回 loginCode */
+    fun toLogin(state: String = LOGIN_STATE_LOGIN) {
+        api?.sendReq(SendAuth.Req().also {
+            it.scope = "snsapi_userinfo"
+            it.state = state
+        })
+    }
+
+    /** 分享文本：scene 0 发给好友，1 发到朋友圈；false 表示没发出去 */
+    fun request(text: String, scene: Int = 0): Boolean {
+        val req = SendMessageToWX.Req().also {
+            it.transaction = "text${System.currentTimeMillis()}"
+            it.message = WXMediaMessage(WXTextObject(text)).apply { description = text }
+            it.scene = scene
+        }
+        return api?.sendReq(req) ?: false
+    }
+
+    /** 分享小程序卡片给好友；type 是小程序版本（0 正式，1 开发，2 体验） */
+    fun requestMiniProgram(devPath: String, userName: String, path: String, title: String, image: ByteArray, type: Int): Boolean {
+        val obj = WXMiniProgramObject().also {
+            it.webpageUrl = devPath
+            it.userName = userName
+            it.path = path
+            it.miniprogramType = type
+        }
+        val req = SendMessageToWX.Req().also {
+            it.transaction = "miniProgram${System.currentTimeMillis()}"
+            it.message = WXMediaMessage(obj).apply {
+                this.title = title
+                thumbData = image
+            }
+            it.scene = SendMessageToWX.Req.WXSceneSession
+        }
+        return api?.sendReq(req) ?: false
     }
 }

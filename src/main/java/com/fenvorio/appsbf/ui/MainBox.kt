@@ -327,7 +327,7 @@ fun MainBox() {
                 )
             )
         val userInfo = clientInfoSubject
-            .subscribe(ClientInfoConsumer(clientState))
+            .subscribe(ClientInfoConsumer(clientState, context))
         val unbindId = factoryUnbindIdPublish
             .subscribe { value ->
                 factoryUnbindId = value

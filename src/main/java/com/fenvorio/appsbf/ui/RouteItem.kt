@@ -23,6 +23,13 @@ import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
 import com.fenvorio.appsbf.ui.page.WebViewExternalSitePage
 import com.fenvorio.appsbf.ui.page.WebViewIndustryPage
 import com.fenvorio.appsbf.ui.page.WebViewReportPage
+import com.fenvorio.appsbf.ui.page.DebugSettingPage
+import com.fenvorio.appsbf.ui.page.login.LoginFirstPage
+import com.fenvorio.appsbf.ui.page.login.LoginPage
+import com.fenvorio.appsbf.ui.page.pass.ShowroomPassPage
+import com.fenvorio.appsbf.ui.page.pass.ShowroomPassTopBar
+import com.fenvorio.appsbf.ui.page.scan.ScanPage
+import com.fenvorio.appsbf.ui.page.spread.SpreadPage
 import com.fenvorio.appsbf.ui.widget.LimitedFactoryDialogState
 import com.fenvorio.appsbf.ui.widget.limitedFactoryDialogVisibilitySubject
 
@@ -98,15 +105,13 @@ enum class RouteItem(
         path = "login",
         isShowFloating = true,
         topBar = { TopBar(it) },
-        // LoginPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { LoginPage() },
     ),
     LoginFirst(
         path = "login_first",
         isShowFloating = true,
         topBar = {},
-        // LoginFirstPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { LoginFirstPage() },
     ),
     Gists(
         path = "gists",
@@ -127,8 +132,7 @@ enum class RouteItem(
         path = "debug",
         title = "调试",
         topBar = { TopBar(it) },
-        // DebugSettingPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { DebugSettingPage() },
     ),
     PersonSettingOldMobile(
         path = "person_setting_old_mobile",
@@ -220,16 +224,14 @@ enum class RouteItem(
         title = "推广服务",
         isShowBottomBar = true,
         topBar = { TopBar(it, true, Color.White, Color.White) },
-        // SpreadPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { SpreadPage() },
     ),
     Scan(
         path = "scan_qrcode?isWeb={isWeb}",
         title = "扫一扫",
         args = listOf(navArgument("isWeb") { type = NavType.BoolType; defaultValue = false }),
         topBar = { TopBar(it) },
-        // ScanPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { ScanPage() },
     ),
     MyToys(
         path = "my_toys?query={query}",
@@ -280,10 +282,8 @@ enum class RouteItem(
     ShowroomPass(
         path = "showroom_pass",
         title = "展厅出入证",
-        // ShowroomPassPage is not written yet, and ShowroomPassTopBar does not compile yet (AppIcons is
-        // missing): the pass shows nothing until they do.
-        topBar = {},
-        page = {},
+        topBar = { ShowroomPassTopBar(it) },
+        page = { ShowroomPassPage() },
     ),
 }
 

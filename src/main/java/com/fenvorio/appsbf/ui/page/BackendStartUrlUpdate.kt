@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class BackendStartUrlUpdate(
+internal class BackendStartUrlUpdate(
     private val backendStartUrl: MutableState<String>
 ) : (String?) -> Unit {
     /**

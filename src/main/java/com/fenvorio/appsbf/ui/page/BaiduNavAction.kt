@@ -7,7 +7,7 @@ import com.fenvorio.applib.MapKit
 /**
  * Reads both states when clicked, not when built, so later edits to the query apply.
  */
-private class BaiduNavAction(
+internal class BaiduNavAction(
     private val context: Context,
     private val hasBaiduMap: MutableState<Boolean>,
     private val baiduQuery: MutableState<String>,
@@ -15,7 +15,7 @@ private class BaiduNavAction(
     override fun invoke() {
         // Silently does nothing when Baidu Maps is not available.
         if (hasBaiduMap.value) {
-            MapKit.toBaiDuNav(context, baiduQuery.value)
+            with(MapKit) { context.toBaiDuNav(baiduQuery.value) }
         }
     }
 }

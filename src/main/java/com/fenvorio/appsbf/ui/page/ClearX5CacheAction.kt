@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page
 import android.content.Context
 import com.fenvorio.applib.X5WebViewKit
 
-private class ClearX5CacheAction(
+internal class ClearX5CacheAction(
     private val context: Context
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.ui.locate
 
-private class DebugSettingLocate(
+internal class DebugSettingLocate(
     private val context: Context,
     private val latitude: MutableState<Double>,
     private val longitude: MutableState<Double>,

@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import com.fenvorio.applib.WeChatKit
 
-private object DebugSettingLoginDebug : Function0<Unit> {
+internal object DebugSettingLoginDebug : Function0<Unit> {
     override fun invoke() {
         // Starts WeChat login tagged with the debug login state constant.
         WeChatKit.toLogin(WeChatKit.LOGIN_STATE_DEBUG)

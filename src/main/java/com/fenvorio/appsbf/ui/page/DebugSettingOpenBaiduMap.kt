@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.MapKit
 
-private class DebugSettingOpenBaiduMap(
+internal class DebugSettingOpenBaiduMap(
     private val context: Context,
     private val hasBaiduMap: MutableState<Boolean>,
     private val baiduQuery: MutableState<String>,
@@ -13,7 +13,7 @@ private class DebugSettingOpenBaiduMap(
         // Acts only while hasBaiduMap is true, searching the query current at click time, which
         // may be empty.
         if (hasBaiduMap.value) {
-            MapKit.toBaiDu(context, baiduQuery.value)
+            with(MapKit) { context.toBaiDu(baiduQuery.value) }
         }
     }
 }

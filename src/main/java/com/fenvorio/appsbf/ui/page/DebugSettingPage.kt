@@ -113,28 +113,41 @@ fun DebugSettingPage() {
     //endregion
 
     //region 表单域初始值
-    var webStartUrl by remember { mutableStateOf(clientState.webUrlStart) }
-    var backendStartUrl by remember { mutableStateOf(clientState.backendUrlStart) }
-    var jicaiStartUrl by remember { mutableStateOf(clientState.jicaiUrlStart) }
-    var peijianStartUrl by remember { mutableStateOf(clientState.peijianUrlStart) }
+    // The actions beside this page (SaveUrlsAction, BaiduNavAction, ...) take the states
+    // themselves, so they read and write the values current at click time.
+    val webStartUrlState = remember { mutableStateOf(clientState.webUrlStart) }
+    val backendStartUrlState = remember { mutableStateOf(clientState.backendUrlStart) }
+    val jicaiStartUrlState = remember { mutableStateOf(clientState.jicaiUrlStart) }
+    val peijianStartUrlState = remember { mutableStateOf(clientState.peijianUrlStart) }
+    val webStartUrl by webStartUrlState
+    val backendStartUrl by backendStartUrlState
+    val jicaiStartUrl by jicaiStartUrlState
+    val peijianStartUrl by peijianStartUrlState
 
     // Coordinates stay 0.0 until 获取经纬度 succeeds, and 腾讯导航 uses whatever values are current.
-    var latitude by remember { mutableStateOf(0.0) }
-    var longitude by remember { mutableStateOf(0.0) }
+    val latitudeState = remember { mutableStateOf(0.0) }
+    val longitudeState = remember { mutableStateOf(0.0) }
+    val latitude by latitudeState
+    val longitude by longitudeState
 
-    var hasBaiduMap by remember { mutableStateOf(false) }
-    var baiduQuery by remember { mutableStateOf("") }
+    val hasBaiduMapState = remember { mutableStateOf(false) }
+    val baiduQueryState = remember { mutableStateOf("") }
+    var hasBaiduMap by hasBaiduMapState
+    val baiduQuery by baiduQueryState
 
-    var hasTencentMap by remember { mutableStateOf(false) }
-    var tencentQuery by remember { mutableStateOf("") }
+    val hasTencentMapState = remember { mutableStateOf(false) }
+    val tencentQueryState = remember { mutableStateOf("") }
+    var hasTencentMap by hasTencentMapState
+    val tencentQuery by tencentQueryState
 
-    var hasWeChat by remember { mutableStateOf(false) }
+    val hasWeChatState = remember { mutableStateOf(false) }
+    var hasWeChat by hasWeChatState
 
-    var topMessageTitle by remember { mutableStateOf("测试标题") }
-    var topMessageDesc by remember { mutableStateOf("测试描述") }
+    val topMessageTitleState = remember { mutableStateOf("测试标题") }
+    val topMessageDescState = remember { mutableStateOf("测试描述") }
     // One address is picked at random on first composition. remember keeps it fixed across
     // recompositions. The list is never empty, so [0] always exists.
-    var topMessageImage by remember {
+    val topMessageImageState = remember {
         mutableStateOf(
             listOf(
                 "https://images.example/External/1/factory/picturebrand/22345/15851898840.png",
@@ -144,6 +157,9 @@ fun DebugSettingPage() {
             ).shuffled().take(1)[0]
         )
     }
+    val topMessageTitle by topMessageTitleState
+    val topMessageDesc by topMessageDescState
+    val topMessageImage by topMessageImageState
 
     //endregion
 
@@ -152,9 +168,11 @@ fun DebugSettingPage() {
     // Keyed on Unit, this runs once each time the page enters composition, not on every
     // recomposition. Install flags stay false until it completes.
     LaunchedEffect(Unit) {
-        hasBaiduMap = MapKit.isInstalledBaiDuMap(context)
-        hasTencentMap = MapKit.isInstalledTencentMap(context)
-        hasWeChat = MapKit.isInstallWeChat(context)
+        with(MapKit) {
+            hasBaiduMap = context.isInstalledBaiDuMap()
+            hasTencentMap = context.isInstalledTencentMap()
+            hasWeChat = context.isInstallWeChat()
+        }
 
         // Permissions are rechecked first so that the unprocessed list reflects grants made
         // outside the app since the last check.
@@ -187,44 +205,36 @@ fun DebugSettingPage() {
 
         FormTextArea("Web View",
             value = webViewCurrent,
-            onValueChange = { }
+            onValueChange = NoOpStringCallback
         )
 
         FormSwitch("显示 FPS",
-            checked = fpsVisible,
-            onCheckedChange = {}
+            value = fpsVisible,
+            onValueChange = FpsViewVisibleToggle
         )
         //endregion
 
         //region 常用链接
         FormTextArea("前端链接",
             value = webStartUrl,
-            onValueChange = {
-                webStartUrl = it
-            }
+            onValueChange = WebStartUrlUpdate(webStartUrlState)
         )
         FormTextArea("后端链接",
             value = backendStartUrl,
-            onValueChange = {
-                backendStartUrl = it
-            }
+            onValueChange = BackendStartUrlUpdate(backendStartUrlState)
         )
         FormTextArea("集采链接",
             value = jicaiStartUrl,
-            onValueChange = {
-                jicaiStartUrl = it
-            }
+            onValueChange = JicaiStartUrlUpdate(jicaiStartUrlState)
         )
         FormTextArea("配件链接",
             value = peijianStartUrl,
-            onValueChange = {
-                peijianStartUrl = it
-            }
+            onValueChange = PeijianStartUrlUpdate(peijianStartUrlState)
         )
 
         FormTextArea("UA",
             value = userAgent,
-            onValueChange = { }
+            onValueChange = NoOpStringCallback
         )
 
         // The positional padding arguments are horizontal then vertical, for example 10dp by 5dp
@@ -240,27 +250,19 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                {
-                    // All four addresses are written back together, including any that were not
-                    // edited.
-                    clientState.webUrlStart = webStartUrl
-                    clientState.backendUrlStart = backendStartUrl
-                    clientState.jicaiUrlStart = jicaiStartUrl
-                    clientState.peijianUrlStart = peijianStartUrl
-                }
+                // All four addresses are written back together and saved, including any that were
+                // not edited.
+                SaveUrlsAction(
+                    clientState, context,
+                    webStartUrlState, backendStartUrlState, jicaiStartUrlState, peijianStartUrlState
+                )
             )
             DebugSettingButton("默认",
                 Modifier
                     .weight(1f)
                     .padding(end = (U.ratio * 10).dp),
-                {
-                    // This reloads the values currently held by clientState, discarding unsaved
-                    // edits in the four fields.
-                    webStartUrl = clientState.webUrlStart
-                    backendStartUrl = clientState.backendUrlStart
-                    jicaiStartUrl = clientState.jicaiUrlStart
-                    peijianStartUrl = clientState.peijianUrlStart
-                }
+                // This puts the default addresses in the four fields; 保存 stores them.
+                ResetUrlsAction(webStartUrlState, backendStartUrlState, jicaiStartUrlState, peijianStartUrlState)
             )
             // clearCache(true) also removes disk-cached files. In inspection mode webview is null,
             // so nothing happens.
@@ -281,18 +283,18 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { context.cacheDir }
+                ClearX5CacheAction(context)
             )
             DebugSettingButton("coolpage",
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { clientState.openCoolPage(context) }
+                OpenCoolpageAction(clientState)
             )
             DebugSettingButton("TBS",
                 Modifier
                     .weight(1f),
-                { clientState.openTbs(context) }
+                OpenX5DebugAction(clientState)
             )
         }
 
@@ -322,7 +324,7 @@ fun DebugSettingPage() {
             DebugSettingButton("视频通话",
                 Modifier
                     .weight(1f),
-                { clientState.openVideoCall(context) }
+                DebugSettingStartCall(context)
             )
         }
 
@@ -374,7 +376,7 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { clientState.shareMiniProgram(hasWeChat) }
+                DebugSettingShareWeChat(clientState, hasWeChatState)
             )
         }
 
@@ -389,18 +391,18 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { }
+                DebugSettingLoginDebug
             )
             DebugSettingButton("分享到用户",
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { clientState.shareToUser(hasWeChat) }
+                DebugSettingRequestWeChat(hasWeChatState)
             )
             DebugSettingButton("分享到朋友圈",
                 Modifier
                     .weight(1f),
-                { }
+                DebugSettingRequestWeChatOnce
             )
         }
 
@@ -415,12 +417,12 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { clientState.shareToQq(context) }
+                DebugSettingShareQq(context)
             )
             DebugSettingButton("分享到QQ空间",
                 Modifier
                     .weight(1f),
-                { clientState.shareToQzone(context) }
+                DebugSettingShareQqZone(context)
             )
         }
 
@@ -435,24 +437,22 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { clientState.shareText(context) }
+                DebugSettingShareText(context)
             )
             // This launcher is registered during composition inside the Row. GetContent yields a
             // null Uri when the user backs out, and that null is passed on as is.
             val sharePhotoPicker =
-                rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {
-                    clientState.sharePhoto(context, it)
-                }
+                rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), DebugSettingSharePhotoPicked(context))
             DebugSettingButton("分享图(选)",
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { sharePhotoPicker.launch("image/*") }
+                DebugSettingPickSharePhoto(sharePhotoPicker)
             )
             DebugSettingButton("分享图(URL)",
                 Modifier
                     .weight(1f),
-                { clientState.shareImageUrl(context, topMessageImage) }
+                DebugSettingShareQrImage(clientState, context)
             )
         }
 
@@ -470,79 +470,68 @@ fun DebugSettingPage() {
             Modifier
                 .padding(horizontal = (10 * U.ratio).dp)
                 .fillMaxWidth(),
-            {
-                // locate is called on the main thread inside the click handler. Its result
-                // replaces both coordinates at once.
-                MapKit.locate(context).let {
-                    latitude = it.latitude
-                    longitude = it.longitude
-                }
-            }
+            // locate is called on the main thread inside the click handler. Its result
+            // replaces both coordinates at once.
+            DebugSettingLocate(context, latitudeState, longitudeState)
         )
 
         FormTextInput("百度地图",
             value = baiduQuery,
-            onValueChange = { baiduQuery = it }
+            onValueChange = DebugSettingBaiduQueryChanged(baiduQueryState)
         )
         // The value shows whether Baidu Map was detected as installed. The search runs with the
         // current query either way.
         FormLineButton("百度地图",
             value = hasBaiduMap.toString(),
-            buttonText = "搜索",
-            onClick = { MapKit.searchBaiDu(context, baiduQuery) }
+            tail = "搜索",
+            onClicked = DebugSettingOpenBaiduMap(context, hasBaiduMapState, baiduQueryState)
         )
         DebugSettingButton("百度导航",
             Modifier
                 .padding(horizontal = (10 * U.ratio).dp)
                 .fillMaxWidth(),
-            {
-                MapKit.navigateBaiDu(context, baiduQuery)
-            }
+            BaiduNavAction(context, hasBaiduMapState, baiduQueryState)
         )
 
         FormTextInput("腾讯地图搜索",
             value = tencentQuery,
-            onValueChange = { tencentQuery = it }
+            onValueChange = TencentQueryUpdate(tencentQueryState)
         )
         // The value shows whether Tencent Map was detected as installed. The search runs with the
         // current query either way.
         FormLineButton("腾讯地图",
             value = hasTencentMap.toString(),
-            buttonText = "搜索",
-            onClick = { MapKit.searchTencent(context, tencentQuery) }
+            tail = "搜索",
+            onClicked = TencentMapAction(context, hasTencentMapState, tencentQueryState)
         )
         DebugSettingButton("腾讯导航",
             Modifier
                 .padding(horizontal = (10 * U.ratio).dp)
                 .fillMaxWidth(),
-            {
-                MapKit.navigateTencent(context, baiduQuery, latitude, longitude)
-            }
+            TencentNavAction(context, hasTencentMapState, baiduQueryState, latitudeState, longitudeState)
         )
         //endregion
 
         //region 通知
         FormTextInput("顶部通知标题",
             value = topMessageTitle,
-            onValueChange = { topMessageTitle = it }
+            onValueChange = TopMessageTitleUpdate(topMessageTitleState)
         )
         FormTextInput("顶部通知描述",
             value = topMessageDesc,
-            onValueChange = { topMessageDesc = it }
+            onValueChange = TopMessageDescUpdate(topMessageDescState)
         )
         FormTextInput("顶部通知图标",
             value = topMessageImage,
-            onValueChange = { topMessageImage = it }
+            onValueChange = TopMessageImageUpdate(topMessageImageState)
         )
         DebugSettingButton("开始发送顶部通知",
             Modifier
                 .padding(horizontal = (10 * U.ratio).dp)
                 .fillMaxWidth(),
-            {
-                // The current title, description and image address are sent as typed, including
-                // any empty fields.
-                clientState.sendTopMessage(topMessageTitle, topMessageDesc, topMessageImage)
-            }
+            // The current title is sent as typed; an empty description or image address is sent
+            // as none.
+            TopMessageAction(clientState, topMessageTitleState, topMessageDescState, topMessageImageState)
         )
         //endregion
     }

@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page
 import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.WeChatKit
 
-private class DebugSettingRequestWeChat(private val hasWeChat: MutableState<Boolean>) : Function0<Unit> {
+internal class DebugSettingRequestWeChat(private val hasWeChat: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         // Skipped entirely while hasWeChat is false, so no request is sent.
         if (hasWeChat.value) {

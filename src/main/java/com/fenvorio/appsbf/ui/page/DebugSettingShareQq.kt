@@ -4,19 +4,20 @@ import android.app.Activity
 import android.content.Context
 import com.fenvorio.applib.QqKit
 
-private class DebugSettingShareQq(private val context: Context) : Function0<Unit> {
+internal class DebugSettingShareQq(private val context: Context) : Function0<Unit> {
     /**
      * QQ sharing needs an Activity, so with any other Context the click does nothing.
      */
     override fun invoke() {
         (context as? Activity)?.let {
-            QqKit.shareQQ(
-                it,
-                title = "测试",
-                summary = "测试内容",
-                target = "https://shop.example",
-                image = "https://images.example/test/68x68-1.jpg",
-            )
+            with(QqKit) {
+                it.shareQQ(
+                    title = "测试",
+                    summary = "测试内容",
+                    targetUrl = "https://shop.example",
+                    imageUrl = "https://images.example/test/68x68-1.jpg",
+                )
+            }
         }
     }
 }

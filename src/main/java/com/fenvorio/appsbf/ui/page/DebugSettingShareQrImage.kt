@@ -4,16 +4,16 @@ import android.content.Context
 import com.fenvorio.applib.ApiHttpClient
 import com.fenvorio.applib.ClientState
 
-private class DebugSettingShareQrImage(private val clientState: ClientState, private val context: Context) : Function0<Unit> {
+internal class DebugSettingShareQrImage(private val clientState: ClientState, private val context: Context) : Function0<Unit> {
     override fun invoke() {
         clientState.launchIO {
-            // Passes the launch block's receiver first, then the image URL and the context to
-            // share from.
-            ApiHttpClient.shareImage(
-                this,
-                "https://images.example/factory/app/pic/customer-qr.png",
-                context,
-            )
+            // The launch block's receiver shares the image URL from the given context.
+            with(ApiHttpClient) {
+                shareImage(
+                    "https://images.example/factory/app/pic/customer-qr.png",
+                    context,
+                )
+            }
         }
     }
 }

@@ -5,7 +5,7 @@ import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.WeChatKit
 import java.net.URL
 
-private class DebugSettingShareWeChat(
+internal class DebugSettingShareWeChat(
     private val clientState: ClientState,
     private val hasWeChat: MutableState<Boolean>,
 ) : Function0<Unit> {

@@ -8,7 +8,7 @@ import com.tencent.qcloud.tuikit.tuicallkit.TUICallKit
 /**
  * Starts an outgoing video call through TUICallKit to one fixed user ID each time it is invoked.
  */
-private class DebugSettingStartCall(private val context: Context) : Function0<Unit> {
+internal class DebugSettingStartCall(private val context: Context) : Function0<Unit> {
     override fun invoke() {
         TUICallKit.createInstance(context).call(
             "4b0c31d127dd9186f75d606f277c7da9", TUICallDefine.MediaType.Video,

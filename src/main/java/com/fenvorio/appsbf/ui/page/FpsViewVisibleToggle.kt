@@ -5,7 +5,7 @@ import com.fenvorio.applib.ui.fpsViewVisibleSubject
 /**
  * Pushes every switch change to the shared subject and keeps no state here.
  */
-private object FpsViewVisibleToggle : (Boolean) -> Unit {
+internal object FpsViewVisibleToggle : (Boolean) -> Unit {
     override fun invoke(visible: Boolean) {
         fpsViewVisibleSubject.onNext(visible)
     }

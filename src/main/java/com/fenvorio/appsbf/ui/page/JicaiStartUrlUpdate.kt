@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class JicaiStartUrlUpdate(
+internal class JicaiStartUrlUpdate(
     private val jicaiStartUrl: MutableState<String>
 ) : (String?) -> Unit {
     /**

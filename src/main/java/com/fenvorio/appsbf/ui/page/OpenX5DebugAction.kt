@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page
 import android.net.Uri
 import com.fenvorio.applib.ClientState
 
-private class OpenX5DebugAction(private val clientState: ClientState) : () -> Unit {
+internal class OpenX5DebugAction(private val clientState: ClientState) : () -> Unit {
     override fun invoke() {
         // Encoding turns ":" and "/" into escapes, so the URL stays one query value.
         val url = Uri.encode("http://debugx5.qq.com/")

@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class PeijianStartUrlUpdate(
+internal class PeijianStartUrlUpdate(
     private val peijianStartUrl: MutableState<String>
 ) : (String?) -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Restores the default start URLs in the UI state only.
  */
-private class ResetUrlsAction(
+internal class ResetUrlsAction(
     private val webStartUrl: MutableState<String>,
     private val backendStartUrl: MutableState<String>,
     private val jicaiStartUrl: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.saveClientState
 
-private class SaveUrlsAction(
+internal class SaveUrlsAction(
     private val clientState: ClientState,
     private val context: Context,
     private val webStartUrl: MutableState<String>,

@@ -7,7 +7,7 @@ import com.fenvorio.applib.MapKit
 /**
  * Both states are read at click time, so the latest query is used.
  */
-private class TencentMapAction(
+internal class TencentMapAction(
     private val context: Context,
     private val hasTencentMap: MutableState<Boolean>,
     private val tencentQuery: MutableState<String>
@@ -15,7 +15,7 @@ private class TencentMapAction(
     override fun invoke() {
         // Does nothing when Tencent Maps is not available.
         if (hasTencentMap.value) {
-            MapKit.toTencent(context, tencentQuery.value)
+            with(MapKit) { context.toTencent(tencentQuery.value) }
         }
     }
 }

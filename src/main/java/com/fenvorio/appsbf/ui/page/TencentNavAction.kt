@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.MapKit
 
-private class TencentNavAction(
+internal class TencentNavAction(
     private val context: Context,
     private val hasTencentMap: MutableState<Boolean>,
     private val baiduQuery: MutableState<String>,
@@ -16,12 +16,13 @@ private class TencentNavAction(
      */
     override fun invoke() {
         if (hasTencentMap.value) {
-            MapKit.toTencentNav(
-                context,
-                baiduQuery.value,
-                latitude.value.toString(),
-                longitude.value.toString()
-            )
+            with(MapKit) {
+                context.toTencentNav(
+                    baiduQuery.value,
+                    latitude.value.toString(),
+                    longitude.value.toString()
+                )
+            }
         }
     }
 }

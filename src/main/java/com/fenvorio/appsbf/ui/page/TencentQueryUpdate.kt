@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class TencentQueryUpdate(
+internal class TencentQueryUpdate(
     private val tencentQuery: MutableState<String>
 ) : (String?) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page
 import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.ClientState
 
-private class TopMessageAction(
+internal class TopMessageAction(
     private val clientState: ClientState,
     private val topMessageTitle: MutableState<String>,
     private val topMessageDesc: MutableState<String>,

@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class TopMessageDescUpdate(
+internal class TopMessageDescUpdate(
     private val topMessageDesc: MutableState<String>
 ) : (String?) -> Unit {
     /**

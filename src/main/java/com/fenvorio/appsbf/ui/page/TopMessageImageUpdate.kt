@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class TopMessageImageUpdate(
+internal class TopMessageImageUpdate(
     private val topMessageImage: MutableState<String>
 ) : (String?) -> Unit {
     /**

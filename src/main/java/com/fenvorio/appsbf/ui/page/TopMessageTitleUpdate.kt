@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class TopMessageTitleUpdate(
+internal class TopMessageTitleUpdate(
     private val topMessageTitle: MutableState<String>
 ) : (String?) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page
 
 import androidx.compose.runtime.MutableState
 
-private class WebStartUrlUpdate(
+internal class WebStartUrlUpdate(
     private val webStartUrl: MutableState<String>
 ) : (String?) -> Unit {
     /**

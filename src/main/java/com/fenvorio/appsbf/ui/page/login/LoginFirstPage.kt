@@ -74,7 +74,7 @@ fun LoginFirstPage() {
     // The checkbox state lives in the subject, not in local Compose state. It reads false until
     // the subject emits, and every toggle goes through onNext so this value re-renders from the
     // emission.
-    val isCheckedDisclaimer by isCheckedDisclaimerSubject().subscribeAsState(initial = false)
+    val isCheckedDisclaimer by isCheckedDisclaimerSubject.subscribeAsState(initial = false)
 
     // Keyed on Unit, so this runs once each time the page enters composition, not on
     // recomposition. It hides the version dialog. The floating bar is shown for any app_mode
@@ -253,7 +253,7 @@ fun LoginFirstPage() {
                             .size((14 * U.ratio).dp)
                             .clickable {
                                 // 切换下状态
-                                isCheckedDisclaimerSubject().onNext(!isCheckedDisclaimer)
+                                isCheckedDisclaimerSubject.onNext(!isCheckedDisclaimer)
                             },
                         contentAlignment = Alignment.Center
                     ) {
@@ -280,8 +280,8 @@ fun LoginFirstPage() {
                             .clickable {
                                 // Opens the disclaimer gist. Reading it does not tick the
                                 // checkbox.
-                                actionTo(
-                                    clientState, GistsItem.Disclaimer, context
+                                clientState.actionTo(
+                                    GistsItem.Disclaimer, context
                                 )
                             },
                         fontSize = (13 * U.ratio).sp
@@ -293,8 +293,8 @@ fun LoginFirstPage() {
                             .clickable {
                                 // Opens the privacy gist. Like the disclaimer link, it leaves the
                                 // checkbox state unchanged.
-                                actionTo(
-                                    clientState, GistsItem.Privacy, context
+                                clientState.actionTo(
+                                    GistsItem.Privacy, context
                                 )
                             },
                         fontSize = (13 * U.ratio).sp

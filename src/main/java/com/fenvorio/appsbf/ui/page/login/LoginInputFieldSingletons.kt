@@ -24,7 +24,7 @@ internal object `ComposableSingletons$LoginInputFieldKt` {
         phone = it
       },
       placeholder = "请输入手机号码",
-      resourceId = R.drawable.ic_login_user
+      iconId = R.drawable.ic_login_user
       )
       // This field and the next share `code`, so typing in either updates both.
       LoginInputField(
@@ -33,8 +33,8 @@ internal object `ComposableSingletons$LoginInputFieldKt` {
         code = it
       },
       placeholder = "请输入6位验证码",
-      resourceId = R.drawable.ic_login_lock,
-      trailingView = "获取验证码"
+      iconId = R.drawable.ic_login_lock,
+      tailText = "获取验证码"
       )
       // Same field as above, but with the trailing text in gray.
       LoginInputField(
@@ -43,9 +43,9 @@ internal object `ComposableSingletons$LoginInputFieldKt` {
         code = it
       },
       placeholder = "请输入6位验证码",
-      resourceId = R.drawable.ic_login_lock,
-      trailingView = "60秒后再发送",
-      trailingColor = Color.Gray
+      iconId = R.drawable.ic_login_lock,
+      tailText = "60秒后再发送",
+      tailColor = Color.Gray
       )
     }
   }

@@ -60,9 +60,12 @@ fun LoginPage() {
     val code1 = stringResource(R.string.debug_login_captcha)
     // The debug resource strings only seed the first composition; later edits to phone and code
     // are kept by remember.
-    var phone by remember { mutableStateOf(phone1) }
-    var code by remember { mutableStateOf(code1) }
-    var codeTick by remember { mutableStateOf(0) }
+    val phoneState = remember { mutableStateOf(phone1) }
+    val codeState = remember { mutableStateOf(code1) }
+    val codeTickState = remember { mutableStateOf(0) }
+    var phone by phoneState
+    var code by codeState
+    var codeTick by codeTickState
     val isCheckedDisclaimer by isCheckedDisclaimerSubject.subscribeAsState(false)
     var isEnabled by remember { mutableStateOf(false) }
 
@@ -88,11 +91,11 @@ fun LoginPage() {
 
     // Three entry points open the same dialog: the top-right button, the WeChat bind dialog, and
     // isShowQrCode. Only onDismiss closes it.
-    QrCodeDialog(isShowQrCode, onDismiss = {
+    QrCodeDialog(isShowQrCode, onDismissRequest = {
         isShowQrCode = false
     })
 
-    WeChatBindMobileDialog(onGotoScanQrCode = {
+    WeChatBindMobileDialog(onClickCustomerServie = {
         isShowQrCode = true
     })
 
@@ -161,7 +164,7 @@ fun LoginPage() {
                 LoginInputField(
                     value = phone,
                     placeholder = "请输入手机号码",
-                    imageResId = R.drawable.ic_login_user,
+                    iconId = R.drawable.ic_login_user,
                     onValueChange = { phone = it }
                 )
 
@@ -169,17 +172,16 @@ fun LoginPage() {
                 LoginInputField(
                     value = code,
                     placeholder = "请输入6位验证码",
-                    imageResId = R.drawable.ic_login_lock,
+                    iconId = R.drawable.ic_login_lock,
                     onValueChange = { code = it },
-                    extText = if (codeTick > 0) "${codeTick}秒后再发送" else "获取验证码",
-                    extTextColor = if (codeTick > 0) Color.Gray else Color(0xFF04A3FC),
-                    onExtClick = {
+                    tailText = if (codeTick > 0) "${codeTick}秒后再发送" else "获取验证码",
+                    tailColor = if (codeTick > 0) Color.Gray else Color(0xFF04A3FC),
+                    onClickTailText = {
                         if (codeTick <= 0) {
-                            // Taps are ignored while the countdown is running. requestCode
-                            // receives codeTick as an Int value, so it cannot change this local
-                            // state.
+                            // Taps are ignored while the countdown is running. A sent code starts
+                            // the 60 s countdown through codeTickState.
                             clientState.launchIO {
-                                requestCode(phone, codeTick)
+                                sendLoginSms(this, phoneState, codeTickState)
                             }
                         }
                     }
@@ -225,7 +227,7 @@ fun LoginPage() {
                         color = Color(0xFF04A3FC),
                         fontSize = 13f.sp * U.ratio,
                         modifier = Modifier.clickable {
-                            actionTo(clientState, GistsItem.Disclaimer, context)
+                            clientState.actionTo(GistsItem.Disclaimer, context)
                         }
                     )
                     Text(
@@ -233,7 +235,7 @@ fun LoginPage() {
                         color = Color(0xFF04A3FC),
                         fontSize = 13f.sp * U.ratio,
                         modifier = Modifier.clickable {
-                            actionTo(clientState, GistsItem.Privacy, context)
+                            clientState.actionTo(GistsItem.Privacy, context)
                         }
                     )
                 }
@@ -265,7 +267,7 @@ fun LoginPage() {
                             when (isCheckedDisclaimer) {
                                 true -> when {
                                     phone.isNotEmpty() && code.isNotEmpty() -> clientState.launchIO {
-                                        submitLogin(phone, code)
+                                        loginWithPhoneCode(this, phoneState, codeState)
                                     }
 
                                     else -> clientState.tip("手机和验证码不可空")

@@ -142,10 +142,10 @@ fun QrCodeDialog(isShow: Boolean, onDismissRequest: () -> Unit) {
                             .clickable {
                                 // The download and save run in a coroutine from clientState. If
                                 // download returns null, the job ends before any tip is shown.
-                                clientState.launchIO { state ->
+                                clientState.launchIO {
                                     // 用 ktor 下载图片QRCODE_URL 到本地
                                     val resp =
-                                        ApiHttpClient.download(state, QRCODE_URL, false)
+                                        with(ApiHttpClient) { download(QRCODE_URL, false) }
                                             ?: return@launchIO
                                     // Only a 2xx response is saved. Any other status ends the job
                                     // quietly, and the user sees no tip.
@@ -155,9 +155,9 @@ fun QrCodeDialog(isShow: Boolean, onDismissRequest: () -> Unit) {
                                     // passed to savePicture, whatever the bytes really are.
                                     val contentType = resp.contentType()?.toString() ?: "image/jpeg"
                                     val resolver = ctx.contentResolver
-                                    savePicture(resolver, bs, contentType)
+                                    resolver.savePicture(bs, contentType)
                                     /// 文件已保存
-                                    state.tip("图片已保存")
+                                    tip("图片已保存")
                                 }
                             }
                     ) {

@@ -13,8 +13,8 @@ internal object `ComposableSingletons$QrCodeDialogKt` {
   internal val `lambda-1`: @Composable () -> Unit = {
     var isShow by remember  { mutableStateOf(true) }
     QrCodeDialog(
-      show = isShow,
-      onDismiss = {
+      isShow = isShow,
+      onDismissRequest = {
         isShow = false
       }
     )

@@ -44,21 +44,24 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 @Composable
 fun WeChatBindMobileDialogContent(weChatCode: String, onClickCustomerServie: () -> Unit) {
     val clientState = LocalClientState.current
-    var phone by remember { mutableStateOf("") }
-    var code by remember { mutableStateOf("") }
-    var isShowConfirm by remember { mutableStateOf(false) }
+    val phoneState = remember { mutableStateOf("") }
+    val codeState = remember { mutableStateOf("") }
+    val isShowConfirmState = remember { mutableStateOf(false) }
+    var phone by phoneState
+    var code by codeState
+    var isShowConfirm by isShowConfirmState
 
     // Remembered once, so this lambda keeps the weChatCode from the first composition, but it
     // reads phone and code from their state when it runs.
     val login = remember {
-        { clientState.launchIO { weChatBindMobileLogin(weChatCode, phone, code) } }
+        { clientState.launchIO { weChatBindLoginWithCode(this, weChatCode, phoneState, codeState) } }
     }
     // Confirm with true runs the same bind-and-login as the button path; false only closes the
     // prompt.
     if (isShowConfirm) ConfirmDialog(
         isShowConfirm,
         "该微信已绑定其他账号，如继续绑定操作， 原账号将无法通过该微信登录及其他操作， 是否确认更换绑定微信？",
-        onCancel = { isShowConfirm = false },
+        onDismissRequest = { isShowConfirm = false },
         onConfirm = {
             if (it) {
                 login()
@@ -109,16 +112,16 @@ fun WeChatBindMobileDialogContent(weChatCode: String, onClickCustomerServie: () 
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                LoginInputField(phone, { phone = it }, placeholder = "请输入手机号码", startIconResId = R.drawable.ic_login_user)
+                LoginInputField(phone, { phone = it }, placeholder = "请输入手机号码", iconId = R.drawable.ic_login_user)
                 // The SMS request uses whatever is in phone at tap time; nothing here checks its
                 // format.
                 LoginInputField(
                     code,
                     { code = it },
                     placeholder = "请输入6位验证码",
-                    startIconResId = R.drawable.ic_login_lock,
-                    endText = "获取验证码",
-                    onEndTextClicked = { clientState.launchIO { sendSmsCode(phone) } }
+                    iconId = R.drawable.ic_login_lock,
+                    tailText = "获取验证码",
+                    onClickTailText = { clientState.launchIO { sendWeChatBindSms(this, phoneState) } }
                 )
                 Row(
                     Modifier.padding(start = (17.5f * U.ratio).dp),
@@ -142,7 +145,7 @@ fun WeChatBindMobileDialogContent(weChatCode: String, onClickCustomerServie: () 
                             Modifier
                                 .size((330 * U.ratio).dp, (44 * U.ratio).dp)
                                 .background(Color(0xFF04A3FC), RoundedCornerShape((22 * U.ratio).dp))
-                                .clickable(onClick = { clientState.launchIO { weChatBindMobileConfirm(weChatCode, phone, code, isShowConfirm) } }),
+                                .clickable(onClick = { clientState.launchIO { weChatBindLogin(this, weChatCode, phoneState, codeState, isShowConfirmState) } }),
                                 contentAlignment = Alignment.Center
                         ) {
                             Text("确定", color = Color.White, fontSize = (16 * U.ratio).sp, fontWeight = FontWeight.Medium)
@@ -170,10 +173,10 @@ fun WeChatBindMobileDialog(onClickCustomerServie: () -> Unit) {
     // arrives.
     val isShow by remember(state.value) { derivedStateOf { state.value.isNotEmpty() } }
     if (isShow) {
-        // Back press and outside taps never hide the dialog: onDismissRequest is empty, so it
-        // closes only when weChatBindMobileCode emits an empty string.
+        // Back press resets weChatBindMobileCode to an empty string, which hides the dialog;
+        // outside taps never do.
         Dialog(
-            onDismissRequest = { },
+            onDismissRequest = WeChatBindMobileCodeReset,
             properties = DialogProperties(
                 dismissOnBackPress = true,
                 dismissOnClickOutside = false,

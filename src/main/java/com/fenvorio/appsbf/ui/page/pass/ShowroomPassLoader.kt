@@ -13,7 +13,7 @@ internal suspend fun ShowroomPassLoader(
     current: MutableState<BoothLicenceList1ResponseDatum?>
 ) {
     // A failed request or null data leaves the previous list and selection untouched.
-    val result= boothLicenceList1(clientState)?:return
+    val result= clientState.boothLicenceList1()?:return
     val list=result.data?:return
     factories.clear()
     factories.addAll(list)

@@ -38,7 +38,7 @@ internal suspend fun ShowroomPassQrLoop(
         // The old code is cleared first, so a failed request leaves no code shown until a later
         // round succeeds.
         qrCore.value=null
-        val licence=boothLicence(clientState, qrCode)
+        val licence=clientState.boothLicence(qrCode)
         val content=licence?.data
         if(content!=null){
             val bitmap= hashMapOf<EncodeHintType, Any>().let { hintMap ->

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -62,15 +61,9 @@ fun ShowroomPassTopBar(
                 .zIndex(2f),
             onClick = {
                 appCustomBackPressEvent.onNext(Unit)
-            }
-        ) {
-            Icon(
-                modifier = Modifier,
-                bitmap = AppIcons.appBack,
-                contentDescription = null,
-                tint = Color.White,
-            )
-        }
+            },
+            content = showroomPassBackIcon
+        )
         val title = route.title
         // With a null title the bar shows only the back button.
         if (title != null) {
@@ -100,6 +93,6 @@ fun ShowroomPassTopBar(
 @Composable
 fun ShowroomPassTopBarPreview() {
     DesignPreview {
-        ShowroomPassTopBar(RouteItem("1111"))
+        ShowroomPassTopBar(RouteItem.ShowroomPass)
     }
 }

@@ -73,7 +73,7 @@ fun ScanPage() {
                 view.setStatusText(result!!.text)
                 state.launchIO {
                     result.text.let {
-                        val resp = adminScanToyId(this, it)
+                        val resp = adminScanToyId(it)
 
                         // A response without data shows the server message, or a default text when
                         // there is none, then returns without navigating.
@@ -83,9 +83,9 @@ fun ScanPage() {
                         }
 
                         launchMain {
-                            // The route type is 2 when the current back stack entry had isWeb set,
-                            // otherwise 1.
-                            routeTo("webview?path=/product/detail/scan?id=${resp?.data?.toyId}", type = if(isWeb.value) 2 else 1)
+                            // The scan page leaves the back stack, and so does the web page that opened
+                            // it when the current back stack entry had isWeb set.
+                            routeTo("webview?path=/product/detail/scan?id=${resp?.data?.toyId}", removeBackCount = if(isWeb.value) 2 else 1)
                         }
                     }
                 }
@@ -96,9 +96,9 @@ fun ScanPage() {
     // Confirming an error message re-arms the scanner; dismissing clears the message without
     // scanning again.
     ConfirmDialog(
-        showDialog = tipMessage.value.length > 0,
-        message = tipMessage.value,
-        onDismiss = {
+        isShow = tipMessage.value.length > 0,
+        text = tipMessage.value,
+        onDismissRequest = {
             tipMessage.value = ""
         },
         onConfirm = {

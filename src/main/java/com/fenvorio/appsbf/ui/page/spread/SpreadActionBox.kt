@@ -84,7 +84,7 @@ fun SpreadActionBox(){
     // recomposition.
     LaunchedEffect(Unit) {
         clientState.launchIO {
-            val resp = promotionActivityList(this)
+            val resp = promotionActivityList()
             // A null response or null data does not emit, so the previously shown list stays.
             resp?.data?.let {
                 spreadPromotionActivityList.onNext(it)

@@ -86,7 +86,7 @@ fun SpreadShortcutBar(modifier: Modifier = Modifier) {
                             modifier = Modifier
                                 .weight(1f)
                                 .padding(bottom = (12 * U.ratio).dp)
-                                .clickable(onClick = { actionTo(clientState, item, context) }),
+                                .clickable(onClick = { clientState.actionTo(item, context) }),
                             verticalArrangement = Arrangement.Center,
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {

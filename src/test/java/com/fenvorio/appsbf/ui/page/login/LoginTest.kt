@@ -1,0 +1,116 @@
+package com.fenvorio.appsbf.ui.page.login
+
+import android.content.Context
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.loadClientState
+import com.fenvorio.applib.saveClientState
+import com.fenvorio.appsbf.MainActivity
+import com.fenvorio.appsbf.ui.RouteItem
+import com.fenvorio.stubs.backend.BackendStub
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val stub = BackendStub()
+    private val phone = "13800000001"
+
+    // The checkbox state is app-wide: every test starts unticked
+    @Before
+    fun untick() = isCheckedDisclaimerSubject.onNext(false)
+
+    @After
+    fun stop() = stub.stop()
+
+    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
+        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    // Lets network replies arrive while the main clock runs
+    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
+        var left = ms
+        while (left > 0 && !done()) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(50)
+            rule.waitForIdle()
+            left -= 100
+        }
+        return done()
+    }
+
+    private fun field(placeholder: String) = rule.onNode(hasSetTextAction() and hasAnyDescendant(hasText(placeholder)))
+
+    /** The disclaimer circle has no text: it is the clickable node just left of "我已阅读并同意". */
+    private fun tickDisclaimer() {
+        val label = rule.onNodeWithText("我已阅读并同意").fetchSemanticsNode().boundsInRoot
+        val nodes = rule.onAllNodes(hasClickAction())
+        nodes[nodes.fetchSemanticsNodes().indexOfFirst {
+            it.boundsInRoot.right <= label.left && it.boundsInRoot.center.y in label.top..label.bottom
+        }].performClick()
+    }
+
+    private fun freshInstallToLoginFirst(): Context {
+        val base = stub.start()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.saveClientState(context.loadClientState().apply { backendUrlStart = base; webUrlStart = base })
+        VersionUpdater.updateJsonUrl = "$base/update.json"
+        ActivityScenario.launch(MainActivity::class.java)
+        assertTrue(settleUntil(10_000) { shown("同意并继续") })
+        rule.onNodeWithText("同意并继续").performClick()
+        assertTrue(settleUntil(10_000) { shown("下次更新") })
+        rule.onNodeWithText("下次更新").performClick()
+        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.LoginFirst.path })
+        return context
+    }
+
+    @Test
+    fun smsLoginFromAFreshInstallSavesTheTokenAndLandsOnHome() {
+        val context = freshInstallToLoginFirst()
+        rule.onNodeWithText("其他手机号码登录").performClick()
+        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
+
+        field("请输入手机号码").performTextInput(phone)
+        rule.onNodeWithText("获取验证码").performClick()
+        // The code is sent and the 60 s countdown starts
+        assertTrue(settleUntil(5_000) { shown("秒后再发送") })
+        field("请输入6位验证码").performTextInput(stub.lastSmsCode(phone)!!)
+        tickDisclaimer()
+        rule.onNodeWithText("登录").performClick()
+
+        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(context.loadClientState().token.isNotEmpty())
+    }
+
+    @Test
+    fun loginNeedsTheDisclaimerTicked() {
+        freshInstallToLoginFirst()
+        rule.onNodeWithText("其他手机号码登录").performClick()
+        assertTrue(settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
+        field("请输入手机号码").performTextInput(phone)
+        field("请输入6位验证码").performTextInput("123456")
+        rule.onNodeWithText("登录").performClick()
+        assertTrue(settleUntil(3_000) { shown("请同意《免责申明》《隐私协议》") })
+        assertEquals(RouteItem.Login.path, currentRoute())
+    }
+}
