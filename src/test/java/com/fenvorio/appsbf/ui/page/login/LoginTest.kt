@@ -13,13 +13,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
+import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,12 +36,16 @@ class LoginTest {
     private val stub = BackendStub()
     private val phone = "13800000001"
 
-    // The checkbox state is app-wide: every test starts unticked
-    @Before
-    fun untick() = isCheckedDisclaimerSubject.onNext(false)
+    private var scenario: ActivityScenario<MainActivity>? = null
 
+    // The app's subjects outlive a test in this JVM: close the activity and sign out, as a new
+    // process would start
     @After
-    fun stop() = stub.stop()
+    fun stop() {
+        scenario?.close()
+        clientInfoSubject.onNext(AdminSignMobileLoginClientInfo())
+        stub.stop()
+    }
 
     private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
         .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
@@ -59,7 +64,7 @@ class LoginTest {
         return done()
     }
 
-    private fun field(placeholder: String) = rule.onNode(hasSetTextAction() and hasAnyDescendant(hasText(placeholder)))
+    private fun field(placeholder: String) = rule.onNode(hasSetTextAction() and hasAnyDescendant(hasText(placeholder)), useUnmergedTree = true)
 
     /** The disclaimer circle has no text: it is the clickable node just left of "我已阅读并同意". */
     private fun tickDisclaimer() {
@@ -70,23 +75,19 @@ class LoginTest {
         }].performClick()
     }
 
-    private fun freshInstallToLoginFirst(): Context {
+    @Test
+    fun smsLoginFromAFreshInstallSavesTheTokenAndLandsOnHome() {
         val base = stub.start()
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.saveClientState(context.loadClientState().apply { backendUrlStart = base; webUrlStart = base })
         VersionUpdater.updateJsonUrl = "$base/update.json"
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         assertTrue(settleUntil(10_000) { shown("同意并继续") })
         rule.onNodeWithText("同意并继续").performClick()
-        assertTrue(settleUntil(10_000) { shown("下次更新") })
-        rule.onNodeWithText("下次更新").performClick()
+        // The stand-in offers a newer version (the login pages hide the offer once they show)
+        assertTrue(settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.LoginFirst.path })
+        if (shown("下次更新")) rule.onNodeWithText("下次更新").performClick()
         assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.LoginFirst.path })
-        return context
-    }
-
-    @Test
-    fun smsLoginFromAFreshInstallSavesTheTokenAndLandsOnHome() {
-        val context = freshInstallToLoginFirst()
         rule.onNodeWithText("其他手机号码登录").performClick()
         assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
 
@@ -95,22 +96,14 @@ class LoginTest {
         // The code is sent and the 60 s countdown starts
         assertTrue(settleUntil(5_000) { shown("秒后再发送") })
         field("请输入6位验证码").performTextInput(stub.lastSmsCode(phone)!!)
+        // Without the disclaimer ticked the login is refused with a tip
+        rule.onNodeWithText("登录").performClick()
+        assertTrue(settleUntil(3_000) { shown("请同意《免责申明》《隐私协议》") })
+        assertEquals(RouteItem.Login.path, currentRoute())
         tickDisclaimer()
         rule.onNodeWithText("登录").performClick()
 
         assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
         assertTrue(context.loadClientState().token.isNotEmpty())
-    }
-
-    @Test
-    fun loginNeedsTheDisclaimerTicked() {
-        freshInstallToLoginFirst()
-        rule.onNodeWithText("其他手机号码登录").performClick()
-        assertTrue(settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
-        field("请输入手机号码").performTextInput(phone)
-        field("请输入6位验证码").performTextInput("123456")
-        rule.onNodeWithText("登录").performClick()
-        assertTrue(settleUntil(3_000) { shown("请同意《免责申明》《隐私协议》") })
-        assertEquals(RouteItem.Login.path, currentRoute())
     }
 }
