@@ -113,15 +113,13 @@ enum class RouteItem(
         isShowBottomBar = true,
         isShowFloating = true,
         topBar = {},
-        // GistsPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.GistsPage() },
     ),
     PersonSetting(
         path = "person_setting",
         title = "个人设置",
         topBar = { TopBar(it) },
-        // PersonSettingPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.PersonSettingPage() },
     ),
     Debug(
         path = "debug",
@@ -134,50 +132,43 @@ enum class RouteItem(
         path = "person_setting_old_mobile",
         title = "更换手机号",
         topBar = { TopBar(it) },
-        // PersonSettingOldMobilePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.PersonSettingOldMobilePage() },
     ),
     PersonSettingNewMobile(
         path = "person_setting_new_mobile?code={code}",
         title = "更换手机号",
         args = listOf(navArgument("code") { type = NavType.StringType; nullable = true }),
         topBar = { TopBar(it) },
-        // PersonSettingNewMobilePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.PersonSettingNewMobilePage() },
     ),
     PersonSettingUsername(
         path = "person_setting_username",
         topBar = {},
-        // PersonSettingUsernamePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.PersonSettingUsernamePage() },
     ),
     PersonSettingEmail(
         path = "person_setting_email",
         topBar = {},
-        // PersonSettingEmailPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.PersonSettingEmailPage() },
     ),
     PersonSettingNotice(
         path = "person_setting_notice",
         title = "通知设置",
         topBar = { TopBar(it) },
-        // PersonSettingNotice does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.PersonSettingNotice() },
     ),
     Deregister(
         path = "deregister?isCancel={isCancel}",
         title = "注销账号",
         args = listOf(navArgument("isCancel") { type = NavType.BoolType; defaultValue = false }),
         topBar = { TopBar(it) },
-        // DeregisteredPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.DeregisteredPage() },
     ),
     CustomShortcut(
         path = "custom_shortcut",
         title = "更多功能",
         topBar = { TopBar(it) },
-        // GistsCustomShortcutPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.gists.GistsCustomShortcutPage() },
     ),
     Home(
         path = "home",

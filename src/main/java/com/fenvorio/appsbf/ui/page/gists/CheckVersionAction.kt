@@ -7,12 +7,13 @@ internal class CheckVersionAction : suspend (ClientState) -> Unit {
 
     override suspend fun invoke(state: ClientState) {
         // The same ClientState drives the check and the callback's tip.
-        VersionUpdater.checkVersion(
-            clientState = state,
-            callback = VersionCheckCallback(
-                clientState = state
+        with(VersionUpdater) {
+            state.checkVersion(
+                VersionCheckCallback(
+                    clientState = state
+                )
             )
-        )
+        }
     }
 
 }

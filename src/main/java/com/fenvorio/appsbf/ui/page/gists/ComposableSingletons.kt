@@ -42,7 +42,7 @@ internal object ComposableSingletons {
                 // The name is five six-character runs, 30 characters in all. The unnamed arguments
                 // after userName must stay in parameter order.
                 GistsFactoryUserBar(
-                    userName = "熊猫玩具工厂熊猫玩具工厂" +
+                    factoryName = "熊猫玩具工厂熊猫玩具工厂" +
                             "熊猫玩具工厂熊猫玩具工厂" +
                             "熊猫玩具工厂",
                     null,
@@ -73,7 +73,7 @@ internal object ComposableSingletons {
 
     internal object GistsCustomShortcutPageRowTitle {
         val lambda1: @Composable () -> Unit = {
-            GistsCustomShortcutPageRowTitle(title = "金融", subTitle = "银行业务")
+            GistsCustomShortcutPageRowTitle(title = "金融", miner = "银行业务")
         }
     }
 

@@ -157,11 +157,9 @@ fun DeregisteredStep1(onCancel: () -> Unit) {
                         shape = RoundedCornerShape((17.5f * U.ratio).dp)
                     )
                     .clickable {
-                        // The onCancel callback runs inside ctx.launchIO rather than directly in
-                        // the click handler.
-                        ctx.launchIO {
-                            onCancel()
-                        }
+                        // The account is terminated on IO; onCancel runs only once the backend
+                        // accepts it.
+                        ctx.launchIO(DeregisteredTerminateAccount(onCancel))
                     },
                 contentAlignment = Alignment.Center
             ) {
@@ -185,7 +183,7 @@ fun DeregisteredStep1(onCancel: () -> Unit) {
                 Text(
                     text = "【申请注销】",
                     modifier = Modifier
-                        .clickable { },
+                        .clickable { DeregisteredNoop() },
                     color = Color(0xFF4F4F4F),
                     fontSize = (12 * U.ratio).sp,
                     fontWeight = FontWeight.Bold
@@ -287,7 +285,7 @@ fun DeregisteredStep2() {
                             .border2(
                                 Color(0xFF888888),
                                 0.dp,
-                                pathEffect = floatArrayOf(
+                                intervals = floatArrayOf(
                                     U.ratio * 1.0f * U.density,
                                     U.ratio * 1.0f * U.density
                                 )
@@ -366,8 +364,8 @@ fun DeregisteredPage() {
     if (isCancel.value) {
         DeregisteredStep2()
     } else {
-        // The step 1 callback only flips the remembered flag. No navigation happens, so the back
-        // stack still holds a single entry for this page.
+        // After the terminate request succeeds, the step 1 callback flips the remembered flag. No
+        // navigation happens, so the back stack still holds a single entry for this page.
         DeregisteredStep1 { isCancel.value = true }
     }
 }

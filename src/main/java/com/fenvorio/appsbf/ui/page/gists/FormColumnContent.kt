@@ -10,19 +10,19 @@ import com.fenvorio.applib.ui.widget.form.FormLineButton
 
 @Composable
 internal fun ColumnScope.FormColumnContent(
-    avatarState: MutableState<String>,
+    avatarState: MutableState<String?>,
     clientState: ClientState,
     context: Context,
-    usernameState: MutableState<String>,
+    usernameState: MutableState<String?>,
     mobilephoneState: MutableState<String?>,
     isWeChatState: MutableState<Boolean>,
-    emailState: MutableState<String>
+    emailState: MutableState<String?>
 ) {
     // The context and avatar state go to AvatarInputChange so it can write back the new value.
     FormIconInput(
         title = "个人头像",
-        value = avatarState.value,
-        onValChange = AvatarInputChange(
+        pictureUrl = avatarState.value,
+        onPictureChange = PersonSettingAvatarPicked(
             clientState = clientState,
             context = context,
             avatarState = avatarState
@@ -32,8 +32,7 @@ internal fun ColumnScope.FormColumnContent(
     FormLineButton(
         title = "用户名称",
         value = usernameState.value,
-        shadeBottom = true,
-        onClick = UsernameClick(
+        onClicked = PersonSettingUsernameClick(
             clientState = clientState
         )
     )
@@ -41,13 +40,12 @@ internal fun ColumnScope.FormColumnContent(
     FormLineButton(
         title = "手机号码",
         value = mobilephoneState.value,
-        btnText = if(mobilephoneState.value == null) {
+        tail = if(mobilephoneState.value == null) {
             null
         }else{
             "更换号码"
         },
-        shadeBottom = true,
-        onClick = MobilephoneClick(
+        onClicked = PersonSettingOldMobileClick(
             clientState = clientState
         )
     )
@@ -55,14 +53,14 @@ internal fun ColumnScope.FormColumnContent(
     FormLineButton(
         title = "微信",
         value = if(isWeChatState.value) "已绑定" else "未绑定",
-        btnText = if(isWeChatState.value) "更换微信" else null,
-        onClick = WeChatClick()
+        tail = if(isWeChatState.value) "更换微信" else null,
+        onClicked = PersonSettingWeChatBindClick
     )
 
     FormLineButton(
         title = "邮箱",
         value = emailState.value,
-        onClick = EmailClick(
+        onClicked = PersonSettingEmailClick(
             clientState = clientState
         )
     )
@@ -70,7 +68,7 @@ internal fun ColumnScope.FormColumnContent(
 
     FormLineButton(
         title = "消息通知",
-        onClick = MessageNotifyClick(
+        onClicked = PersonSettingNoticeClick(
             clientState = clientState
         )
     )
@@ -79,8 +77,8 @@ internal fun ColumnScope.FormColumnContent(
     FormLineButton(
         title = "缓存",
         value = null,
-        btnText = "清理缓存",
-        onClick = ClearCacheClick(
+        tail = "清理缓存",
+        onClicked = ClearCacheClick(
             clientState = clientState,
             context = context
         )
@@ -90,8 +88,8 @@ internal fun ColumnScope.FormColumnContent(
     FormLineButton(
         title = "版本号",
         value = "1.0.50",
-        btnText = "检查更新",
-        onClick = CheckVersionClick(
+        tail = "检查更新",
+        onClicked = CheckVersionClick(
             clientState = clientState
         )
     )

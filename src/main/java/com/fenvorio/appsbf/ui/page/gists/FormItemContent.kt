@@ -9,18 +9,18 @@ import com.fenvorio.applib.ui.widget.form.Form
 
 @Composable
 internal fun LazyItemScope.FormItemContent(
-    avatarState: MutableState<String>,
+    avatarState: MutableState<String?>,
     clientState: ClientState,
     context: Context,
-    usernameState: MutableState<String>,
+    usernameState: MutableState<String?>,
     mobilephoneState: MutableState<String?>,
     isWeChatState: MutableState<Boolean>,
-    emailState: MutableState<String>
+    emailState: MutableState<String?>
 ) {
     // All rows sit in one Form, and each MutableState is passed on as is, so row edits write to
     // the caller's state.
     Form(
-        cont = {
+        content = {
             FormColumnContent(
                 avatarState = avatarState,
                 clientState = clientState,

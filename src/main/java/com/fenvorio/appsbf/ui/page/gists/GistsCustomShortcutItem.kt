@@ -23,7 +23,7 @@ class GistsCustomShortcutItem(
         GistsItemButton(
             item = homeItemsState.value[i],
             mode = if (isEditState.value) GistsItemButtonMode.Minus else GistsItemButtonMode.Normal,
-            onClick = {
+            onClicked = {
 
                 // modify quick fn setting
                 if (isEditState.value) {
@@ -35,7 +35,7 @@ class GistsCustomShortcutItem(
                 // take action to fn
                 else {
                     // The item is read again at click time, so i indexes the list as it is then.
-                    actionTo(clientState, homeItemsState.value[i], context)
+                    clientState.actionTo(homeItemsState.value[i], context)
                 }
 
             })

@@ -60,7 +60,7 @@ import kotlin.math.ceil
     // Runs once on first composition. A null response leaves `ids` as it is, and missing data or
     // buttons clear it to an empty list.
     LaunchedEffect (Unit) {
-         indexQuickFunctionDetail(state)?.let { response ->
+         state.indexQuickFunctionDetail()?.let { response ->
              ids.clear()
              ids.addAll(response.data?.buttons?: listOf())
          }
@@ -149,12 +149,12 @@ import kotlin.math.ceil
                 val item = homeItems[index]
                 // In edit mode every home item shows the minus badge, since all of them are
                 // already selected.
-                GistsItemButton(item, mode = if (isEdit) GistsItemButtonMode.Minus else GistsItemButtonMode.Normal, click = {
+                GistsItemButton(item, mode = if (isEdit) GistsItemButtonMode.Minus else GistsItemButtonMode.Normal, onClicked = {
                     when (it) {
                         // remove on a list of Int removes the element equal to the id, not the
                         // element at that index.
                         GistsItemButtonMode.Minus -> ids.remove(item.id)
-                        else -> actionTo(state, item, context)
+                        else -> state.actionTo(item, context)
                     }
                 })
             }
@@ -204,7 +204,7 @@ import kotlin.math.ceil
                                         // Items already on the home row show minus, and the rest
                                         // show plus.
                                         if (ids.contains(item.id)) GistsItemButtonMode.Minus else GistsItemButtonMode.Plus
-                                    } else GistsItemButtonMode.Normal, click = {
+                                    } else GistsItemButtonMode.Normal, onClicked = {
                                            when(it) {
                                                GistsItemButtonMode.Minus -> ids.remove(item.id)
                                                GistsItemButtonMode.Plus -> {
@@ -217,7 +217,7 @@ import kotlin.math.ceil
                                                        state.tip("首页至多添加9个快捷功能，超出的部分请先移除后再添加")
                                                    }
                                                }
-                                               else -> actionTo(state, item, context)
+                                               else -> state.actionTo(item, context)
                                            }
                                     })
                                 } else {
@@ -273,9 +273,7 @@ import kotlin.math.ceil
                                 isEdit = false
                                 // Edit mode ends before the save runs, so the page shows the new
                                 // set whether or not the save succeeds.
-                                state.launchIO {
-                                    saveShortcutButtons(ids)
-                                }
+                                state.launchIO(GistsCustomShortcutIndexSync(ids))
                             } else {
                                 state.tip("请至少添加一个快捷功能")
                             }

@@ -105,7 +105,7 @@ fun GistsFactoryUserBar(
                         .size((60 * U.ratio).dp)
                         .shadow2(
                             Color.Gray, 0.5f, (30 * U.ratio).dp,
-                            offsetY = (2 * U.ratio).dp, blurRadius = (2 * U.ratio).dp
+                            offsetY = (2 * U.ratio).dp, shadowBlurRadius = (2 * U.ratio).dp
                         )
                         .background(Color.White, CircleShape), contentAlignment = Alignment.Center
                 ) {

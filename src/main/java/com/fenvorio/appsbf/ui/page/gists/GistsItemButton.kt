@@ -12,7 +12,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -53,7 +53,7 @@ fun GistsItemButton(
             .clickable {
                 // Without a click handler the item performs its own action
                 if (onClicked == null) {
-                    actionTo(clientState, item, context)
+                    clientState.actionTo(item, context)
                 } else {
                     // The current mode is passed back so the caller can tell an add click from a
                     // remove click.

@@ -114,10 +114,10 @@ fun GistsPage() {
                         // Without temporary upload authorization, nothing is uploaded and the logo
                         // stays unchanged.
                         adminSundryOssTmpAuth(0) ?: return@launchIO
-                        val url = OssKit.uploadAvatar(this@launchIO, context, uri)
+                        val url = with(OssKit) { uploadAvatar(context, uri) }
                         // The shown logo updates before the edit request is sent.
                         factoryLogo = url
-                        adminUserEdit(logo = factoryLogo)
+                        adminUserEdit(avatar = factoryLogo)
                     }
                 },
                 {

@@ -126,7 +126,7 @@ fun GistsTabBar(
 
                 // Keying on onSelected and the item keeps the same lambda across recompositions. A
                 // new callback still replaces it.
-                val onClickTab = remember(onSelected, gistsTabItem) {
+                val onClickTab = remember<() -> Unit>(onSelected, gistsTabItem) {
                     {
                         onSelected?.invoke(gistsTabItem)
                     }
@@ -222,7 +222,7 @@ fun GistsTabBar(
 fun GistsTabBarPreview() {
     DesignPreview {
         GistsTabBar(
-            tab = GistsTabItem.SEARCH,
+            tab = GistsTabItem.FactoryBusiness,
             hasBackground = true,
         )
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * values().
  */
 enum class GistsTabItem(val title: String, val panel: @Composable () -> Unit) {
-    FactoryBusiness("工厂业务", { GistsFactoryBusiness() }),
-    SupportServices("配套服务", { GistsSupportServices()  })
+    FactoryBusiness("工厂业务", { GistsFactoryBusinessPanel() }),
+    SupportServices("配套服务", { GistsSupportServicesPanel()  })
 
 }

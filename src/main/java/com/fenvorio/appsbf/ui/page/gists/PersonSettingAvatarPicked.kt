@@ -8,7 +8,7 @@ import com.fenvorio.applib.ClientState
 internal class PersonSettingAvatarPicked(
     private val clientState: ClientState,
     private val context: Context,
-    private val avatarState: MutableState<String>
+    private val avatarState: MutableState<String?>
 ) : (Uri?) -> Unit {
     override fun invoke(uri: Uri?) {
         // A null Uri does nothing; otherwise invoke returns without waiting for the upload.

@@ -35,7 +35,7 @@ fun PersonSettingEmailPage() {
     LaunchedEffect(state) {
         state.launchIO {
             state.adminUserDetail()?.let { detailBean ->
-                emailState.value = emailState.value
+                emailState.value = detailBean.data.email
             }
         }
     }
@@ -85,12 +85,11 @@ fun PersonSettingEmailPage() {
                 title = "邮箱",
                 value = emailState.value,
                 onValueChange = remember(emailState) { { emailState.value = it } },
-                validate = {
+                onValidate = {
                     validateFormTextInputEmail(it)
                 },
-                readOnly = false,
-                required = false,
-                singleLine = true
+                isReadOnly = false,
+                isRequired = false
             )
         }
     }

@@ -10,10 +10,10 @@ import com.fenvorio.applib.api.adminUserDetail
  * data leaves both untouched.
  */
 internal suspend fun ClientState.loadPersonSettingDetail(
-    avatarState: MutableState<String>,
-    usernameState: MutableState<String>,
-    mobilephoneState: MutableState<String>,
-    emailState: MutableState<String>,
+    avatarState: MutableState<String?>,
+    usernameState: MutableState<String?>,
+    mobilephoneState: MutableState<String?>,
+    emailState: MutableState<String?>,
     isWeChatState: MutableState<Boolean>
 ) {
     val apiResp = adminUserDetail()

@@ -72,29 +72,27 @@ fun PersonSettingNewMobilePage() {
             ) {
                 //输入手机号码
                 FormTextInput(
-                    label = "新号码",
-                    text = mobile.value,
+                    title = "新号码",
+                    value = mobile.value,
                     onValueChange = { mobile.value = it },
-                    hint = "请输入新的手机号码",
-                    singleLine = true,
-                    isVisibleIcp = true
+                    placeholder = "请输入新的手机号码",
                 )
                 //输入验证码
                 val retimeAt = remember { mutableStateOf(0L) }
                 // Sending an SMS needs a non-empty number. With an empty one the click starts no
                 // request and the countdown does not restart.
                 FormTextCaptcha(
-                    text = captcha.value,
+                    value = captcha.value,
                     onValueChange = { captcha.value = it },
-                    hint = "请输入6位验证码",
+                    placeholder = "请输入6位验证码",
                     retimeAt = retimeAt.value,
-                    onSendSmsClick = {
+                    onClickSend = {
                         if (!mobile.value.isNullOrEmpty()) clientState.launchIO {
                             // A non-null result carries a message to show. Only a null result
-                            // stamps retimeAt with the current time, which starts the resend
-                            // countdown.
-                            val apiData = adminSundrySendSms(it, mobile = mobile.value!!, type = 1)
-                            if (apiData != null) it.tip(apiData.msg)
+                            // stamps retimeAt with the current time, which ends the resend
+                            // countdown so the code can be asked for again.
+                            val apiData = adminSundrySendSms(mobilephone = mobile.value!!, type = "1")
+                            if (apiData != null) tip(apiData.msg)
                             else retimeAt.value = System.currentTimeMillis()
                         }
                     })
@@ -118,22 +116,21 @@ fun PersonSettingNewMobilePage() {
                             ) clientState.launchIO {
                                 // The code comes from the "code" route argument. It is an empty
                                 // string when the argument is missing, and is sent as it is.
+                                // A failed save (null) keeps the user on this page.
                                 val apiData = adminUserMobileSave(
-                                    it,
-                                    mobile = mobile.value!!,
-                                    captcha = captcha.value!!,
+                                    mobilephone = mobile.value!!,
+                                    validation = captcha.value!!,
                                     code = code
-                                )
+                                ) ?: return@launchIO
                                 //更新数据
                                 userSimpleDataSubject.value?.also { data ->
-                                    userSimpleDataSubject.onNext(data.copy(mobile = mobile.value))
+                                    userSimpleDataSubject.onNext(data.copy(mobilephone = mobile.value))
                                 }
                                 //跳转返回
                                 clientState.launchMain {
-                                    // Dropping the top back-stack entry before routeBack makes the
-                                    // return go back two screens rather than one, starting from
-                                    // this page.
-                                    clientState.router.backQueue.removeLast()
+                                    // Popping this page before routeBack makes the return go back
+                                    // two screens rather than one, starting from this page.
+                                    clientState.router.popBackStack()
                                     clientState.routeBack()
                                 }
                             }

@@ -70,8 +70,8 @@ fun PersonSettingNotice() {
                 Form {
                     // Tapping opens the system notification settings; the shown state follows
                     // onEnableSystemNoticeChange rather than the tap.
-                    FormLineStatus(title = "接收系统通知", state = isReceiveNotice,
-                            onClick = { IntentKit.gotoSystemNotice(context) })
+                    FormLineStatus(title = "接收系统通知", status = isReceiveNotice,
+                            onClicked = { IntentKit.gotoSystemNotice(context) })
                     if (!isReceiveNotice) Text(text = "为确保不错过重要的公司咨询，请在手机“设置-通知”功能中\n确认“示例应用”在通知名单中",
                             modifier = Modifier.padding(
                                     start = (25 * U.ratio).dp, end = (30 * U.ratio).dp,
@@ -80,48 +80,48 @@ fun PersonSettingNotice() {
                     // The per-type switches exist only while system notifications are on;
                     // otherwise the hint takes their place.
                     if (isReceiveNotice) {
-                        FormSwitch(title = "询价通知", state = isInquiryNotice, enable = !isReceiveNotice,
-                                onClick = { newState ->
+                        FormSwitch(title = "询价通知", value = isInquiryNotice, isReadOnly = !isReceiveNotice,
+                                onValueChange = { newState ->
                                     state.launchIO {
                                         // The switch only flips once adminUserEdit returns
                                         // non-null, so a failed save leaves it at its previous
                                         // value; the flag is sent as 1 for on and 0 for off.
-                                        adminUserEdit(isInquiryNotice = if (newState) 1 else 0, showToast = true)
+                                        adminUserEdit(isInquiryNotice = if (newState) 1 else 0)
                                                 ?.also { isInquiryNotice = newState }
                                     }
                                 })
-                        FormSwitch(title = "补样通知", state = isSupplementNotice, enable = !isReceiveNotice,
-                                onClick = { newState ->
+                        FormSwitch(title = "补样通知", value = isSupplementNotice, isReadOnly = !isReceiveNotice,
+                                onValueChange = { newState ->
                                     state.launchIO {
-                                        adminUserEdit(isSupplementNotice = if (newState) 1 else 0, showToast = true)
+                                        adminUserEdit(isSupplementNotice = if (newState) 1 else 0)
                                                 ?.also { isSupplementNotice = newState }
                                     }
                                 })
-                        FormSwitch(title = "领单通知", state = isPurchaseNotice, enable = !isReceiveNotice,
-                                onClick = { newState ->
+                        FormSwitch(title = "领单通知", value = isPurchaseNotice, isReadOnly = !isReceiveNotice,
+                                onValueChange = { newState ->
                                     state.launchIO {
-                                        adminUserEdit(isPurchaseNotice = if (newState) 1 else 0, showToast = true)
+                                        adminUserEdit(isPurchaseNotice = if (newState) 1 else 0)
                                                 ?.also { isPurchaseNotice = newState }
                                     }
                                 })
-                        FormSwitch(title = "发货通知", state = isDeliveryNotice, enable = !isReceiveNotice,
-                                onClick = { newState ->
+                        FormSwitch(title = "发货通知", value = isDeliveryNotice, isReadOnly = !isReceiveNotice,
+                                onValueChange = { newState ->
                                     state.launchIO {
-                                        adminUserEdit(isDeliveryNotice = if (newState) 1 else 0, showToast = true)
+                                        adminUserEdit(isDeliveryNotice = if (newState) 1 else 0)
                                                 ?.also { isDeliveryNotice = newState }
                                     }
                                 })
-                        FormSwitch(title = "聊天消息", state = isImNotice, enable = !isReceiveNotice,
-                                onClick = { newState ->
+                        FormSwitch(title = "聊天消息", value = isImNotice, isReadOnly = !isReceiveNotice,
+                                onValueChange = { newState ->
                                     state.launchIO {
-                                        adminUserEdit(isImNotice = if (newState) 1 else 0, showToast = true)
+                                        adminUserEdit(isImNotice = if (newState) 1 else 0)
                                                 ?.also { isImNotice = newState }
                                     }
                                 })
-                        FormSwitch(title = "直播推送", state = isPushLive, enable = !isReceiveNotice,
-                                onClick = { newState ->
+                        FormSwitch(title = "直播推送", value = isPushLive, isReadOnly = !isReceiveNotice,
+                                onValueChange = { newState ->
                                     state.launchIO {
-                                        adminUserEdit(isPushLive = if (newState) 1 else 0, showToast = true)
+                                        adminUserEdit(isPushLive = if (newState) 1 else 0)
                                                 ?.also { isPushLive = newState }
                                     }
                                 })

@@ -69,9 +69,9 @@ fun PersonSettingOldMobilePage() {
             .fillMaxWidth()
             .weight(1f)) {
             FormTextInput(
-                label = "原号码",
+                title = "原号码",
                 value = mobile,
-                disabled = true,
+                isReadOnly = true,
                 placeholder = "请输入"
             )
             FormTextCaptcha(

@@ -61,12 +61,12 @@ fun PersonSettingPage() {
     // every recomposition.
     LaunchedEffect(state) {
         state.launchIO {
-            loadUserInfo(
-                avatar = avatarState,
-                username = usernameState,
-                mobilephone = mobilephoneState,
-                email = emailState,
-                isWeChat = isWeChatState
+            loadPersonSettingDetail(
+                avatarState = avatarState,
+                usernameState = usernameState,
+                mobilephoneState = mobilephoneState,
+                emailState = emailState,
+                isWeChatState = isWeChatState
             )
         }
     }
@@ -81,9 +81,9 @@ fun PersonSettingPage() {
             modifier = Modifier.weight(1f).background(Color(0xffF8F8F8))
         ) {
             item {
-                PersonSettingHeader(
+                FormItemContent(
                     avatarState = avatarState,
-                    state = state,
+                    clientState = state,
                     context = context,
                     usernameState = usernameState,
                     mobilephoneState = mobilephoneState,
@@ -91,9 +91,7 @@ fun PersonSettingPage() {
                     emailState = emailState
                 )
             }
-            item {
-                PersonSettingList()
-            }
+            item(content = PersonSettingPageLambda1)
         }
         // Padding comes before height, so the 60dp bar sits above the navigation-bar inset, and
         // the white background does not paint the inset.
@@ -108,7 +106,7 @@ fun PersonSettingPage() {
                     .background(color = Color(0xffff7777), shape = RoundedCornerShape(50.dp * U.ratio))
                     .clickable {
                         // Deregistration goes through its own route; this button only navigates.
-                        routeTo(state = state, item = RouteItem.Deregister)
+                        state.routeTo(RouteItem.Deregister)
                     },
                 contentAlignment = Alignment.Center
             ) {

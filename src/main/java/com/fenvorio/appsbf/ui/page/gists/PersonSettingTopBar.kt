@@ -51,7 +51,7 @@ fun PersonSettingTopBar(
         .fillMaxHeight()
         .aspectRatio(1F)
         .zIndex(2F)
-    ) { icon() }
+    ) { PersonSettingTopBarLambda1() }
     
     // Weight 1 gives the title all width left between the back button and save label, so it
     // centres in that gap, not on the screen.

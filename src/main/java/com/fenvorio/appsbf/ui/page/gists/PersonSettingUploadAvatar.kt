@@ -11,7 +11,7 @@ import com.fenvorio.applib.api.adminUserEdit
 internal suspend fun ClientState.uploadPersonSettingAvatar(
     context: Context,
     uri: Uri,
-    avatarState: MutableState<String>
+    avatarState: MutableState<String?>
 ) {
     // Uploads only when temporary auth returns non-null; otherwise the state and server avatar
     // stay unchanged.

@@ -32,7 +32,7 @@ internal fun PersonSettingUsernamePage() {
     val username = remember { mutableStateOf<String?>(null) }
     // Load the current nickname into the input field
     LaunchedEffect(clientState) {
-        clientState.launchIO { cs ->
+        clientState.launchIO {
             clientState.adminUserDetail()?.let { resp ->
                 username.value = resp.data.nickname
             }
@@ -46,11 +46,11 @@ internal fun PersonSettingUsernamePage() {
         horizontalAlignment = Alignment.Start,
     ) {
         PersonSettingTopBar(
-            titleName = "修改用户名称",
-            onNext = {
+            title = "修改用户名称",
+            onClickSave = {
                 // Save the nickname, update the cached user data and go back
-                clientState.launchIO { cs ->
-                    cs.adminUserEdit(username.value)
+                clientState.launchIO {
+                    adminUserEdit(username.value)
                         ?.let {
                             // Only a 200 code updates the cache and leaves the page; any other
                             // code or a null response keeps the user here with no message.
@@ -62,7 +62,7 @@ internal fun PersonSettingUsernamePage() {
                                 }
                                 // Navigation is handed to launchMain instead of being called from
                                 // inside the IO block.
-                                cs.launchMain {
+                                launchMain {
                                     clientState.routeBack()
                                 }
                             }
@@ -78,11 +78,10 @@ internal fun PersonSettingUsernamePage() {
         )
         {
             FormTextInput(
-                label = "用户名称",
+                title = "用户名称",
                 value = username.value,
                 onValueChange = { username.value = it },
-                singleLine = true,
-                clearable = true,
+                canClear = true,
             )
         }
     }
