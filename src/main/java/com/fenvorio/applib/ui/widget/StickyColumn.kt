@@ -83,8 +83,8 @@ fun StickyColumn(
             constraints: Constraints
         ): MeasureResult {
             // Children measure at their natural height, so the column can be taller than the
-            // viewport.
-            val l = constraints.copy(maxHeight = Int.MAX_VALUE)
+            // viewport (a page's min height, e.g. from NavHost, is not passed on).
+            val l = constraints.copy(minHeight = 0, maxHeight = Int.MAX_VALUE)
             val placeables = measurables.map { it.measure(l) }
             contentHeight.value = placeables.map { it.height }.reduce { acc, i -> acc + i }
             // When the content fits, the surplus is 0 and the clamp above allows no scrolling.
@@ -103,7 +103,8 @@ fun StickyColumn(
                 placeables.forEach { placeable ->
                     val x = horizontalAlignment.align(placeable.width, constraints.maxWidth, layoutDirection)
                     if ((placeable.parentData as? StickyColumnChildData)?.sticky == true) {
-                        onStickyYMeasured?.invoke(y)
+                        // Reports the scroll offset at which this child reaches the top edge.
+                        onStickyYMeasured?.invoke(scrollAll - y)
                         // Once a sticky child's natural position is above the top edge, it is
                         // pinned at 0 and counts as stuck.
                         stickyNow = y < 0f

@@ -12,6 +12,7 @@ import androidx.navigation.navArgument
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
 import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.js.JsSdkInvalidAction
@@ -36,6 +37,8 @@ class X5WebShellTest {
 
     /** Opens `webview?path=/notice/list` (WebViewCommonSimplePage) and returns the shadow of its WebView. */
     private fun openCommonPage(): ShadowWebView {
+        // Opened by a route, not by going back (the flag is global: another test may have gone back last)
+        isRouteBackSubject.onNext(false)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             nav = rememberNavController()

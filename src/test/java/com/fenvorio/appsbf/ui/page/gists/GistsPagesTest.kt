@@ -3,6 +3,7 @@ package com.fenvorio.appsbf.ui.page.gists
 import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -48,9 +49,13 @@ class GistsPagesTest {
     val rule = createEmptyComposeRule()
     private val stub = BackendStub()
     private lateinit var state: ClientState
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     @After
-    fun stopStub() = stub.stop()
+    fun stop() {
+        scenario?.close()
+        stub.stop()
+    }
 
     private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
         .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
@@ -85,7 +90,7 @@ class GistsPagesTest {
         }
         context.saveClientState(state)
         VersionUpdater.updateJsonUrl = "$base/update.json"
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         awaitText("下次更新")
         rule.onNodeWithText("下次更新").performClick()
         awaitRoute(RouteItem.Home)
@@ -109,12 +114,18 @@ class GistsPagesTest {
         awaitRoute(RouteItem.Gists)
         awaitText("熊猫玩具厂")
         assertTrue(listOf("工厂业务", "配套服务", "我的产品", "询价管理").all { shown(it) })
+        rule.onNodeWithText("工厂业务").assertIsDisplayed()
 
         tap("我的产品")
         awaitRoute(RouteItem.MyToys)
 
         ShortcutIcon.routeToEvent.onNext(RouteItem.Gists.path)
         awaitRoute(RouteItem.Gists)
+        // The other tab's functions show in place: the page doesn't move
+        val tabTop = rule.onNodeWithText("配套服务").fetchSemanticsNode().boundsInRoot.top
+        rule.onNodeWithText("配套服务").performClick()
+        awaitText("银行业务")
+        assertEquals(tabTop, rule.onNodeWithText("配套服务").fetchSemanticsNode().boundsInRoot.top)
         rule.onNodeWithContentDescription("设置").performClick()
         awaitRoute(RouteItem.PersonSetting)
         awaitText("王经理")
@@ -195,6 +206,18 @@ class GistsPagesTest {
         rule.onNodeWithText("确认").performClick()
         awaitRoute(RouteItem.PersonSetting)
         assertEquals("13900000099", detail()?.mobilephone)
+    }
+
+    @Test
+    fun noticeSwitchSavesTheFlag() {
+        start(RouteItem.PersonSettingNotice.path)
+        awaitText("领单通知")
+        // The switch is the clickable box on the title's line
+        val title = rule.onNodeWithText("领单通知").fetchSemanticsNode().boundsInRoot
+        val switches = rule.onAllNodes(hasClickAction())
+        val i = switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in title.top..title.bottom }
+        switches[i].performSemanticsAction(SemanticsActions.OnClick)
+        assertTrue(settleUntil(10_000) { detail()?.push?.isPurchaseNotice == 1 })
     }
 
     @Test
