@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 data class WeChatLoginResult(val state: String, val code: String)
 
 /**
- * 微信 SDK。Only what the app shell uses: registering the app, and the login-code events that the
- * login, bind and debug pages consume.
+ * 微信 SDK。Only what the app uses: registering the app, starting an authorization, and the
+ * login-code events that the login, bind and debug pages consume.
  */
 object WeChatKit {
     const val APP_ID = "YOUR_WECHAT_APP_ID"

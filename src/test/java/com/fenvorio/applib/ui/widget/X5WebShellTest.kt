@@ -16,6 +16,7 @@ import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.PickActivity
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
 import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.js.JsSdkInvalidAction
@@ -45,6 +46,8 @@ class X5WebShellTest {
 
     /** Opens `webview?path=/notice/list` (WebViewCommonSimplePage) and returns the shadow of its WebView. */
     private fun openCommonPage(): ShadowWebView {
+        // Opened by a route, not by going back (the flag is global: another test may have gone back last)
+        isRouteBackSubject.onNext(false)
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             nav = rememberNavController()
