@@ -237,8 +237,7 @@ enum class RouteItem(
         args = listOf(navArgument("query") { type = NavType.StringType; nullable = true }),
         isShowFloating = true,
         topBar = { TopBar(it) },
-        // MyToysPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.toy.MyToysPage() },
     ),
     BindFactory(
         path = "bind_factory",

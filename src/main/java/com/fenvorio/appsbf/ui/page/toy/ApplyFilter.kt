@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page.toy
 import com.fenvorio.applib.api.ToyListRequest
 
 /**
- * Copies four filter fields from the menu, resets the first field to 0, and stamps requestTime.
+ * Copies four filter fields from the menu, resets the first field to 0, and stamps requestAt.
  */
 class ApplyFilter(
     private val result: MyToysFilterMenuResult,
@@ -15,7 +15,7 @@ class ApplyFilter(
             isStop = result.isStop,
             isVideo = result.isVideo,
             isRecommended = result.isRecommended,
-            requestTime = System.currentTimeMillis().toString(),
+            requestAt = System.currentTimeMillis().toString(),
         )
 
 }

@@ -10,7 +10,7 @@ internal class BatchAddToCart(
     private val isBatchDelegate: State<Boolean>
 ) {
     suspend operator fun invoke(state: ClientState) {
-        toyAddToCart(state, toyIds)?.let {
+        state.toyAddToCart(toyIds)?.let {
             state.tip(it.msg)
         }
         // Batch mode is set back to the delegate's current value, even when the call returned

@@ -13,7 +13,7 @@ internal class BatchSetRecommend(
 ) {
     suspend operator fun invoke(state: ClientState) {
         // compareTo(false) sends 1 for true and 0 for false.
-        toyBatchSetRecommend(state, toyIds, recommend.compareTo(false))?.let {
+        state.toyBatchSetRecommend(toyIds, recommend.compareTo(false))?.let {
             state.tip(it.msg)
         }
         // Batch mode ends and the list reloads even when the call returned null.

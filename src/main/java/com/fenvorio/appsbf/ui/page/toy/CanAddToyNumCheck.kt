@@ -8,10 +8,10 @@ import com.fenvorio.appsbf.ui.widget.limitedDialogTip
 
 internal class CanAddToyNumCheck {
     suspend operator fun invoke(state: ClientState) {
-        toyGetFactoryCanAddToyNum(state)?.let {
+        state.toyGetFactoryCanAddToyNum()?.let {
             // A null response does nothing, and codes other than 200 and 214 are ignored.
             when (it.code) {
-                200 -> state.launchMain(CanAddToyNumMain())
+                200 -> state.launchMain { routeToCreate() }
                 // 214 shows the configured limit text, or the built-in message when config or text
                 // is missing.
                 214 -> limitedDialogTip.onNext(

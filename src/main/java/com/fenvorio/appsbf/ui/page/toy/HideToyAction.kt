@@ -23,8 +23,7 @@ private suspend fun ClientState.hideToy(
     inHideRequest: MutableState<ToyListRequest>,
 ) {
     val response = toyBatchSetHide(
-        state = this,
-        ids = listOf(info.id),
+        list = listOf(info.id),
         isHide = 1,
     )
     if (response != null) {

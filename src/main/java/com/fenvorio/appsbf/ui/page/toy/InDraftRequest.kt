@@ -7,12 +7,12 @@ import com.fenvorio.applib.api.ToyListRequest
 
 object InDraftRequest : () -> MutableState<ToyListRequest> {
     /**
-     * Draft requests set only offset 0 and type 2. Other fields keep their defaults.
+     * Draft requests set only offset 0 and isHide 2. Other fields keep their defaults.
      */
     override fun invoke(): MutableState<ToyListRequest> = mutableStateOf(
         ToyListRequest(
             offset = 0,
-            type = 2, // 草稿箱只有 offset 和 type
+            isHide = 2, // 草稿箱只有 offset 和 isHide
         )
     )
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.mutableStateOf
 import com.fenvorio.applib.api.ToyListRequest
 
 /**
- * Hidden tab starts at offset 0 with status 1; shown uses 0.
+ * Hidden tab starts at offset 0 with isHide 1; shown uses 0.
  */
 internal object InHideRequestInitializer : () -> MutableState<ToyListRequest> {
     override fun invoke(): MutableState<ToyListRequest> {
         return mutableStateOf(
-            ToyListRequest(offset = 0, status = 1)
+            ToyListRequest(offset = 0, isHide = 1)
         )
     }
 }

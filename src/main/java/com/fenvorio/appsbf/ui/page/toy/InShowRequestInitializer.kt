@@ -5,12 +5,12 @@ import androidx.compose.runtime.mutableStateOf
 import com.fenvorio.applib.api.ToyListRequest
 
 /**
- * Shown tab starts at offset 0 with status 0; hidden uses 1.
+ * Shown tab starts at offset 0 with isHide 0; hidden uses 1.
  */
 internal object InShowRequestInitializer : () -> MutableState<ToyListRequest> {
     override fun invoke(): MutableState<ToyListRequest> {
         return mutableStateOf(
-            ToyListRequest(offset = 0, status = 0)
+            ToyListRequest(offset = 0, isHide = 0)
         )
     }
 }

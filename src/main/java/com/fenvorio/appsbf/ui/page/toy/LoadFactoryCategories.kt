@@ -5,10 +5,10 @@ import com.fenvorio.applib.api.factoryCategoryTypeSelect
 import com.fenvorio.applib.factoryCategoriesSubject
 
 /**
- * A null response or null data leaves the subject's current value untouched.
+ * A null response keeps the old categories. Null data publishes an empty list.
  */
-internal suspend fun loadFactoryCategories(state: ClientState) {
-    factoryCategoryTypeSelect(state)
-        ?.data
-        ?.let { factoryCategoriesSubject.onNext(it) }
+suspend fun ClientState.loadFactoryCategories() {
+    factoryCategoryTypeSelect()?.let {
+        factoryCategoriesSubject.onNext(it.data.orEmpty())
+    }
 }

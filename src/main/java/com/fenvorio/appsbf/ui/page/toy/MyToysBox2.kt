@@ -168,12 +168,11 @@ fun MyToysBox2Preview() {
         // canCheck is false, so the true isChecked has no visible effect here.
         MyToysBox2(
             ToyListResponseListItem(
-                CollectingTime = "",
-                Id = 0,
-                ArticleNumber = "1928359380",
-                Name = "重庆GG",
-                ExworksPrice = 4.32666,
-                Picture = "https://static.example/toy/20230208/16755753637296.png"
+                id = 0,
+                articleNumber = "1928359380",
+                name = "重庆GG",
+                exworksPrice = 4.32666,
+                picture = "https://static.example/toy/20230208/16755753637296.png"
             ),
             false,
             true
@@ -190,7 +189,7 @@ fun MyToysBox2Preview2() {
             .padding(10.dp * U.ratio)
     ) {
         // An empty item shows the placeholder picture, no price row and an unchecked box.
-        MyToysBox2(ToyListResponseListItem(), true, false)
+        MyToysBox2(ToyListResponseListItem(0), true, false)
     }
 }
 
@@ -202,6 +201,6 @@ fun MyToysBox2Preview3() {
             .background(Color(0xFFF8F8F8))
             .padding(10.dp * U.ratio)
     ) {
-        MyToysBox2(ToyListResponseListItem(), true, true)
+        MyToysBox2(ToyListResponseListItem(0), true, true)
     }
 }

@@ -58,7 +58,7 @@ fun MyToysCategoryMenu(onCancel: (() -> Unit)? = null, onSelected: ((categoryIds
     // the UI through factoryCategoriesSubject, not through a return value.
     LaunchedEffect(Unit) {
         state.launchIO {
-            loadMyToysCategories()
+            loadFactoryCategories()
         }
     }
 

@@ -41,7 +41,7 @@ internal class MyToysCategoryMenuItem(
                 .fillMaxWidth(1f)
                 .height(34.dp * U.ratio)
                 .padding(start = 25.dp * U.ratio)
-                .clickable(onClick = MyToysCategoryMenuItemClick(isSelected, categoryIds, data)),
+                .clickable(onClick = ToggleCategoryAction(isSelected, categoryIds, data)),
             contentAlignment = Alignment.CenterStart
         ) {
             Text(

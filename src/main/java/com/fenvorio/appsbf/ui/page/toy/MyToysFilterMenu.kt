@@ -235,7 +235,7 @@ fun MyToysFilterMenu(
     val priceMin = remember(request) { mutableStateOf(request.exworksPrice?.getOrNull(0)) }
     val priceMax = remember(request) { mutableStateOf(request.exworksPrice?.getOrNull(1)) }
     val focusManager = LocalFocusManager.current
-    val onClosedClick = remember(onClosed) {
+    val onClosedClick = remember<() -> Unit>(onClosed) {
         { onClosed?.invoke() }
     }
     // Tapping the dimmed area outside the sheet closes the menu without confirming.
@@ -322,7 +322,7 @@ fun MyToysFilterMenu(
                 )
                 // When hidden, recommend still holds the value from request, and confirm still
                 // sends it back unchanged.
-                if (!clientState.isExaminer) {
+                if (!clientState.isExaminer()) {
                     MyToysFilterMenuTitle(title = "是否为推荐产品")
                     MyToysFilterMenuSelect(
                         items = listOf("全部", "是", "否"),
@@ -379,7 +379,7 @@ fun MyToysFilterMenu(
                     // Maps labels back to codes: "在产"→0, "停产"→1, "是"→1, "否"→0, and "全部"→null. The
                     // price list always has two entries, and either may be null. Values are passed
                     // as entered.
-                    val confirm = remember(onConfirm, productState, recommend, video, priceMin, priceMax) {
+                    val confirm = remember<() -> Unit>(onConfirm, productState, recommend, video, priceMin, priceMax) {
                         {
                             onConfirm?.invoke(
                                 MyToysFilterMenuResult(
@@ -426,7 +426,7 @@ fun MyToysFilterMenu(
 //region Previews
 @Composable
 fun MyToysFilterMenuPreview() {
-    DesignPreview { MyToysFilterMenu(request = ToyListRequest(), onClosed = {}) }
+    DesignPreview { MyToysFilterMenu(request = ToyListRequest(offset = 0, isHide = 0), onClosed = {}) }
 }
 
 //endregion

@@ -7,5 +7,5 @@ data class MyToysFilterMenuResult(
     val isStop: Int? = null,
     val isRecommended: Int? = null,
     val isVideo: Int? = null,
-    val exworksPrice: List<Double>? = null
+    val exworksPrice: List<Double?>? = null
 )

@@ -6,7 +6,7 @@ import com.fenvorio.applib.api.ToyListResponseListItem
 internal class MyToysGridCheckLambda(
     private val checks: SnapshotStateMap<Int, Boolean>,
     private val info: ToyListResponseListItem,
-) : (checked: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     /**
      * Unchecking removes the key rather than storing false, because checked state is read as key
      * presence.

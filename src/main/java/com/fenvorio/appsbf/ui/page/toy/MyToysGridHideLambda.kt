@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page.toy
 import com.fenvorio.applib.api.ToyListResponseListItem
 
 internal class MyToysGridHideLambda(private val info: ToyListResponseListItem) :
-    (hide: Boolean) -> Unit {
+    (Boolean) -> Unit {
     /**
      * Only hide=true records this toy as current, and false leaves the current id unchanged.
      */

@@ -11,7 +11,7 @@ import com.fenvorio.applib.api.toyRemove
 class RemoveToyAndUpdate(
     private val infos: SnapshotStateList<ToyListResponseListItem>,
     private val tab: State<String?>,
-    private val currentToyId: State<Int?>,
+    private val currentToyId: State<Int>,
     private val count: State<ToyListResponseCount>,
     private val deleteOneDialogTip: State<String>,
 ) : suspend (ClientState) -> Unit {

@@ -47,7 +47,7 @@ internal class RequestChangedLoader(
             }
         }
 
-        val data = toyList(clientState, nowRequest)
+        val data = clientState.toyList(nowRequest)
         // A null result changes nothing further, so a cleared first page stays empty.
         data?.let { res ->
             val tab = nowTab

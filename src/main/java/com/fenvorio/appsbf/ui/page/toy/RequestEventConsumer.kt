@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import kotlinx.coroutines.Job
 
-class RequestEventConsumer(
+internal class RequestEventConsumer(
     private val onRequestChanged: State<(tab: String, request: ToyListRequest) -> Job>,
 ) : Consumer<RequestEvent> {
     /**

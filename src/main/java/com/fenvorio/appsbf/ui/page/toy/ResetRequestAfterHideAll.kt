@@ -4,7 +4,7 @@ import com.fenvorio.applib.api.ToyListRequest
 
 internal object ResetRequestAfterHideAll : (ToyListRequest) -> ToyListRequest {
     override fun invoke(request: ToyListRequest): ToyListRequest {
-        // Same reset as ResetRequestAfterHide: first argument 0, new timestamp refreshTag.
-        return request.copy(0, refreshTag = System.currentTimeMillis().toString())
+        // Same reset as ResetRequestAfterHide: first argument 0, new timestamp requestAt.
+        return request.copy(0, requestAt = System.currentTimeMillis().toString())
     }
 }

@@ -4,7 +4,7 @@ import com.fenvorio.applib.api.ToyListRequest
 
 internal object ResetRequestAfterRecommend : (ToyListRequest) -> ToyListRequest {
     override fun invoke(request: ToyListRequest): ToyListRequest {
-        // First copy argument becomes 0; the new timestamp refreshTag forces a reload.
-        return request.copy(0, refreshTag = System.currentTimeMillis().toString())
+        // First copy argument becomes 0; the new timestamp requestAt forces a reload.
+        return request.copy(0, requestAt = System.currentTimeMillis().toString())
     }
 }

@@ -10,6 +10,6 @@ internal class SetSortRequestTransform(
     private val sort: ToyListRequestSort
 ) : (ToyListRequest) -> ToyListRequest {
     override fun invoke(request: ToyListRequest): ToyListRequest {
-        return request.copy(offset = 0, sort = sort)
+        return request.copy(offset = 0, order = sort)
     }
 }

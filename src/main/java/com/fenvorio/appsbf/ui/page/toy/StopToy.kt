@@ -16,7 +16,7 @@ class StopToy(
         state.toyStopToy(toyIds, stopTime)
             ?.also { state.tip(it.msg) }
         myToysPageIsBatchSubject.onNext(false)
-        // Runs after leaving batch mode; the fresh requestTime makes this request differ from the
+        // Runs after leaving batch mode; the fresh requestAt makes this request differ from the
         // last.
         setRequest.value(StampRequestTime)
     }

@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page.toy
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.fenvorio.applib.api.FactoryCategoryTypeSelectResponseDatum
 
-private class ToggleCategoryAction(
+internal class ToggleCategoryAction(
     private val isSelected: Boolean,
     private val categoryIds: SnapshotStateList<Int>,
     private val datum: FactoryCategoryTypeSelectResponseDatum,

@@ -13,7 +13,7 @@ private class ToyDetailNavigator(
      */
     override fun invoke() {
         clientState.routeTo(
-            url = "webview?path=/product/detail/1" + "?id=${info.id}",
+            path = "webview?path=/product/detail/1" + "?id=${info.id}",
         )
     }
 

@@ -6,8 +6,8 @@ internal class ToyListIdsRequest(
     private val ids: List<Int>
 ) : (ToyListRequest) -> ToyListRequest {
     override fun invoke(request: ToyListRequest): ToyListRequest {
-        // First copy argument becomes 0; the timestamp refreshTag makes this request differ from
+        // First copy argument becomes 0; the timestamp requestAt makes this request differ from
         // the previous one.
-        return request.copy(0, ids = ids, refreshTag = System.currentTimeMillis().toString())
+        return request.copy(0, groupId = ids, requestAt = System.currentTimeMillis().toString())
     }
 }

@@ -14,6 +14,6 @@ class ToyListRequestOffsetUpdate(
     override fun invoke(t: ToyListRequest): ToyListRequest =
         t.copy(
             offset = infos.size,
-            timestamp = System.currentTimeMillis().toString(),
+            requestAt = System.currentTimeMillis().toString(),
         )
 }

@@ -19,15 +19,15 @@ class WebViewProductChangedConsumer(
     override fun accept(t: Boolean) {
         inShowRequest.value = inShowRequest.value.copy(
             offset = 0,
-            timestamp = System.currentTimeMillis().toString(),
+            requestAt = System.currentTimeMillis().toString(),
         )
         inHideRequest.value = inHideRequest.value.copy(
             offset = 0,
-            timestamp = System.currentTimeMillis().toString(),
+            requestAt = System.currentTimeMillis().toString(),
         )
         inDraftRequest.value = inDraftRequest.value.copy(
             offset = 0,
-            timestamp = System.currentTimeMillis().toString(),
+            requestAt = System.currentTimeMillis().toString(),
         )
     }
 }
