@@ -154,8 +154,11 @@ fun ScrollLazyColumn(
             }
 
             override suspend fun onPostFling(consumed: Velocity, available: Velocity): Velocity {
-                // 拖拽结束，回弹
+                // 拖拽结束，回弹；底部空间完全拉开时触发加载更多
                 if (dragFlagRx.value == true) {
+                    if (abs(bottomOffsetPx.value) >= spaceMaxHeightPx.value) {
+                        onFling?.invoke(ScrollLazyColumnFling.Bottom)
+                    }
                     dragRx.onNext(false)
                 }
                 // Both offsets spring back one after the other; normally only one of them is
