@@ -3,6 +3,7 @@ package com.fenvorio.applib
 import android.content.Context
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
@@ -50,6 +51,16 @@ object WeChatKit {
         val req = SendMessageToWX.Req().also {
             it.transaction = "text${System.currentTimeMillis()}"
             it.message = WXMediaMessage(WXTextObject(text)).apply { description = text }
+            it.scene = scene
+        }
+        return api?.sendReq(req) ?: false
+    }
+
+    /** 分享图片：scene 0 发给好友，1 发到朋友圈，2 收藏；false 表示没发出去 */
+    fun requestImage(image: ByteArray, scene: Int): Boolean {
+        val req = SendMessageToWX.Req().also {
+            it.transaction = "image${System.currentTimeMillis()}"
+            it.message = WXMediaMessage(WXImageObject(image))
             it.scene = scene
         }
         return api?.sendReq(req) ?: false

@@ -160,9 +160,9 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
                 clientState.launchIO(JsSdkDownloadAction(images, context, clientState, jssdkName, uuid, webview))
             },
             onShareToTimeline = rejectNotSupported,
-            onShareToSession = rejectNotSupported,
+            onShareToSession = { uuid, url -> clientState.launchIO { shareUrl(url, jssdkName, uuid, webviewDelegate) } },
             onShareToFavorite = rejectNotSupported,
-            onShareMiniProgram = rejectNotSupported,
+            onShareMiniProgram = { uuid, json -> clientState.launchIO(shareMiniProgramTask(json, jssdkName, uuid, webview)) },
             onSendTextMessage = rejectNotSupported,
             onSendCustomMessage = rejectNotSupported,
             onCleanConversationUnread = rejectNotSupported,

@@ -105,6 +105,11 @@ class X5WebShellTest {
         idle()
         assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-2\", \"NOT_SUPPORT\")"))
 
+        // A share goes to WeChat; WeChat isn't here, so the page hears that it failed
+        jsSdk.taskDispatch("task-6", "shareToSession", "data:image/png;base64,iVBORw0KGgo=")
+        repeat(50) { if (!web.lastEvaluatedJavascript.contains("task-6")) { Thread.sleep(20); idle() } }
+        assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-6\", \"分享失败\")"))
+
         jsSdk.taskDispatch("task-3", "noSuchAction", "")
         jsSdk.navigation("/noSuchPage")
         errors.assertValueCount(2)
