@@ -237,23 +237,20 @@ enum class RouteItem(
     BindFactory(
         path = "bind_factory",
         topBar = {},
-        // BindFactoryPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.factory.BindFactoryPage() },
     ),
     BindFactoryMore(
         path = "bind_factory_more?code={code}",
         title = "绑定工厂",
         args = listOf(navArgument("code") { type = NavType.StringType; nullable = true }),
         topBar = { TopBar(it) },
-        // BindFactoryMorePage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.factory.BindFactoryMorePage() },
     ),
     FactoryRegister(
         path = "factory_register",
         title = "注册工厂",
         topBar = { TopBar(it) },
-        // FactoryRegisterLogPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.factory.FactoryRegisterLogPage() },
     ),
     FactoryRegisterDetail(
         path = "factory_register_detail?id={id}",
@@ -268,8 +265,7 @@ enum class RouteItem(
         title = "注册工厂",
         args = listOf(navArgument("login") { type = NavType.BoolType; defaultValue = false }),
         topBar = { TopBar(it) },
-        // FactoryRegisterNewPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.factory.FactoryRegisterNewPage() },
     ),
     ShowroomPass(
         path = "showroom_pass",

@@ -254,7 +254,6 @@ fun BindFactoryBindMoreDialog(
                                 if (factoryPhone.isNotEmpty()) {
                                     clientState.launchIO {
                                         adminSundrySendSms(
-                                            this,
                                             factoryPhone
                                         )?.also {
                                             tip(it.msg)

@@ -48,7 +48,7 @@ fun BindFactoryBox(info: BindFactoryBoxInfo) {
     // derivedStateOf.
     val isGray by remember(info) {
         derivedStateOf {
-            info.isLimitedFactory()
+            info.isLimitedFactory
         }
     }
 
@@ -100,9 +100,9 @@ fun BindFactoryBox(info: BindFactoryBoxInfo) {
                     )
                     .size((60 * U.ratio).dp)
                     .shadow2(
-                        radius = (35 * U.ratio).dp,
+                        cornersRadius = (35 * U.ratio).dp,
                         offsetY = (5 * U.ratio).dp,
-                        spread = (4 * U.ratio).dp
+                        shadowBlurRadius = (4 * U.ratio).dp
                     ),
                 contentAlignment = Alignment.Center
             ) {

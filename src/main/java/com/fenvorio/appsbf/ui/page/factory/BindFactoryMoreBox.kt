@@ -50,12 +50,12 @@ fun BindFactoryMoreBox(
     isChecked: Boolean? = null, onChecked: ((Boolean) -> Unit)? = null
 ) {
     val typography = LocalSbfTypography.current
-    val isGray by remember(info) { derivedStateOf { info.isLimitedFactory() } }
+    val isGray by remember(info) { derivedStateOf { info.isLimitedFactory } }
     // Recomputed when isGray or info changes. The card fades when the factory is limited or
     // already bound.
     val mod by remember(isGray, info) {
         derivedStateOf {
-            if (isGray || info.isBind())
+            if (isGray || info.isBind)
                 Modifier
                     .alpha(0.3F)
                     .fillMaxSize()
@@ -74,7 +74,7 @@ fun BindFactoryMoreBox(
             .clip(RoundedCornerShape((5f * U.ratio).dp))
     ) {
         // Bound uses white text on blue, unbound uses gray text on light gray.
-        val style = if (info.isBind()) BindFactoryMoreBoxStyle("已绑定", Color.White, Color(0xff04a3fc)) else BindFactoryMoreBoxStyle(
+        val style = if (info.isBind) BindFactoryMoreBoxStyle("已绑定", Color.White, Color(0xff04a3fc)) else BindFactoryMoreBoxStyle(
             "未绑定", Color(0xff888888), Color(0xffebebeb)
         )
         // zIndex keeps this corner badge above the Row declared after it, which would otherwise
@@ -95,8 +95,8 @@ fun BindFactoryMoreBox(
                 val cu: Boolean = isChecked
                 // A bound factory always shows the light gray fill and gray border, whatever cu
                 // is, so it never looks selected.
-                val bg1 = if (info.isBind()) Color(0xfff5f5f5) else if (cu) Color(0xff04a3fc) else Color.White
-                val borderColor = if (info.isBind()) Color(0xff999999) else if (cu) Color(0xff04a3fc) else Color(0xff999999)
+                val bg1 = if (info.isBind) Color(0xfff5f5f5) else if (cu) Color(0xff04a3fc) else Color.White
+                val borderColor = if (info.isBind) Color(0xff999999) else if (cu) Color(0xff04a3fc) else Color(0xff999999)
                 Box(
                     modifier = Modifier
                         .fillMaxHeight()
@@ -110,7 +110,7 @@ fun BindFactoryMoreBox(
                             // Taps on bound or limited factories are swallowed, so onChecked only
                             // fires for selectable rows, always with the inverse of the current
                             // state.
-                            if (!(info.isBind() || info.isLimitedFactory())) {
+                            if (!(info.isBind || info.isLimitedFactory)) {
                                 onChecked?.invoke(!cu)
                             }
                         }

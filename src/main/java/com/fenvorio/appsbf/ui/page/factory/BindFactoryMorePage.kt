@@ -68,7 +68,7 @@ fun BindFactoryMorePage() {
     LaunchedEffect(key1 = Unit, block = {
         if (code.isNotEmpty()) {
             clientState.launchIO {
-                factoryGetCanList(this, code)?.let { resp ->
+                factoryGetCanList(code)?.let { resp ->
                     resp.data?.let { list ->
                         if (list.isNotEmpty()) {
                             // The checked list is replaced before the factories so both lists have
@@ -80,12 +80,12 @@ fun BindFactoryMorePage() {
                                 BindFactoryMoreBoxInfo(
                                     factoryId = src.factoryId,
                                     logo = src.logo,
-                                    title = src.factoryName,
-                                    contactName = src.contact,
-                                    contactPhone = src.telephone,
-                                    beforeTestTime = src.createdTime,
-                                    isExpire = src.bindingState == 1,
-                                    allowFactory = (src.isLimitFactory ?: 0) > 0
+                                    name = src.factoryName,
+                                    contact = src.contact,
+                                    telephone = src.telephone,
+                                    registerTime = src.createdTime,
+                                    isBind = src.bindingState == 1,
+                                    isLimitedFactory = (src.isLimitFactory ?: 0) > 0
                                 )
                             })
                         }
@@ -105,7 +105,7 @@ fun BindFactoryMorePage() {
                 .weight(1f),
         ) {
             item {
-                BindFactoryHeaderTip()
+                BindFactoryMorePageSpacer()
             }
             itemsIndexed(factories) { index, it ->
                 BindFactoryMoreBox(
@@ -191,11 +191,11 @@ fun BindFactoryMorePage() {
                             if (code.isEmpty() || factoryIds.isEmpty()) {
                                 return@launchIO
                             }
-                            factoryBind(this, code, factoryIds)
+                            factoryBind(code, factoryIds)
                             // Pushes the refreshed bound-factory list to subscribers, with null
                             // data sent as an empty list. If this call returns null, no update is
                             // pushed but the page still navigates back.
-                            adminUserFactories(this, false)?.let{
+                            adminUserFactories(false)?.let{
                                 bindFactoriesSubject.onNext(it.data?: emptyList())
                             }
                             // Navigation is done from the main-thread launcher, not the IO

@@ -54,17 +54,17 @@ fun BindFactoryPage() {
     // bind-change event triggers a refresh.
     LaunchedEffect(loadAt) {
         clientState.launchIO {
-            factoryBindList(this)?.let { r ->
+            factoryBindList()?.let { r ->
                 r.data?.let { data ->
                     factories.clear()
                     factories.addAll(data.map {
                         BindFactoryBoxInfo(
                             name = it.name,
-                            id = it.id.toString(),
+                            number = it.id.toString(),
                             bindTime = it.bindTime ?: "",
                             bindId = it.bindId,
                             logo = it.logo,
-                            isLimit = (it.isLimitFactory ?: 0) > 0
+                            isLimitedFactory = (it.isLimitFactory ?: 0) > 0
                         )
                     })
                 }
@@ -100,7 +100,7 @@ fun BindFactoryPage() {
                     onBack = {
                         clientState.launchMain {
                             // The back stack is popped on the main dispatcher.
-                            clientState.rootNavController.popBackStack()
+                            clientState.router.popBackStack()
                         }
                     }
                 )
@@ -194,7 +194,7 @@ fun BindFactoryPage() {
                         // Navigation happens only when the check returns data, using the code from
                         // that response rather than the one typed in. The dialog flag is not
                         // changed here.
-                        factoryCheckBindCode(this, phone, code)?.let { r ->
+                        factoryCheckBindCode(phone, code)?.let { r ->
                             r.data?.let { data ->
                                 launchMain {
                                     routeTo("bind_factory_more?code=${data.code}")
@@ -203,7 +203,7 @@ fun BindFactoryPage() {
                         }
                     }
                 },
-                onCancel = {
+                onDismiss = {
                     isShowBindMoreDialog = false
                 }
             )

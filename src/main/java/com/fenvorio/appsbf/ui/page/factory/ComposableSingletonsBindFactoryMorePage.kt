@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 object ComposableSingletonsBindFactoryMorePage {
     @Suppress("RedundantVisibilityModifier")
     @kotlin.jvm.JvmField
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = { bindFactoryMorePageLambda1() }
+    internal val lambda1: @Composable LazyItemScope.() -> Unit = { BindFactoryMorePageSpacer() }
 
     @Suppress("RedundantVisibilityModifier")
     @kotlin.jvm.JvmField
-    internal val lambda2 = @Composable { bindFactoryMorePageLambda2() }
+    internal val lambda2 = @Composable { BindFactoryMorePage() }
 }

@@ -191,14 +191,14 @@ fun FactoryProductCategoryDialog(
         LaunchedEffect(client) {
             // The sync restarts whenever the client changes, and the run for the previous client
             // is cancelled.
-            syncCategories(client)
+            loadCategoriesIfMissing(client)
         }
 
         // 同步本地数据到视图
         DisposableEffect(client) {
             // The block's result serves as the dispose handle, so whatever it binds is released
             // when the client changes or the dialog leaves composition.
-            bindSelection(categories, filteredCategories)
+            CategoriesDisposableEffect(categories, filteredCategories)(this)
         }
 
         // The scrim uses alpha 0x44 over black and fills the whole area behind the sheet.
@@ -291,13 +291,12 @@ fun FactoryProductCategoryDialog(
                         value = searchText.value,
                         onValueChange = { searchText.value = it },
                         decorationBox = { innerTextField ->
-                            searchDecoration(
-                                innerTextField,
+                            SearchBar(
                                 searchText,
                                 client,
                                 filteredCategories,
                                 categories
-                            )
+                            )(innerTextField)
                         },
                     )
                     Row(
@@ -329,7 +328,7 @@ fun FactoryProductCategoryDialog(
                     ) {
                         // onSelect may be null, and isEditable is forwarded so the grid decides
                         // whether taps change chosenMap.
-                        categoryGridItems(
+                        ItemsIndexedItemContent(
                             filteredCategories,
                             chosenMap,
                             isEditable,

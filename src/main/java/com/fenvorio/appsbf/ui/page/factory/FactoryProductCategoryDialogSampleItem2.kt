@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 @Composable
 fun LazyGridItemScope.FactoryProductCategoryDialogSampleItem2() {
     // The only one of the four grid cells that is drawn as selected.
-    FactoryProductCategoryDialogItem("样品", selected = true)
+    FactoryProductCategoryDialogItem("样品", isChecked = true)
 }

@@ -54,7 +54,7 @@ fun SearchBar(
             )
             .clickable {
                 // Search runs only from this button, using the current text and both item lists.
-                searchClick(clientState, showItems, categoryItems, searchText)
+                LaunchSearchFilter(clientState, showItems, categoryItems, searchText)()
             }, contentAlignment = Alignment.Center)
         {
             Text(text = "搜索", color = Color.White, fontSize = (14 * U.ratio).sp)

@@ -2,6 +2,7 @@ package com.fenvorio.appsbf.ui.page.factory
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -23,10 +24,13 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import coil.compose.AsyncImage
 
 import com.fenvorio.appsbf.R
+import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.LocalSbfTypography
 import com.fenvorio.applib.ui.U
@@ -35,7 +39,7 @@ import com.fenvorio.applib.ui.widget.SubscriptShape
 
 // 供应商注册列表每一项
 @Composable
-fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
+fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo, state: ClientState = LocalClientState.current) {
     val LocalSbfTypography = LocalSbfTypography.current
     // Padding comes before background, so the white card is inset and neighbouring list items are
     // spaced apart. The clip after the background crops the logo and status badge to the rounded
@@ -47,6 +51,7 @@ fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
             .height(110 * U.ratio.dp)
             .background(Color.White, RoundedCornerShape(5f * U.ratio.dp))
             .clip(RoundedCornerShape(5f * U.ratio.dp))
+            .clickable(onClick = FactoryRegisterLogClick(info, state))
     ) {
         Row(
             modifier = Modifier.fillMaxSize(),
@@ -60,9 +65,9 @@ fun FactoryRegisterLogBox(info: FactoryRegisterLogBoxInfo) {
                     .align(Alignment.CenterVertically)
                     .padding(start = 15 * U.ratio.dp, end = 20 * U.ratio.dp)
                     .shadow2(
-                        y = 5f * U.ratio.dp,
-                        blurRadius = 35f * U.ratio.dp,
-                        spreadRadius = 4f * U.ratio.dp
+                        offsetY = 5f * U.ratio.dp,
+                        cornersRadius = 35f * U.ratio.dp,
+                        shadowBlurRadius = 4f * U.ratio.dp
                     )
                     .size(70 * U.ratio.dp),
                 contentAlignment = Alignment.Center
@@ -201,7 +206,7 @@ fun FactoryRegisterLogBoxPreview() {
         // status's badge.
         FactoryRegisterLogBox(
             FactoryRegisterLogBoxInfo(
-                null,
+                0, null,
                 "123", "123", "123", "123", auditStatus = 10021003
             )
         )

@@ -13,7 +13,7 @@ suspend fun loadFactoryRegisterLogs(
     // rather than stale ones.
     factories.clear()
 
-    val result = factoryAuditList(state)
+    val result = state.factoryAuditList()
 
     // A null result or null data adds nothing.
     result?.data?.let { data ->
@@ -23,10 +23,10 @@ suspend fun loadFactoryRegisterLogs(
                     id = item.id,
                     logo = item.factoryLogo,
                     name = item.factoryName,
-                    tel = item.factoryTelephone,
-                    people = item.factoryContact,
+                    telephone = item.factoryTelephone,
+                    contact = item.factoryContact,
                     applyTime = item.applyTime,
-                    auditStatusId = item.auditStatusId
+                    auditStatus = item.auditStatusId
                 )
             }
         )

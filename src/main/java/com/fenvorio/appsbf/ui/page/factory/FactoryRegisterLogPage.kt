@@ -40,7 +40,7 @@ fun FactoryRegisterLogPage() {
     // The Unit key runs the load once per entry into composition, not on every recomposition.
     LaunchedEffect(Unit) {
         state.launchIO {
-            FactoryRegisterLog.loadLogs(items)
+            loadFactoryRegisterLogs(this, items)
         }
     }
 
@@ -53,23 +53,14 @@ fun FactoryRegisterLogPage() {
         // below it.
         ScrollLazyColumn(Modifier.fillMaxWidth().background(Color(0xFFF8F8F8)).weight(1f)) {
             item {
-                FirstGuideBox("factory.registerLog.guide", "factory.guide.detail")
+                ComposableSingletonsFactoryRegisterLogPage.`lambda-1`(this)
             }
             // Log entries render between the guide box and the footer.
             itemsIndexed(items) { _, item ->
-                FactoryRegisterLogBox(item = item, state = state)
+                FactoryRegisterLogBox(info = item, state = state)
             }
             item {
-                Box(
-                    modifier = Modifier.fillMaxWidth().height((70).dp),
-                    contentAlignment = Alignment.Center
-                ) {
-                    Text(
-                        text = "footer.other",
-                        color = typography.sub2.color,
-                        style = typography.sub2
-                    )
-                }
+                FactoryRegisterLogFooter(typography)
             }
         }
         // navigationBarsPadding comes before height, so the bar is 70 * U.ratio dp plus the system

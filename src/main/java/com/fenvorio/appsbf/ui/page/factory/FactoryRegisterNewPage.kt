@@ -74,7 +74,7 @@ fun FactoryRegisterNewPage() {
     val categoryText = remember(productCategory.value) {
         derivedStateOf {
             if (productCategory.value.isEmpty()) "请选择"
-            else productCategory.value.joinToString(",") { it._name }
+            else productCategory.value.joinToString(",") { it.name }
         }
     }
 
@@ -101,10 +101,10 @@ fun FactoryRegisterNewPage() {
                 modifier = Modifier
                     .weight(1f)
                     .background(Color(0xFFF8F8F8)),
-                formContext = formContext
+                context = formContext
             ) {
                 ScrollLazyColumn {
-                    factoryRegisterNewPageLazyContent(
+                    item { with(FactoryRegisterNewPageLazyItem(
                         factoryName,
                         province,
                         city,
@@ -122,7 +122,7 @@ fun FactoryRegisterNewPage() {
                         isLogin,
                         categoryText,
                         isCheckedDisclaimer
-                    )
+                    )) { Content() } }
                 }
             }
             // Bar and button sizes are multiplied by U.ratio, like the other dimensions on this
@@ -162,7 +162,7 @@ fun FactoryRegisterNewPage() {
                                 )
 
                                 else -> clientState.launchIO {
-                                    factoryRegisterNewPageSubmit(
+                                    FactoryRegisterNewPageSubmit(
                                         logo,
                                         context,
                                         businessLicense,
@@ -179,7 +179,7 @@ fun FactoryRegisterNewPage() {
                                         productCategory,
                                         isLogin,
                                         isShowNextDialog
-                                    )
+                                    )(this)
                                 }
 
                             }
@@ -200,9 +200,9 @@ fun FactoryRegisterNewPage() {
         FactoryProductCategoryDialog(
             isShowProductCategoryDialog.value,
             modifier = Modifier.zIndex(9999f),
-            value = productCategory.value,
-            onValueChange = { productCategory.value = it },
-            onDismiss = { isShowProductCategoryDialog.value = false }
+            selectedItems = productCategory.value,
+            onSelect = { productCategory.value = it },
+            onClose = { isShowProductCategoryDialog.value = false }
         )
     }
 }

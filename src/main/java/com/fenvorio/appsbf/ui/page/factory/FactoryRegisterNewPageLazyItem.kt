@@ -44,18 +44,18 @@ import com.fenvorio.appsbf.R
  */
 internal class FactoryRegisterNewPageLazyItem(
     private val factoryName: MutableState<String>,
-    private val province: MutableState<AdminSundryGetAreasItem>,
-    private val city: MutableState<AdminSundryGetAreasItem>,
-    private val district: MutableState<AdminSundryGetAreasItem>,
+    private val province: MutableState<AdminSundryGetAreasItem?>,
+    private val city: MutableState<AdminSundryGetAreasItem?>,
+    private val district: MutableState<AdminSundryGetAreasItem?>,
     private val address: MutableState<String>,
     private val contact: MutableState<String>,
     private val mobilephone: MutableState<String>,
     private val captcha: MutableState<String>,
-    private val telephone: MutableState<String>,
-    private val qq: MutableState<String>,
-    private val logo: MutableState<Uri>,
+    private val telephone: MutableState<String?>,
+    private val qq: MutableState<String?>,
+    private val logo: MutableState<Uri?>,
     private val isShowProductCategoryDialog: MutableState<Boolean>,
-    private val businessLicense: MutableState<Uri>,
+    private val businessLicense: MutableState<Uri?>,
     private val clientState: ClientState,
     private val isLogin: State<Boolean>,
     private val categoryText: State<String>,
@@ -68,18 +68,18 @@ internal class FactoryRegisterNewPageLazyItem(
             title = "工厂名称",
             value = factoryName.value,
             maxLength = 60,
-            onValueChange = { factoryName.value = it },
-            required = true,
+            onValueChange = FactoryNameListener(factoryName),
+            isRequired = true,
         )
         // All three levels are written together from one callback, so province, city and district
         // never mix values from separate picks.
         FormAreaPicker(
             title = "所在地区",
-            provinceItem = province.value,
-            cityItem = city.value,
-            districtItem = district.value,
-            required = true,
-            onChange = { p, c, d ->
+            province = province.value,
+            city = city.value,
+            district = district.value,
+            isRequired = true,
+            onPick = { p, c, d ->
                 province.value = p
                 city.value = c
                 district.value = d
@@ -89,20 +89,20 @@ internal class FactoryRegisterNewPageLazyItem(
             title = "详细地址",
             value = address.value,
             maxLength = 150,
-            onValueChange = { address.value = it },
-            required = true,
+            onValueChange = AddressListener(address),
+            isRequired = true,
         )
         FormTextInput(
             title = "主联系人",
             value = contact.value,
-            onValueChange = { contact.value = it },
-            required = true,
+            onValueChange = ContactListener(contact),
+            isRequired = true,
         )
         FormTextInput(
             title = "联系手机",
             value = mobilephone.value,
-            onValueChange = { mobilephone.value = it },
-            required = true,
+            onValueChange = MobilephoneListener(mobilephone),
+            isRequired = true,
         )
         // The countdown value is remembered inside this composable rather than held by the caller,
         // so it is lost whenever this item leaves composition, while every other field lives in
@@ -110,16 +110,16 @@ internal class FactoryRegisterNewPageLazyItem(
         val captchaCountState = remember { mutableStateOf(0L) }
         FormTextCaptcha(
             value = captcha.value,
-            onValueChange = { captcha.value = it },
-            required = true,
-            count = captchaCountState.value,
-            onGet = {
+            onValueChange = CaptchaListener(captcha),
+            isRequired = true,
+            retimeAt = captchaCountState.value,
+            onClickSend = {
                 if (mobilephone.value.isBlank()) {
-                    clientState.toast("无效手机号")
+                    clientState.tip("无效手机号")
                     return@FormTextCaptcha
                 }
 
-                captchaCountState.value = 120L
+                SendSmsAction(clientState, mobilephone, isLogin, captchaCountState)()
             },
         )
 
@@ -138,20 +138,20 @@ internal class FactoryRegisterNewPageLazyItem(
         // solely in the caller's state.
         FormPictureInput(
             title = "工厂LOGO",
-            onChange = { logo.value = it },
+            onPictureChange = LogoListener(logo),
         )
 
         // Each click flips the flag, so a second click closes the dialog again; the caller
         // supplies the displayed category text.
         FormLineButton(
             title = "主营产品",
-            content = categoryText.value,
-            onClick = { isShowProductCategoryDialog.value = !isShowProductCategoryDialog.value },
+            value = categoryText.value,
+            onClicked = { isShowProductCategoryDialog.value = !isShowProductCategoryDialog.value },
         )
 
         FormPictureInput(
             title = "营业执照",
-            onChange = { businessLicense.value = it },
+            onPictureChange = BusinessLicenseListener(businessLicense),
         )
 
         // Disclaimer / privacy agreement row
@@ -193,7 +193,7 @@ internal class FactoryRegisterNewPageLazyItem(
                 modifier = Modifier
                     .clickable {
                         // Route names must match destinations registered with this navigator.
-                        clientState.navigator.navigate("disclaimer")
+                        OpenDisclaimerAction(clientState)()
                     },
                 text = "《免责声明》",
                 color = Color(0xFF04A3FC),
@@ -202,7 +202,7 @@ internal class FactoryRegisterNewPageLazyItem(
             Text(
                 modifier = Modifier
                     .clickable {
-                        clientState.navigator.navigate("privacy")
+                        OpenPrivacyAction(clientState)()
                     },
                 text = "《隐私协议》",
                 color = Color(0xFF04A3FC),

@@ -53,20 +53,21 @@ internal class FactoryRegisterNewPageSubmit(
         // Unpicked areas go out as id 0, and a null telephone or qq goes out as an empty string.
         val rspFactoryCreateFactory = state.factoryCreateFactory(
             request = FactoryCreateFactoryRequest(
-                captcha = captcha.value,
+                validation = captcha.value,
                 factoryName = factoryName.value,
                 contact = contact.value,
                 mobilephone = mobilephone.value,
                 provinceId = province.value?.id ?: 0,
                 cityId = city.value?.id ?: 0,
-                regionId = district.value?.id ?: 0,
+                districtId = district.value?.id ?: 0,
                 address = address.value,
                 telephone = telephone.value ?: "",
                 qq = qq.value ?: "",
                 productCategory = productCategory.value.map { e -> e.id }.toList(),
-                logoUrl = logoUrl,
-                licenseUrl = licenseUrl,
+                factoryLogo = logoUrl,
+                businessLicense = licenseUrl,
             ),
+            isLoading = true,
         )
         // A null response leaves the page unchanged.
         if (rspFactoryCreateFactory != null) {

@@ -22,7 +22,6 @@ internal class SendSmsAction(
                 if (isLoginDelegate.value) "login" else null
             val response: AdminSundrySendSmsResponse? =
                 adminSundrySendSms(
-                    this,
                     mobile,
                     type,
                     1
