@@ -104,9 +104,9 @@ internal class FactoryRegisterNewPageLazyItem(
             onValueChange = MobilephoneListener(mobilephone),
             isRequired = true,
         )
-        // The countdown value is remembered inside this composable rather than held by the caller,
-        // so it is lost whenever this item leaves composition, while every other field lives in
-        // caller-owned state.
+        // The resend time is remembered inside this composable rather than held by the caller, so
+        // it is lost whenever this item leaves composition, while every other field lives in
+        // caller-owned state. A failed send stamps it, which resets the countdown.
         val captchaCountState = remember { mutableStateOf(0L) }
         FormTextCaptcha(
             value = captcha.value,
@@ -192,7 +192,6 @@ internal class FactoryRegisterNewPageLazyItem(
             Text(
                 modifier = Modifier
                     .clickable {
-                        // Route names must match destinations registered with this navigator.
                         OpenDisclaimerAction(clientState)()
                     },
                 text = "《免责声明》",

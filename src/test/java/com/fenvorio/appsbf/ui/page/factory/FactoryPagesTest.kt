@@ -1,0 +1,208 @@
+package com.fenvorio.appsbf.ui.page.factory
+
+import android.app.Application
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.api.adminSignMobileLogin
+import com.fenvorio.applib.api.adminSundrySendSms
+import com.fenvorio.applib.api.factoryAuditList
+import com.fenvorio.applib.api.factoryBindList
+import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
+import com.fenvorio.applib.loadClientState
+import com.fenvorio.applib.saveClientState
+import com.fenvorio.appsbf.MainActivity
+import com.fenvorio.appsbf.ShortcutIcon
+import com.fenvorio.appsbf.ui.RouteItem
+import com.fenvorio.appsbf.ui.findRoute
+import com.fenvorio.stubs.backend.BackendStub
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import kotlin.math.abs
+
+/** Binding and registering factories, signed in against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FactoryPagesTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val stub = BackendStub()
+    private lateinit var state: ClientState
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @After
+    fun stop() {
+        scenario?.close()
+        stub.stop()
+        isShowUnbindFactoryDialogSubject.onNext(false)
+        bindFactoryBindMoreDialogLimitSendAt.onNext(0L)
+    }
+
+    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
+        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
+        var left = ms
+        while (left > 0 && !done()) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(50)
+            rule.waitForIdle()
+            left -= 100
+        }
+        return done()
+    }
+
+    private fun awaitRoute(route: RouteItem) =
+        assertTrue(currentRoute().toString(), settleUntil(10_000) { findRoute(currentRoute()) == route })
+
+    private fun awaitText(text: String) = assertTrue(text, settleUntil(10_000) { shown(text) })
+
+    private fun tap(text: String) =
+        rule.onAllNodes(hasText(text) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+
+    // The no-factory dialog's buttons repeat the workbench's own 绑定工厂/注册工厂 beneath it
+    private fun tapInDialog(text: String) =
+        rule.onAllNodes(hasText(text) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+
+    /** The clickable node just before TEXT on its line (a check circle without a label). */
+    private fun clickableBefore(text: String) {
+        val label = rule.onAllNodesWithText(text).onFirst().fetchSemanticsNode().boundsInRoot
+        val nodes = rule.onAllNodes(hasClickAction())
+        val index = nodes.fetchSemanticsNodes().withIndex().filter { it.value.boundsInRoot.center.x < label.left }
+            .minBy { abs(it.value.boundsInRoot.center.y - label.center.y) }.index
+        nodes[index].performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** The text input that starts nearest below the field title TITLE. */
+    private fun input(title: String): SemanticsNodeInteraction {
+        val label = rule.onAllNodesWithText(title).onFirst().fetchSemanticsNode().boundsInRoot
+        val nodes = rule.onAllNodes(hasSetTextAction())
+        val index = nodes.fetchSemanticsNodes().withIndex()
+            .filter { it.value.boundsInRoot.bottom > label.top }
+            .minBy { abs(it.value.boundsInRoot.center.y - label.center.y) }.index
+        return nodes[index]
+    }
+
+    /** Signs in as PHONE through the api and starts the app on Home. */
+    private fun start(phone: String) {
+        val base = stub.start()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        state = context.loadClientState().apply { backendUrlStart = base; agreeTheAgreement = true }
+        runBlocking {
+            state.adminSundrySendSms(phone)
+            state.token = state.adminSignMobileLogin(phone, stub.lastSmsCode(phone)!!)!!.data!!.factoryAppId!!
+        }
+        context.saveClientState(state)
+        VersionUpdater.updateJsonUrl = "$base/update.json"
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        awaitText("下次更新")
+        rule.onNodeWithText("下次更新").performClick()
+        awaitRoute(RouteItem.Home)
+    }
+
+    /** A function that needs a factory, opened by a user with none, offers 绑定工厂/注册工厂. */
+    private fun openTheNoFactoryDialog() {
+        start("13800000002")
+        rule.onNodeWithText("工作台").performClick()
+        awaitRoute(RouteItem.Gists)
+        awaitText("我的产品")
+        tap("我的产品")
+        awaitText("【注册工厂】或【绑定工厂】")
+    }
+
+    @Test
+    fun aUserWithoutFactoryBindsTheFactoriesOfAnOwnersPhone() {
+        openTheNoFactoryDialog()
+        tapInDialog("绑定工厂")
+        awaitRoute(RouteItem.BindFactory)
+        awaitText("没有更多了")
+        tap("绑定更多工厂")
+        awaitText("工厂主手机号码")
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("13900000003")
+        tap("发送验证码")
+        assertTrue(settleUntil(10_000) { stub.lastSmsCode("13900000003") != null })
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement(stub.lastSmsCode("13900000003")!!)
+        tap("下一步")
+        awaitRoute(RouteItem.BindFactoryMore)
+        awaitText("乐途户外玩具")
+        assertTrue(shown("星河模型厂"))
+
+        // The selection circle sits at the start of the 乐途户外玩具 card
+        clickableBefore("乐途户外玩具")
+        tap("绑定选中工厂")
+
+        awaitRoute(RouteItem.BindFactory)
+        awaitText("乐途户外玩具")
+        // Only the picked one is bound; the limited 星河模型厂 stays out
+        assertEquals(listOf(3), runBlocking { state.factoryBindList(false) }?.data?.map { it.id })
+        assertFalse(shown("星河模型厂"))
+    }
+
+    @Test
+    fun aUserWithoutFactoryRegistersOneForReview() {
+        openTheNoFactoryDialog()
+        tapInDialog("注册工厂")
+        awaitRoute(RouteItem.FactoryRegisterNew)
+        awaitText("工厂名称")
+        input("工厂名称").performTextReplacement("新星玩具厂")
+        input("详细地址").performTextReplacement("玩具大道 99 号")
+        input("主联系人").performTextReplacement("李小姐")
+        input("联系手机").performTextReplacement("13800000002")
+        // Opening the area picker picks its first province, city and district
+        tap("所在地区")
+        awaitText("澄海区")
+        val loginCode = stub.lastSmsCode("13800000002")
+        tap("获取验证码")
+        assertTrue(settleUntil(10_000) { stub.lastSmsCode("13800000002") != loginCode })
+        input("验证码").performTextReplacement(stub.lastSmsCode("13800000002")!!)
+        // Nothing goes out before the disclaimer is agreed
+        tap("提交审核")
+        awaitText("请同意《免责申明》《隐私协议》")
+        // The round check box just before the label, about one label height to its left
+        rule.onAllNodesWithText("我已阅读并同意").onFirst().performScrollTo()
+            .performTouchInput { click(Offset(-height.toFloat(), centerY)) }
+        tap("提交审核")
+        awaitText("您申请注册的工厂已成功提交审核， 有疑问可联系客服。")
+        val audit = runBlocking { state.factoryAuditList() }?.data?.single()
+        assertEquals("新星玩具厂", audit?.factoryName)
+        assertEquals(10021001, audit?.auditStatusId)
+    }
+
+    @Test
+    fun registerRecordsShowTheAuditStatesAndOpenADetail() {
+        start("13800000001")
+        ShortcutIcon.routeToEvent.onNext(RouteItem.FactoryRegister.path)
+        awaitRoute(RouteItem.FactoryRegister)
+        awaitText("熊猫玩具二厂")
+        assertTrue(shown("审核不通过") && shown("熊猫玩具厂") && shown("审核通过"))
+        rule.onNodeWithText("熊猫玩具二厂").performClick()
+        awaitRoute(RouteItem.FactoryRegisterDetail)
+    }
+}
