@@ -132,6 +132,9 @@ class FactoryPagesTest {
         start("13800000002")
         rule.onNodeWithText("工作台").performClick()
         awaitRoute(RouteItem.Gists)
+        // The workbench keeps its last tab across tests
+        awaitText("工厂业务")
+        rule.onNodeWithText("工厂业务").performClick()
         awaitText("我的产品")
         tap("我的产品")
         awaitText("【注册工厂】或【绑定工厂】")
