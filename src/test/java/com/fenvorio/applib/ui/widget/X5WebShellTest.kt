@@ -48,6 +48,8 @@ class X5WebShellTest {
     private fun openCommonPage(): ShadowWebView {
         // Opened by a route, not by going back (the flag is global: another test may have gone back last)
         isRouteBackSubject.onNext(false)
+        // WebViews are kept per key across activities: pages of other tests may have left one
+        X5WebViewKit.destroyAll()
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             nav = rememberNavController()

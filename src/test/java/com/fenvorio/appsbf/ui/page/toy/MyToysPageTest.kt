@@ -47,7 +47,8 @@ class MyToysPageTest {
     }
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    // NaN (no order holds) while the list reloads and the row is briefly gone
+    private fun top(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()?.boundsInRoot?.top ?: Float.NaN
 
     private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
         var left = ms
