@@ -42,17 +42,6 @@ class MainActivityStartTest {
         rule.onNodeWithText("隐私协议").assertExists()
     }
 
-    // Lets network replies arrive while the main clock runs
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     @Test
     fun savedTokenLandsOnHomeAndRoutesWithArguments() {
@@ -70,13 +59,13 @@ class MainActivityStartTest {
 
         ActivityScenario.launch(MainActivity::class.java)
         // The stand-in offers a newer version: skipping the update lets the start go on
-        assertTrue(settleUntil(10_000) { shown("下次更新") })
+        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
         rule.onNodeWithText("下次更新").performClick()
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
         assertTrue(listOf("首页", "报告", "聊天", "行情", "工作台").all { shown(it) })
 
         ShortcutIcon.routeToEvent.onNext("my_toys?query=x")
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
         assertEquals(RouteItem.MyToys, findRoute(currentRoute()))
         stub.stop()
     }

@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page
 
+import com.fenvorio.appsbf.settleUntil
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -51,16 +52,6 @@ class SignedInPagesTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     /** User 13800000001 (factory 熊猫玩具厂 with booth A1-101) signed in, then [route] opened. */
     private fun openSignedIn(route: String) {
@@ -76,18 +67,18 @@ class SignedInPagesTest {
         VersionUpdater.updateJsonUrl = "$base/update.json"
         scenario = ActivityScenario.launch(MainActivity::class.java)
         // The stand-in offers a newer version; once skipped in this run it is not offered again
-        assertTrue(settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.Home.path })
+        assertTrue(rule.settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.Home.path })
         if (shown("下次更新")) rule.onNodeWithText("下次更新").performClick()
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
         ShortcutIcon.routeToEvent.onNext(route)
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == route })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == route })
     }
 
     @Test
     fun passShowsTheBoothAndItsEntryCode() {
         openSignedIn(RouteItem.ShowroomPass.path)
-        assertTrue(settleUntil(10_000) { shown("熊猫玩具厂") && shown("A馆1楼101") })
-        assertTrue(settleUntil(10_000) {
+        assertTrue(rule.settleUntil(10_000) { shown("熊猫玩具厂") && shown("A馆1楼101") })
+        assertTrue(rule.settleUntil(10_000) {
             rule.onAllNodesWithContentDescription("出入证二维码").fetchSemanticsNodes().isNotEmpty()
         })
     }
@@ -95,6 +86,6 @@ class SignedInPagesTest {
     @Test
     fun spreadShowsThePromotionActivities() {
         openSignedIn(RouteItem.Spread.path)
-        assertTrue(settleUntil(10_000) { shown("婴童厂家精选") && shown("遥控玩具专场") })
+        assertTrue(rule.settleUntil(10_000) { shown("婴童厂家精选") && shown("遥控玩具专场") })
     }
 }

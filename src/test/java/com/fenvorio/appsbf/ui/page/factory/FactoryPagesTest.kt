@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.factory
 
+import com.fenvorio.appsbf.settleUntil
 import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
@@ -68,21 +69,11 @@ class FactoryPagesTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     private fun awaitRoute(route: RouteItem) =
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { findRoute(currentRoute()) == route })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { findRoute(currentRoute()) == route })
 
-    private fun awaitText(text: String) = assertTrue(text, settleUntil(10_000) { shown(text) })
+    private fun awaitText(text: String) = assertTrue(text, rule.settleUntil(10_000) { shown(text) })
 
     private fun tap(text: String) =
         rule.onAllNodes(hasText(text) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
@@ -150,7 +141,7 @@ class FactoryPagesTest {
         awaitText("工厂主手机号码")
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("13900000003")
         tap("发送验证码")
-        assertTrue(settleUntil(10_000) { stub.lastSmsCode("13900000003") != null })
+        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13900000003") != null })
         rule.onAllNodes(hasSetTextAction())[1].performTextReplacement(stub.lastSmsCode("13900000003")!!)
         tap("下一步")
         awaitRoute(RouteItem.BindFactoryMore)
@@ -183,7 +174,7 @@ class FactoryPagesTest {
         awaitText("澄海区")
         val loginCode = stub.lastSmsCode("13800000002")
         tap("获取验证码")
-        assertTrue(settleUntil(10_000) { stub.lastSmsCode("13800000002") != loginCode })
+        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13800000002") != loginCode })
         input("验证码").performTextReplacement(stub.lastSmsCode("13800000002")!!)
         // Nothing goes out before the disclaimer is agreed
         tap("提交审核")

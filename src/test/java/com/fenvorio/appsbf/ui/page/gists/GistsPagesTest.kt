@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.gists
 
+import com.fenvorio.appsbf.settleUntil
 import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -62,22 +63,11 @@ class GistsPagesTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    // Lets network replies arrive while the main clock runs
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     private fun awaitRoute(route: RouteItem) =
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { findRoute(currentRoute()) == route })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { findRoute(currentRoute()) == route })
 
-    private fun awaitText(text: String) = assertTrue(text, settleUntil(10_000) { shown(text) })
+    private fun awaitText(text: String) = assertTrue(text, rule.settleUntil(10_000) { shown(text) })
 
     /** Signs in as PHONE through the api, starts the app on Home and opens PATH. */
     private fun start(path: String? = null, phone: String = "13800000001") {
@@ -137,7 +127,7 @@ class GistsPagesTest {
         start(RouteItem.CustomShortcut.path)
         awaitRoute(RouteItem.CustomShortcut)
         // The stand-in serves 我的产品, 产品排序, 询价管理, 新品发布: each stands on top and in its group
-        assertTrue(settleUntil(10_000) { rule.onAllNodesWithText("产品排序").fetchSemanticsNodes().size == 2 })
+        assertTrue(rule.settleUntil(10_000) { rule.onAllNodesWithText("产品排序").fetchSemanticsNodes().size == 2 })
         assertEquals(1, rule.onAllNodesWithText("价格确认").fetchSemanticsNodes().size)
 
         rule.onNodeWithText("编辑").performClick()
@@ -145,7 +135,7 @@ class GistsPagesTest {
         rule.onAllNodesWithText("产品排序").onFirst().performClick()
         rule.onNodeWithText("价格确认").performClick()
         rule.onNodeWithText("保存").performClick()
-        assertTrue(settleUntil(10_000) {
+        assertTrue(rule.settleUntil(10_000) {
             runBlocking { state.indexQuickFunctionDetail() }?.data?.buttons == listOf(12401001, 12401026, 12401002, 12401010)
         })
     }
@@ -160,7 +150,7 @@ class GistsPagesTest {
         // The stand-in refuses a name over 20 characters: the page stays
         field("王经理").performTextReplacement("赵".repeat(21))
         rule.onNodeWithText("保存").performClick()
-        settleUntil(1_000) { false }
+        rule.settleUntil(1_000) { false }
         assertEquals(RouteItem.PersonSettingUsername, findRoute(currentRoute()))
 
         field("赵".repeat(21)).performTextReplacement("赵厂长")
@@ -176,7 +166,7 @@ class GistsPagesTest {
         awaitText("wang@example.com")
         field("wang@example.com").performTextReplacement("boss@example.com")
         rule.onNodeWithText("保存").performClick()
-        assertTrue(settleUntil(10_000) { detail()?.email == "boss@example.com" })
+        assertTrue(rule.settleUntil(10_000) { detail()?.email == "boss@example.com" })
     }
 
     @Test
@@ -188,18 +178,18 @@ class GistsPagesTest {
         awaitText("13800000001")
         val loginCode = stub.lastSmsCode("13800000001")
         tap("获取验证码")
-        assertTrue(settleUntil(10_000) { stub.lastSmsCode("13800000001") != loginCode })
+        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13800000001") != loginCode })
         field("请输入6位验证码").performTextReplacement(stub.lastSmsCode("13800000001")!!)
         rule.onNodeWithText("下一步").performClick()
         awaitRoute(RouteItem.PersonSettingNewMobile)
 
         field("请输入新的手机号码").performTextReplacement("13900000099")
         tap("获取验证码")
-        assertTrue(settleUntil(10_000) { stub.lastSmsCode("13900000099") != null })
+        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13900000099") != null })
         // A wrong code is refused by the stand-in: nothing is saved and the page stays
         field("请输入6位验证码").performTextReplacement("000000")
         rule.onNodeWithText("确认").performClick()
-        settleUntil(1_000) { false }
+        rule.settleUntil(1_000) { false }
         assertEquals(RouteItem.PersonSettingNewMobile, findRoute(currentRoute()))
 
         field("000000").performTextReplacement(stub.lastSmsCode("13900000099")!!)
@@ -217,7 +207,7 @@ class GistsPagesTest {
         val switches = rule.onAllNodes(hasClickAction())
         val i = switches.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in title.top..title.bottom }
         switches[i].performSemanticsAction(SemanticsActions.OnClick)
-        assertTrue(settleUntil(10_000) { detail()?.push?.isPurchaseNotice == 1 })
+        assertTrue(rule.settleUntil(10_000) { detail()?.push?.isPurchaseNotice == 1 })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.home
 
+import com.fenvorio.appsbf.settleUntil
 import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -43,16 +44,6 @@ class HomePageTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     @Before
     fun startOnHome() {
@@ -67,9 +58,9 @@ class HomePageTest {
         context.saveClientState(state)
         VersionUpdater.updateJsonUrl = "$base/update.json"
         ActivityScenario.launch(MainActivity::class.java)
-        assertTrue(settleUntil(10_000) { shown("下次更新") })
+        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
         rule.onAllNodesWithText("下次更新").onFirst().performClick()
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
     }
 
     @After
@@ -78,8 +69,8 @@ class HomePageTest {
     @Test
     fun showsTheFactoryAndTheHomeDataOfTheStandIn() {
         // top bar: the current factory; data bar: its 7 shown toys; parts, visiting companies
-        assertTrue(settleUntil(10_000) { shown("熊猫玩具厂") && shown("工厂编号：1") })
-        assertTrue(settleUntil(10_000) { shown("7") && shown("产品数") })
+        assertTrue(rule.settleUntil(10_000) { shown("熊猫玩具厂") && shown("工厂编号：1") })
+        assertTrue(rule.settleUntil(10_000) { shown("7") && shown("产品数") })
         assertTrue(listOf("车身蒙皮", "遥控器外壳", "减速齿轮箱", "锂电池 7.4V", "LED 灯组", "橡胶轮胎", "毛绒面料", "发声芯片").any { shown(it) })
         assertTrue(shown("Toys Trading Inc."))
         // the showroom queue line and the cross-border list
@@ -88,53 +79,53 @@ class HomePageTest {
 
     @Test
     fun productCountRoutesToMyToys() {
-        assertTrue(settleUntil(10_000) { shown("产品数") })
+        assertTrue(rule.settleUntil(10_000) { shown("产品数") })
         rule.onAllNodesWithText("产品数").onFirst().performClick()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
     }
 
     @Test
     fun savedShortcutOpensItsFunction() {
         // the stand-in's quick buttons start with 我的产品 (12401001); the grid comes before the tutorials
-        assertTrue(settleUntil(10_000) { shown("我的产品") })
+        assertTrue(rule.settleUntil(10_000) { shown("我的产品") })
         rule.onAllNodesWithText("我的产品").onFirst().performClick()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
     }
 
     @Test
     fun companySearchOpensTheSearchPage() {
         rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("熊猫")
         rule.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.WebView.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.WebView.path })
     }
 
     @Test
     fun bellOpensTheSystemNotices() {
         rule.onAllNodesWithContentDescription("通知").onFirst().performClick()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.WebViewNotice.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.WebViewNotice.path })
     }
 
     @Test
     fun boothSeatsDialogShowsTheStandInsTextAndOpensTheQueue() {
-        assertTrue(settleUntil(10_000) { shown("您的展位有 2 位客户正在等候，请及时接待") })
+        assertTrue(rule.settleUntil(10_000) { shown("您的展位有 2 位客户正在等候，请及时接待") })
         rule.onAllNodesWithText("马上排号").onFirst().performClick()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.WebView.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.WebView.path })
     }
 
     @Test
     fun passTileChecksTheBoothLicenceAndOpensThePass() {
-        assertTrue(settleUntil(10_000) { shown("出入证") })
+        assertTrue(rule.settleUntil(10_000) { shown("出入证") })
         rule.onAllNodesWithText("出入证").onFirst().performScrollTo().performClick()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.ShowroomPass.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.ShowroomPass.path })
     }
 
     @Test
     fun limitedFactoryInTheSwitcherOnlyShowsTheLimitTip() {
-        assertTrue(settleUntil(10_000) { shown("熊猫玩具厂") })
+        assertTrue(rule.settleUntil(10_000) { shown("熊猫玩具厂") })
         rule.onAllNodesWithText("熊猫玩具厂").onFirst().performClick()
-        assertTrue(settleUntil(5_000) { shown("星河模型厂") })
+        assertTrue(rule.settleUntil(5_000) { shown("星河模型厂") })
         rule.onAllNodesWithText("星河模型厂").onFirst().performClick()
-        assertTrue(settleUntil(5_000) { shown("该工厂已受限，请联系客服") })
+        assertTrue(rule.settleUntil(5_000) { shown("该工厂已受限，请联系客服") })
         assertEquals(RouteItem.Home.path, currentRoute())
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.login
 
+import com.fenvorio.appsbf.settleUntil
 import android.content.Context
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
@@ -52,17 +53,6 @@ class LoginTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    // Lets network replies arrive while the main clock runs
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     private fun field(placeholder: String) = rule.onNode(hasSetTextAction() and hasAnyDescendant(hasText(placeholder)), useUnmergedTree = true)
 
@@ -82,28 +72,28 @@ class LoginTest {
         context.saveClientState(context.loadClientState().apply { backendUrlStart = base; webUrlStart = base })
         VersionUpdater.updateJsonUrl = "$base/update.json"
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        assertTrue(settleUntil(10_000) { shown("同意并继续") })
+        assertTrue(rule.settleUntil(10_000) { shown("同意并继续") })
         rule.onNodeWithText("同意并继续").performClick()
         // The stand-in offers a newer version (the login pages hide the offer once they show)
-        assertTrue(settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.LoginFirst.path })
+        assertTrue(rule.settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.LoginFirst.path })
         if (shown("下次更新")) rule.onNodeWithText("下次更新").performClick()
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.LoginFirst.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.LoginFirst.path })
         rule.onNodeWithText("其他手机号码登录").performClick()
-        assertTrue(currentRoute().toString(), settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
 
         field("请输入手机号码").performTextInput(phone)
         rule.onNodeWithText("获取验证码").performClick()
         // The code is sent and the 60 s countdown starts
-        assertTrue(settleUntil(5_000) { shown("秒后再发送") })
+        assertTrue(rule.settleUntil(5_000) { shown("秒后再发送") })
         field("请输入6位验证码").performTextInput(stub.lastSmsCode(phone)!!)
         // Without the disclaimer ticked the login is refused with a tip
         rule.onNodeWithText("登录").performClick()
-        assertTrue(settleUntil(3_000) { shown("请同意《免责申明》《隐私协议》") })
+        assertTrue(rule.settleUntil(3_000) { shown("请同意《免责申明》《隐私协议》") })
         assertEquals(RouteItem.Login.path, currentRoute())
         tickDisclaimer()
         rule.onNodeWithText("登录").performClick()
 
-        assertTrue(currentRoute().toString(), settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
         assertTrue(context.loadClientState().token.isNotEmpty())
     }
 }

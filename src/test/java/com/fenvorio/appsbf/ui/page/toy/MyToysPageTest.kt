@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.toy
 
+import com.fenvorio.appsbf.settleUntil
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -50,16 +51,6 @@ class MyToysPageTest {
     // NaN (no order holds) while the list reloads and the row is briefly gone
     private fun top(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()?.boundsInRoot?.top ?: Float.NaN
 
-    private fun settleUntil(ms: Long, done: () -> Boolean): Boolean {
-        var left = ms
-        while (left > 0 && !done()) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(50)
-            rule.waitForIdle()
-            left -= 100
-        }
-        return done()
-    }
 
     /** Logs the seed's factory user in, starts the app and routes to [route]. */
     private fun open(route: String) {
@@ -75,17 +66,17 @@ class MyToysPageTest {
         context.saveClientState(state)
         VersionUpdater.updateJsonUrl = "$base/update.json"
         ActivityScenario.launch(MainActivity::class.java)
-        assertTrue(settleUntil(10_000) { shown("下次更新") })
+        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
         rule.onNodeWithText("下次更新").performClick()
-        settleUntil(10_000) { shown("首页") }
+        rule.settleUntil(10_000) { shown("首页") }
         ShortcutIcon.routeToEvent.onNext(route)
-        assertTrue(settleUntil(10_000) { shown("发布产品") })
+        assertTrue(rule.settleUntil(10_000) { shown("发布产品") })
     }
 
     @Test
     fun routeQueryListsOnlyMatchingToys() {
         open("my_toys?query=积木")
-        assertTrue(settleUntil(5_000) { shown("小颗粒积木城堡") })
+        assertTrue(rule.settleUntil(5_000) { shown("小颗粒积木城堡") })
         assertTrue(shown("大颗粒积木套装"))
         assertFalse(shown("熊猫毛绒公仔 30cm"))
     }
@@ -93,27 +84,27 @@ class MyToysPageTest {
     @Test
     fun priceSortOrdersTheList() {
         open("my_toys?query=遥控")
-        assertTrue(settleUntil(5_000) { shown("合金遥控挖掘机") })
+        assertTrue(rule.settleUntil(5_000) { shown("合金遥控挖掘机") })
         rule.onNodeWithText("价格").performSemanticsAction(SemanticsActions.OnClick)
-        assertTrue(settleUntil(5_000) { top("1:16 遥控越野车") < top("高速漂移遥控车") && top("高速漂移遥控车") < top("合金遥控挖掘机") })
+        assertTrue(rule.settleUntil(5_000) { top("1:16 遥控越野车") < top("高速漂移遥控车") && top("高速漂移遥控车") < top("合金遥控挖掘机") })
         rule.onNodeWithText("价格").performSemanticsAction(SemanticsActions.OnClick)
-        assertTrue(settleUntil(5_000) { top("合金遥控挖掘机") < top("高速漂移遥控车") && top("高速漂移遥控车") < top("1:16 遥控越野车") })
+        assertTrue(rule.settleUntil(5_000) { top("合金遥控挖掘机") < top("高速漂移遥控车") && top("高速漂移遥控车") < top("1:16 遥控越野车") })
     }
 
     @Test
     fun batchHideMovesCheckedToysToTheHiddenTab() {
         open("my_toys?query=毛绒")
-        assertTrue(settleUntil(5_000) { shown("兔子毛绒挂件") })
+        assertTrue(rule.settleUntil(5_000) { shown("兔子毛绒挂件") })
         rule.onNodeWithText("批量").performClick()
-        settleUntil(1_000) { shown("取消批量") }
+        rule.settleUntil(1_000) { shown("取消批量") }
         rule.onNodeWithText("兔子毛绒挂件").performClick()
-        assertTrue(settleUntil(1_000) { shown(" 1 ") || shown("已选 1 款") })
+        assertTrue(rule.settleUntil(1_000) { shown(" 1 ") || shown("已选 1 款") })
         rule.onNodeWithText("更多操作").performClick()
-        settleUntil(1_000) { shown("批量隐藏") }
+        rule.settleUntil(1_000) { shown("批量隐藏") }
         rule.onNodeWithText("批量隐藏").performClick()
-        assertTrue(settleUntil(5_000) { !shown("兔子毛绒挂件") })
+        assertTrue(rule.settleUntil(5_000) { !shown("兔子毛绒挂件") })
         assertTrue(shown("熊猫毛绒公仔 30cm"))
         // The list reloads with the server's counts for "毛绒": 恐龙毛绒玩偶 and the one just hidden
-        assertTrue(settleUntil(5_000) { shown("隐藏中(2)") })
+        assertTrue(rule.settleUntil(5_000) { shown("隐藏中(2)") })
     }
 }
