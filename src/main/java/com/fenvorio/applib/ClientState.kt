@@ -132,9 +132,12 @@ data class ClientState(
             }
             // The webview and route-back flags are published before navigating, so subscribers see
             // them before the new destination appears.
-            checkIsWebviewByPath(path)
+            // A pattern's own placeholders ("name={name}") are dropped, so those arguments get
+            // their defaults.
+            val route = path.replace(Regex("(?<=[?&])\\w+=\\{\\w+}&?"), "").trimEnd('?', '&')
+            checkIsWebviewByPath(route)
             isRouteBackSubject.onNext(false)
-            router.navigate(path)
+            router.navigate(route)
         } catch (t: Throwable) {
             // Any failure, including a null navController, is logged, pushed to exceptionQueue and
             // handed to the caller instead of propagating.

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import android.app.Application
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -16,6 +17,7 @@ import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.appsbf.ui.findRoute
 import com.fenvorio.stubs.backend.BackendStub
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowLog
 class MainActivityStartTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+    private val stub = BackendStub()
+
+    @After
+    fun stop() = stub.stop()
 
     /** The route MainBox logs on every navigation. */
     private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
@@ -43,9 +49,8 @@ class MainActivityStartTest {
     }
 
 
-    @Test
-    fun savedTokenLandsOnHomeAndRoutesWithArguments() {
-        val stub = BackendStub()
+    /** Saves a signed-in seed user and starts the app past the update offer, onto Home. */
+    private fun startSignedIn() {
         val base = stub.start()
         val context = ApplicationProvider.getApplicationContext<Application>()
         val state = context.loadClientState().apply { backendUrlStart = base }
@@ -62,11 +67,24 @@ class MainActivityStartTest {
         assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
         rule.onNodeWithText("下次更新").performClick()
         assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+    }
+
+    @Test
+    fun savedTokenLandsOnHomeAndRoutesWithArguments() {
+        startSignedIn()
         assertTrue(listOf("首页", "报告", "聊天", "行情", "工作台").all { shown(it) })
 
         ShortcutIcon.routeToEvent.onNext("my_toys?query=x")
         assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
         assertEquals(RouteItem.MyToys, findRoute(currentRoute()))
-        stub.stop()
+    }
+
+    @Test
+    fun floatBallsAreOnScreenAndOpenTheirPages() {
+        startSignedIn()
+        rule.onNodeWithText("客服").assertIsDisplayed().performClick()
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.WebViewChatDetail.path })
+        rule.onNodeWithText("反馈").assertIsDisplayed().performClick()
+        assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.WebViewFloatBallPage.path })
     }
 }

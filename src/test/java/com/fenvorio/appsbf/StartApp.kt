@@ -7,13 +7,21 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.toSize
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +42,8 @@ import java.io.File
  * The start command (README): starts the backend stand-in, points the app's saved settings at it,
  * launches MainActivity under Robolectric and plays the steps given in -Dsteps, separated by '|':
  *   tap:TEXT            click the node whose text or content description is TEXT
+ *   tapleft:TEXT        click the clickable control just left of TEXT (a check circle with no text)
+ *   scroll:TEXT         swipe the screen until TEXT is in view (before a tap on it)
  *   type:FIELD=VALUE    type VALUE into the field whose text or placeholder is FIELD
  *   sms:FIELD=PHONE     type the last SMS code the stand-in sent to PHONE
  *   back                press back
@@ -67,7 +77,9 @@ class StartApp {
             val name = step.substringBefore(':')
             val arg = step.substringAfter(':', "")
             when (name) {
-                "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                "tap" -> node(arg).performClick()
+                "tapleft" -> tapLeftOf(arg)
+                "scroll" -> scrollIntoView(arg)
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "sms" -> type(arg.substringBefore('='), stub.lastSmsCode(arg.substringAfter('=')) ?: error("no SMS sent to ${arg.substringAfter('=')}"))
                 "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -79,6 +91,33 @@ class StartApp {
             report(i + 1, step)
         }
         stub.stop()
+    }
+
+    private fun node(text: String) = rule.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst()
+
+    // The nearest clickable node on the text's row whose right edge is left of the text
+    private fun tapLeftOf(text: String) {
+        val t = node(text).fetchSemanticsNode().boundsInRoot
+        val left = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.right <= t.left && it.boundsInRoot.top < t.bottom && it.boundsInRoot.bottom > t.top }
+            .maxByOrNull { it.boundsInRoot.right } ?: error("nothing clickable left of $text")
+        rule.onAllNodes(hasClickAction(), useUnmergedTree = true).filterToOne(SemanticsMatcher("left of $text") { it.id == left.id })
+            .performClick()
+    }
+
+    // Swipes a third of the screen at a time towards the text, until no parent cuts it off
+    // (boundsInRoot is the part inside every parent, the bottom bar's inset included)
+    private fun scrollIntoView(text: String) {
+        val screen = rule.onAllNodes(isRoot()).onFirst().fetchSemanticsNode().boundsInRoot
+        repeat(20) {
+            val n = node(text).fetchSemanticsNode()
+            val whole = Rect(n.positionInRoot, n.size.toSize())
+            if (n.boundsInRoot.height >= whole.height - 1) return
+            val dy = screen.height / 3 * (if (whole.top < n.boundsInRoot.top) 1 else -1)
+            rule.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(center, center + Offset(0f, dy), 300) }
+            settle(500)
+        }
+        error("$text did not scroll into view")
     }
 
     private fun type(field: String, value: String) =

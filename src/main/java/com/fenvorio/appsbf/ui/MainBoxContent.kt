@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.IntOffset
@@ -30,6 +31,7 @@ import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.ui.FpsView
 import com.fenvorio.applib.ui.widget.FloatBar
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 /**
@@ -104,6 +106,11 @@ class MainBoxContent(
                                 // bar in the layout phase, so animation frames don't recompose
                                 // FloatBar.
                                 IntOffset(floatX.value.roundToInt(), floatY.value.roundToInt())
+                            }
+                            .onSizeChanged {
+                                floatScope.launch {
+                                    parkFloat(it, floatX, floatY, floatSize, floatRight, floatBottom)
+                                }
                             }
                             .pointerInput(Unit) {
                                 trackFloatDrag(

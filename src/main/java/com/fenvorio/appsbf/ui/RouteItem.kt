@@ -120,6 +120,7 @@ enum class RouteItem(
         path = "gists",
         isShowBottomBar = true,
         isShowFloating = true,
+        backgroundRid = R.drawable.bg_home,
         topBar = {},
         page = { com.fenvorio.appsbf.ui.page.gists.GistsPage() },
     ),

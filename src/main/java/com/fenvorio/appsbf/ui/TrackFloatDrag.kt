@@ -13,6 +13,29 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
+ * Only on a size change: parks the button at the right edge and recomputes the drag limits. Runs
+ * when the bar is first measured, so it is on screen before any touch.
+ */
+internal suspend fun parkFloat(
+    size: IntSize,
+    floatX: Animatable<Float, AnimationVector1D>,
+    floatY: Animatable<Float, AnimationVector1D>,
+    floatSize: MutableState<IntSize>,
+    floatRight: MutableState<Float>,
+    floatBottom: MutableState<Float>
+) {
+    if (floatSize.value != size) {
+        floatSize.value = size
+        floatX.snapTo((U.displayWidth - size.width).toFloat())
+        // Starts 140 scaled units above the bottom, higher than the 40-unit drag limit.
+        floatY.snapTo((U.displayHeight - size.height - U.ratio * 140f * U.density))
+        floatRight.value = U.displayWidth.toFloat() - size.width
+        floatBottom.value =
+            (U.displayHeight - size.height - U.ratio * 40f * U.density)
+    }
+}
+
+/**
  * 描述：
  *          浮动按钮手势跟踪
  *
@@ -25,16 +48,7 @@ internal suspend fun PointerInputScope.trackFloatDrag(
     floatBottom: MutableState<Float>,
     floatScope: CoroutineScope
 ) {
-    // Only on a size change: park the button at the right edge and recompute the drag limits.
-    if (floatSize.value != size) {
-        floatSize.value = this.size
-        floatX.snapTo((U.displayWidth - size.width).toFloat())
-        // Starts 140 scaled units above the bottom, higher than the 40-unit drag limit.
-        floatY.snapTo((U.displayHeight - size.height - U.ratio * 140f * U.density))
-        floatRight.value = U.displayWidth.toFloat() - size.width
-        floatBottom.value =
-            (U.displayHeight - size.height - U.ratio * 40f * U.density)
-    }
+    parkFloat(size, floatX, floatY, floatSize, floatRight, floatBottom)
     detectDragGestures(
         onDragEnd = {
             floatScope.launch {

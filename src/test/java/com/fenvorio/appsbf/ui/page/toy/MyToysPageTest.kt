@@ -17,6 +17,7 @@ import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ShortcutIcon
+import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -71,6 +72,15 @@ class MyToysPageTest {
         rule.settleUntil(10_000) { shown("首页") }
         ShortcutIcon.routeToEvent.onNext(route)
         assertTrue(rule.settleUntil(10_000) { shown("发布产品") })
+    }
+
+    @Test
+    fun routeOpenedWithoutItsQueryListsTheShownToys() {
+        // The pattern itself, as the app's routeTo(RouteItem) and the home data bar pass it
+        open(RouteItem.MyToys.path)
+        assertTrue(rule.settleUntil(5_000) { shown("展示中(7)") })
+        assertTrue(shown("合金遥控挖掘机"))
+        assertFalse(shown("{query}"))
     }
 
     @Test
