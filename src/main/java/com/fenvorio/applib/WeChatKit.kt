@@ -1,12 +1,14 @@
 package com.fenvorio.applib
 
 import android.content.Context
+import com.fenvorio.applib.js.JsSdkWxPayData
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -62,6 +64,20 @@ object WeChatKit {
             it.transaction = "image${System.currentTimeMillis()}"
             it.message = WXMediaMessage(WXImageObject(image))
             it.scene = scene
+        }
+        return api?.sendReq(req) ?: false
+    }
+
+    /** 拉起微信支付；true 只表示请求已交给微信，不表示已支付；false 表示没发出去 */
+    fun requestPay(data: JsSdkWxPayData): Boolean {
+        val req = PayReq().also {
+            it.appId = data.appId
+            it.partnerId = data.partnerId
+            it.prepayId = data.prepayId
+            it.nonceStr = data.nonceStr
+            it.packageValue = data.packageValue
+            it.timeStamp = data.timeStamp
+            it.sign = data.sign
         }
         return api?.sendReq(req) ?: false
     }

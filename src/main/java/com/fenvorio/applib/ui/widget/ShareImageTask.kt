@@ -15,16 +15,16 @@ fun shareImageTask(
     url: String,
     jssdkName: String,
     uuid: String,
-    webview: MutableState<WebView>,
+    webview: MutableState<WebView?>,
 ): suspend ClientState.() -> Unit = {
     val imgMatch = matchDataUrl(url)
     if (imgMatch != null) {
         // Data URLs are shared from their embedded bytes, with no download.
         val result = WeChatKit.requestImage(imgMatch.data, 2)
         if (result) {
-            launchMain(resolveImageShare(jssdkName, uuid, webview))
+            launchMain { webview.resolveShare(jssdkName, uuid) }
         } else {
-            launchMain(rejectImageShare(jssdkName, uuid, webview))
+            launchMain { webview.rejectShare(jssdkName, uuid) }
         }
     } else {
         val imgResp = with(ApiHttpClient) { download(url) }
@@ -33,12 +33,12 @@ fun shareImageTask(
             val imgBytes = imgResp.readBytes()
             val result = WeChatKit.requestImage(imgBytes, 2)
             if (result) {
-                launchMain(resolveImageShareBytes(jssdkName, uuid, webview))
+                launchMain { webview.resolveShareWithImage(jssdkName, uuid) }
             } else {
-                launchMain(rejectImageShareBytes(jssdkName, uuid, webview))
+                launchMain { webview.rejectShareWithImage(jssdkName, uuid) }
             }
         } else {
-            launchMain(rejectImageDownload(jssdkName, uuid, webview))
+            launchMain { webview.rejectShareUrlUnavailable(jssdkName, uuid) }
         }
     }
 }

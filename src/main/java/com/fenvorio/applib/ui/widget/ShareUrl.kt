@@ -15,11 +15,12 @@ suspend fun ClientState.shareUrl(
     url: String,
     jssdkName: String,
     uuid: String,
-    webviewDelegate: MutableState<WebView?>
+    webviewDelegate: MutableState<WebView?>,
+    scene: Int = 0,
 ) {
     // A data: URL carries the image inline, so no download is needed
     matchDataUrl(url)?.also {
-        if (WeChatKit.requestImage(it.data, 0)) {
+        if (WeChatKit.requestImage(it.data, scene)) {
             launchMain { taskResolve(webviewDelegate.value, jssdkName, uuid, "") }
         } else
             launchMain { taskReject(webviewDelegate.value, jssdkName, uuid, "分享失败") }
@@ -30,7 +31,7 @@ suspend fun ClientState.shareUrl(
     // A null response or non-2xx status rejects as an unavailable URL, not as a share failure.
     if (output != null && output.status.value in 200..299) {
         val bytes = output.readBytes()
-        if (WeChatKit.requestImage(bytes, 0)) {
+        if (WeChatKit.requestImage(bytes, scene)) {
             launchMain { taskResolve(webviewDelegate.value, jssdkName, uuid, "") }
         } else launchMain { webviewDelegate.rejectShare(jssdkName, uuid) }
     } else {

@@ -38,6 +38,7 @@ import com.fenvorio.applib.BuildConfig
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.MapKit
+import com.fenvorio.applib.WeChatKit
 import com.fenvorio.applib.WebViewTitleChangedEvent
 import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.clientInfoSubject
@@ -46,6 +47,7 @@ import com.fenvorio.applib.js.JsSdkDownlaodParam
 import com.fenvorio.applib.js.JsSdkInvalidAction
 import com.fenvorio.applib.js.JsSdkPayData
 import com.fenvorio.applib.js.JsSdkUploadMediaParam
+import com.fenvorio.applib.js.JsSdkWxPayData
 import com.fenvorio.applib.mainScope
 import com.fenvorio.applib.toAllinpayAlipayMiniprogram
 import com.fenvorio.applib.ui.U
@@ -159,9 +161,9 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
             onSaveImage = { uuid, images ->
                 clientState.launchIO(JsSdkDownloadAction(images, context, clientState, jssdkName, uuid, webview))
             },
-            onShareToTimeline = rejectNotSupported,
+            onShareToTimeline = { uuid, url -> clientState.launchIO { shareUrl(url, jssdkName, uuid, webviewDelegate, 1) } },
             onShareToSession = { uuid, url -> clientState.launchIO { shareUrl(url, jssdkName, uuid, webviewDelegate) } },
-            onShareToFavorite = rejectNotSupported,
+            onShareToFavorite = { uuid, url -> clientState.launchIO(shareImageTask(url, jssdkName, uuid, webviewDelegate)) },
             onShareMiniProgram = { uuid, json -> clientState.launchIO(shareMiniProgramTask(json, jssdkName, uuid, webview)) },
             onSendTextMessage = rejectNotSupported,
             onSendCustomMessage = rejectNotSupported,
@@ -184,7 +186,13 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
                     clientState.launchMain(RejectUnsupported(jssdkName, uuid, webview))
                 }
             },
-            onWxPay = rejectNotSupported,
+            onWxPay = { uuid, data ->
+                if (WeChatKit.requestPay(Json.decodeFromString<JsSdkWxPayData>(data))) {
+                    clientState.launchMain(ResolveEmptyThree(jssdkName, uuid, webview))
+                } else {
+                    clientState.launchMain { webviewDelegate.rejectWeChatUnavailable(jssdkName, uuid) }
+                }
+            },
             onPaid = UpdateClientAccess,
             onGetAndroidSdkFields = {
                 JSONObject()

@@ -15,6 +15,7 @@ import com.fenvorio.applib.CameraActivity
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.PickActivity
 import com.fenvorio.applib.LocalClientState
+import com.fenvorio.applib.WeChatKit
 import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
@@ -25,8 +26,19 @@ import com.fenvorio.applib.ui.camera.cameraMaxDurationSubject
 import com.fenvorio.applib.ui.camera.cameraTypeSubject
 import com.fenvorio.applib.ui.picker.pickerMaxCountSubject
 import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
+import com.fenvorio.stubs.backend.BackendStub
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import java.lang.reflect.Proxy
+import java.net.URL
+import java.util.Base64
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,8 +79,27 @@ class X5WebShellTest {
         return shadowOf(X5WebViewKit.findWebView(X5WebViewKit.commonKey)!!.view as android.webkit.WebView)
     }
 
+    /** What WeChatKit hands to the WeChat SDK; WeChat is not installed, so every request answers false. */
+    private val weChatRequests = CopyOnWriteArrayList<BaseReq>()
+
+    private fun recordWeChatRequests() {
+        val api = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
+            if (method.name != "sendReq") null else { weChatRequests.add(args[0] as BaseReq); false }
+        }
+        WeChatKit::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null, api)
+    }
+
+    /** The page's answer to [task], once the task's IO work has settled it. */
+    private fun answer(web: ShadowWebView, task: String): String {
+        repeat(250) { if (!web.lastEvaluatedJavascript.contains("\"$task\"")) { Thread.sleep(20); idle() } }
+        return web.lastEvaluatedJavascript
+    }
+
     @After
-    fun tearDown() = X5WebViewKit.destroyAll()
+    fun tearDown() {
+        X5WebViewKit.destroyAll()
+        WeChatKit::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun pageLoadsItsPathAndTheBridgeActs() {
@@ -103,10 +134,6 @@ class X5WebShellTest {
         assertTrue(js, js.contains("skybirdFactory.callback?.taskResolve"))
         assertTrue(js, js.contains("taskResolve(\"task-1\", {") && js.contains("'baidu': false"))
 
-        jsSdk.taskDispatch("task-2", "wxpay", "{}")
-        idle()
-        assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-2\", \"NOT_SUPPORT\")"))
-
         // A share goes to WeChat; WeChat isn't here, so the page hears that it failed
         jsSdk.taskDispatch("task-6", "shareToSession", "data:image/png;base64,iVBORw0KGgo=")
         repeat(50) { if (!web.lastEvaluatedJavascript.contains("task-6")) { Thread.sleep(20); idle() } }
@@ -117,6 +144,54 @@ class X5WebShellTest {
         errors.assertValueCount(2)
         assertTrue(errors.values().all { it is JsSdkInvalidAction })
         assertEquals("无效的操作：noSuchAction", errors.values()[0].message)
+    }
+
+    @Test
+    fun shareTasksSendThePageImageToTheirWeChatScene() {
+        val stub = BackendStub()
+        val base = stub.start()
+        try {
+            val web = openCommonPage()
+            val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+            recordWeChatRequests()
+            fun sent(i: Int) = weChatRequests[i] as SendMessageToWX.Req
+            fun image(i: Int) = (sent(i).message.mediaObject as WXImageObject).imageData
+
+            // Favorite (scene 2) from a data URL: its own bytes, no download
+            jsSdk.taskDispatch("task-7", "shareToFavorite", "data:image/png;base64,iVBORw0KGgo=")
+            assertTrue(answer(web, "task-7").contains("taskReject(\"task-7\", \"分享失败\")"))
+            assertEquals(2, sent(0).scene)
+            assertArrayEquals(Base64.getDecoder().decode("iVBORw0KGgo="), image(0))
+
+            // Timeline (scene 1) from a picture the backend serves: the downloaded bytes
+            jsSdk.taskDispatch("task-8", "shareToTimeline", "$base/img/share.png")
+            assertTrue(answer(web, "task-8").contains("taskReject(\"task-8\", \"分享失败\")"))
+            assertEquals(1, sent(1).scene)
+            assertArrayEquals(URL("$base/img/share.png").readBytes(), image(1))
+
+            // A picture that can't be downloaded never reaches WeChat
+            jsSdk.taskDispatch("task-9", "shareToFavorite", "$base/no-such-picture.png")
+            assertTrue(answer(web, "task-9").contains("taskReject(\"task-9\", \"分享失败 url 不可用\")"))
+            assertEquals(2, weChatRequests.size)
+        } finally {
+            stub.stop()
+        }
+    }
+
+    @Test
+    fun wxpayHandsThePayFieldsToWeChat() {
+        val web = openCommonPage()
+        val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+        recordWeChatRequests()
+
+        val data = """{"appId":"wx1","partnerId":"p2","prepayId":"wx3","nonceStr":"n4","package":"Sign=WXPay","timeStamp":"1700000000","sign":"s5"}"""
+        jsSdk.taskDispatch("task-2", "wxpay", data)
+        idle()
+        val req = weChatRequests.single() as PayReq
+        assertEquals(listOf("wx1", "p2", "wx3", "n4", "Sign=WXPay", "1700000000", "s5"),
+            listOf(req.appId, req.partnerId, req.prepayId, req.nonceStr, req.packageValue, req.timeStamp, req.sign))
+        // WeChat took nothing: the page hears so
+        assertTrue(web.lastEvaluatedJavascript.contains("taskReject(\"task-2\", \"请安装微信或允许获取应用列表信息\")"))
     }
 
     @Test
