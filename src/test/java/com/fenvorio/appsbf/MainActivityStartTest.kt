@@ -4,6 +4,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import android.app.Application
+import android.app.DownloadManager
+import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -24,7 +26,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityStartTest {
@@ -77,6 +83,32 @@ class MainActivityStartTest {
         ShortcutIcon.routeToEvent.onNext("my_toys?query=x")
         assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.MyToys.path })
         assertEquals(RouteItem.MyToys, findRoute(currentRoute()))
+    }
+
+    @Test
+    fun updateDownloadEndsInTheInstallRequestForTheDownloadedFile() {
+        val base = stub.start()
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        context.saveClientState(context.loadClientState().apply { backendUrlStart = base })
+        VersionUpdater.updateJsonUrl = "$base/update.json"
+        ActivityScenario.launch(MainActivity::class.java)
+        assertTrue(rule.settleUntil(10_000) { shown("同意并继续") })
+        rule.onNodeWithText("同意并继续").performClick()
+        assertTrue(rule.settleUntil(10_000) { shown("立即更新(59 B)") })
+        rule.onNodeWithText("立即更新(59 B)").performClick()
+        val played = HashSet<Long>()
+        var install: Intent? = null
+        assertTrue(rule.settleUntil(10_000) {
+            playDownloads(context, played)
+            // Before it, the app asks for its permissions
+            install = install ?: generateSequence { shadowOf(context).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+            install != null
+        })
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        // The download service's uri for the request, whose file holds what the stand-in served
+        val request = shadowOf(context.getSystemService(DownloadManager::class.java)).getRequest(played.single())
+        assertEquals(59L, File(Shadow.extract<ShadowDownloadManager.ShadowRequest>(request).destination.path!!).length())
+        assertEquals("content://downloads/all_downloads/${played.single()}", install!!.data.toString())
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.fenvorio.appsbf
 
-import android.content.Context
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -33,6 +33,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
@@ -46,11 +47,15 @@ import java.io.File
  *   scroll:TEXT         swipe the screen until TEXT is in view (before a tap on it)
  *   type:FIELD=VALUE    type VALUE into the field whose text or placeholder is FIELD
  *   sms:FIELD=PHONE     type the last SMS code the stand-in sent to PHONE
+ *   wechat:PHONE[=STATE] WeChat answers the app's authorization (state login unless given) for PHONE's
+ *                       WeChat user, with the code the stand-in issues (Host.kt)
  *   back                press back
  *   wait:MS             let the app run for MS milliseconds
  *   route:PATH          open a route
- * After the start and each step it prints the current route and the texts on screen, and saves a
- * PNG of the screen under target/screens/. Not one of the tests: it runs only by name.
+ * Downloads the app enqueues are played as the system's download service would (Host.kt).
+ * After the start and each step it prints the current route, the texts on screen and the intents the
+ * app started, and saves a PNG of the screen under target/screens/. Not one of the tests: it runs
+ * only by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,11 +64,12 @@ class StartApp {
     @get:Rule
     val rule = createEmptyComposeRule()
     private val stub = BackendStub()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val downloads = HashSet<Long>()
 
     @Test
     fun start() {
         val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Context>()
         context.saveClientState(context.loadClientState().apply {
             backendUrlStart = base
             webUrlStart = base
@@ -82,6 +88,7 @@ class StartApp {
                 "scroll" -> scrollIntoView(arg)
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "sms" -> type(arg.substringBefore('='), stub.lastSmsCode(arg.substringAfter('=')) ?: error("no SMS sent to ${arg.substringAfter('=')}"))
+                "wechat" -> answerWeChatAuth(context, base, arg.substringBefore('='), arg.substringAfter('=', "login"))
                 "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> {}
                 "route" -> ShortcutIcon.routeToEvent.onNext(arg)
@@ -135,6 +142,7 @@ class StartApp {
         do {
             val before = texts()
             while (left > 0) {
+                playDownloads(context, downloads)
                 rule.mainClock.advanceTimeBy(100)
                 Thread.sleep(50)
                 rule.waitForIdle()
@@ -179,6 +187,8 @@ class StartApp {
             }
             file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        println("[$index] $step\n  route: $route\n  texts: ${shown.joinToString(" | ")}\n  screen: ${file.path}")
+        val started = generateSequence { shadowOf(context).nextStartedActivity }
+            .joinToString("") { "\n  started: action=${it.action} type=${it.type} data=${it.data}" }
+        println("[$index] $step\n  route: $route\n  texts: ${shown.joinToString(" | ")}$started\n  screen: ${file.path}")
     }
 }

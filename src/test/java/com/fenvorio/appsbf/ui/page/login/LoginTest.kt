@@ -8,17 +8,22 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.WeChatKit
 import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
+import com.fenvorio.appsbf.answerWeChatAuth
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
 import org.junit.After
@@ -36,6 +41,7 @@ class LoginTest {
     val rule = createEmptyComposeRule()
     private val stub = BackendStub()
     private val phone = "13800000001"
+    private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -65,10 +71,9 @@ class LoginTest {
         }].performClick()
     }
 
-    @Test
-    fun smsLoginFromAFreshInstallSavesTheTokenAndLandsOnHome() {
+    /** A fresh install, past the agreement and the update offer, onto the first login page. */
+    private fun toLoginFirst(): String {
         val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Context>()
         context.saveClientState(context.loadClientState().apply { backendUrlStart = base; webUrlStart = base })
         VersionUpdater.updateJsonUrl = "$base/update.json"
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -78,11 +83,18 @@ class LoginTest {
         assertTrue(rule.settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.LoginFirst.path })
         if (shown("下次更新")) rule.onNodeWithText("下次更新").performClick()
         assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.LoginFirst.path })
+        return base
+    }
+
+    @Test
+    fun smsLoginFromAFreshInstallSavesTheTokenAndLandsOnHome() {
+        toLoginFirst()
         rule.onNodeWithText("其他手机号码登录").performClick()
         assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
 
         field("请输入手机号码").performTextInput(phone)
-        rule.onNodeWithText("获取验证码").performClick()
+        // On this small default screen the float balls lie over the code field's button
+        rule.onNodeWithText("获取验证码").performSemanticsAction(SemanticsActions.OnClick)
         // The code is sent and the 60 s countdown starts
         assertTrue(rule.settleUntil(5_000) { shown("秒后再发送") })
         field("请输入6位验证码").performTextInput(stub.lastSmsCode(phone)!!)
@@ -95,5 +107,31 @@ class LoginTest {
 
         assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
         assertTrue(context.loadClientState().token.isNotEmpty())
+    }
+
+    @Test
+    fun weChatReplyOfABoundUserLandsOnHome() {
+        val base = toLoginFirst()
+        tickDisclaimer()
+        rule.onNodeWithContentDescription("wechat").performClick()
+        answerWeChatAuth(context, base, phone, WeChatKit.LOGIN_STATE_LOGIN)
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        assertTrue(context.loadClientState().token.isNotEmpty())
+    }
+
+    @Test
+    fun weChatReplyOfAnUnboundUserAsksForTheMobileThenLandsOnHome() {
+        val base = toLoginFirst()
+        tickDisclaimer()
+        rule.onNodeWithContentDescription("wechat").performClick()
+        val newPhone = "13700000009"
+        answerWeChatAuth(context, base, newPhone, WeChatKit.LOGIN_STATE_LOGIN)
+        assertTrue(rule.settleUntil(5_000) { shown("绑定手机号") })
+        field("请输入手机号码").performTextInput(newPhone)
+        rule.onNodeWithText("获取验证码").performClick()
+        assertTrue(rule.settleUntil(5_000) { stub.lastSmsCode(newPhone) != null })
+        field("请输入6位验证码").performTextInput(stub.lastSmsCode(newPhone)!!)
+        rule.onNodeWithText("确定").performClick()
+        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
     }
 }
