@@ -257,8 +257,7 @@ enum class RouteItem(
         title = "注册详情",
         args = listOf(navArgument("id") { type = NavType.IntType; defaultValue = 0 }),
         topBar = { TopBar(it) },
-        // FactoryRegisterDetailPage does not compile yet: the page shows nothing until it does.
-        page = {},
+        page = { com.fenvorio.appsbf.ui.page.factory.FactoryRegisterDetailPage() },
     ),
     FactoryRegisterNew(
         path = "factory_register_new?login={login}",

@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.api.AdminSundryGetAreasItem
 import com.fenvorio.applib.api.FactoryAuditDetailResponseData
@@ -15,12 +16,12 @@ import com.fenvorio.applib.api.FactoryAuditDetailResponseData
  * while the rows are built.
  */
 class FactoryRegisterDetailLazyContent(
-    private val auditPassColor: Long,
-    private val auditUnPassColor: Long,
-    private val auditingColor: Long,
+    private val auditPassColor: Color,
+    private val auditUnPassColor: Color,
+    private val auditingColor: Color,
     private val responseData: MutableState<FactoryAuditDetailResponseData?>,
-    private val factoryName: String,
-    private val setFactoryName: (String) -> Unit,
+    private val factoryName: String?,
+    private val setFactoryName: (String?) -> Unit,
     private val imeNext: KeyboardOptions,
     private val isReadOnly: State<Boolean>,
     private val setProvinceId: (Int) -> Unit,
@@ -29,25 +30,25 @@ class FactoryRegisterDetailLazyContent(
     private val province: State<AdminSundryGetAreasItem?>,
     private val city: State<AdminSundryGetAreasItem?>,
     private val district: State<AdminSundryGetAreasItem?>,
-    private val address: String,
-    private val setAddress: (String) -> Unit,
-    private val contact: String,
-    private val setContact: (String) -> Unit,
-    private val mobilephone: String,
-    private val setMobilephone: (String) -> Unit,
-    private val captcha: String,
-    private val setCaptcha: (String) -> Unit,
+    private val address: String?,
+    private val setAddress: (String?) -> Unit,
+    private val contact: String?,
+    private val setContact: (String?) -> Unit,
+    private val mobilephone: String?,
+    private val setMobilephone: (String?) -> Unit,
+    private val captcha: String?,
+    private val setCaptcha: (String?) -> Unit,
     private val clientState: ClientState,
-    private val telephone: String,
-    private val setTelephone: (String) -> Unit,
-    private val qq: String,
-    private val setQQ: (String) -> Unit,
+    private val telephone: String?,
+    private val setTelephone: (String?) -> Unit,
+    private val qq: String?,
+    private val setQQ: (String?) -> Unit,
     private val logoUrl: String?,
-    private val setLogoUri: (Uri) -> Unit,
+    private val setLogoUri: (Uri?) -> Unit,
     private val isShowProductCategoryDialog: MutableState<Boolean>,
     private val categoryText: State<String?>,
     private val businessLicenseUrl: String?,
-    private val setBusinessLicenseUri: (Uri) -> Unit,
+    private val setBusinessLicenseUri: (Uri?) -> Unit,
     private val isCheckedDisclaimer: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
@@ -58,16 +59,16 @@ class FactoryRegisterDetailLazyContent(
                     auditUnPassColor,
                     auditingColor,
                     responseData
-                )()
+                )
             }
             // these items depend on the audit status id of the loaded data
             if (responseData.value?.auditStatusId == 10021003) {
                 // Shown only for status 10021003. A null responseData shows neither this row nor
                 // Item3.
                 item {
-                    FactoryRegisterDetailItem2(
+                    with(FactoryRegisterDetailItem2(
                         responseData
-                    ).invoke()
+                    )) { Content() }
                 }
             }
             val auditStatusId = responseData.value?.auditStatusId
@@ -75,18 +76,18 @@ class FactoryRegisterDetailLazyContent(
             // Item2 first.
             if (auditStatusId == 10021002 || auditStatusId == 10021003) {
                 item {
-                    FactoryRegisterDetailItem3(
+                    with(FactoryRegisterDetailItem3(
                         responseData
-                    ).invoke()
+                    )) { Content() }
                 }
             }
             item {
-                FactoryRegisterDetailItem4(
+                with(FactoryRegisterDetailItem4(
                     responseData
-                ).invoke()
+                )) { Content() }
             }
             item {
-                FactoryRegisterDetailItem5()
+                ComposableSingletonsFactoryRegisterDetailPage.`lambda-1`(this)
             }
             item {
                 FactoryRegisterDetailItem6(
@@ -94,7 +95,7 @@ class FactoryRegisterDetailLazyContent(
                     setFactoryName,
                     imeNext,
                     isReadOnly
-                ).invoke()
+                ).invoke(this)
             }
             item {
                 FactoryRegisterDetailItem7(
@@ -105,7 +106,7 @@ class FactoryRegisterDetailLazyContent(
                     province,
                     city,
                     district
-                ).invoke()
+                ).invoke(this)
             }
             item {
                 FactoryRegisterDetailItem8(
@@ -113,7 +114,7 @@ class FactoryRegisterDetailLazyContent(
                     setAddress,
                     imeNext,
                     isReadOnly
-                ).invoke()
+                ).invoke(this)
             }
             item {
                 FactoryRegisterDetailItem9(
@@ -121,7 +122,7 @@ class FactoryRegisterDetailLazyContent(
                     setContact,
                     imeNext,
                     isReadOnly
-                ).invoke()
+                ).invoke(this)
             }
             item {
                 FactoryRegisterDetailItem10(
@@ -129,7 +130,7 @@ class FactoryRegisterDetailLazyContent(
                     setMobilephone,
                     imeNext,
                     isReadOnly
-                ).invoke()
+                ).invoke(this)
             }
             // The captcha row exists only in editable mode. Submit unwraps captcha with !!, so a
             // submit depends on a captcha entered here.
@@ -140,55 +141,55 @@ class FactoryRegisterDetailLazyContent(
                         setCaptcha,
                         mobilephone,
                         clientState
-                    ).invoke()
+                    )
                 }
             }
             item {
-                FactoryRegisterDetailItem12(
+                with(FactoryRegisterDetailItem12(
                     telephone,
                     setTelephone,
                     imeNext,
                     isReadOnly
-                ).invoke()
+                )) { Content() }
             }
             item {
-                FactoryRegisterDetailItem13(
+                with(FactoryRegisterDetailItem13(
                     qq,
                     setQQ,
                     isReadOnly
-                ).invoke()
+                )) { Content() }
             }
             // The logo, category and license rows get no isReadOnly, so they are built the same
             // way in both modes.
             item {
-                FactoryRegisterDetailItem14(
+                with(FactoryRegisterDetailItem14(
                     logoUrl,
                     setLogoUri
-                ).invoke()
+                )) { Content() }
             }
             item {
-                FactoryRegisterDetailItem15(
+                with(FactoryRegisterDetailItem15(
                     isShowProductCategoryDialog,
                     categoryText
-                ).invoke()
+                )) { Content() }
             }
             item {
-                FactoryRegisterDetailItem16(
+                with(FactoryRegisterDetailItem16(
                     businessLicenseUrl,
                     setBusinessLicenseUri
-                ).invoke()
+                )) { Content() }
             }
             // The disclaimer and the last row are added only in editable mode, after every field
             // row.
             if (!isReadOnly.value) {
                 item {
-                    FactoryRegisterDetailItem17(
+                    with(FactoryRegisterDetailItem17(
                         isCheckedDisclaimer,
                         clientState
-                    ).invoke()
+                    )) { Content() }
                 }
                 item {
-                    FactoryRegisterDetailItem18()
+                    ComposableSingletonsFactoryRegisterDetailPage.`lambda-2`(this)
                 }
             }
         }

@@ -41,6 +41,7 @@ import com.fenvorio.applib.categoriesSubject
 import com.fenvorio.applib.api.AdminSundryGetCategoryItem
 import com.fenvorio.applib.api.FactoryAuditDetailResponseData
 import com.fenvorio.applib.findChild
+import com.fenvorio.applib.api.updateAreas
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.widget.ScrollLazyColumn
@@ -57,7 +58,7 @@ fun FactoryRegisterDetailPage() {
     val auditUnPassColor = Color(0xFFEB3C3C)
     val router = clientState.router as NavController
     val navBackStackEntry by router.currentBackStackEntryAsState()
-    val detailId by remember {
+    val detailId = remember {
         derivedStateOf {
             // Bundle.getInt yields 0 when "id" is absent, so this is null only when there is no
             // back stack entry or it has no arguments.
@@ -72,14 +73,14 @@ fun FactoryRegisterDetailPage() {
     var (provinceId, setProvinceId) = remember { mutableStateOf<Int?>(null) }
     // Each level of the area cascade is null until its parent resolves. A null id is looked up as
     // 0.
-    val province by remember(provinceId, areas) { derivedStateOf { areas?.let { findChild(it, provinceId ?: 0) } } }
+    val province = remember(provinceId, areas) { derivedStateOf { areas?.findChild(provinceId ?: 0) } }
     var (cityId, setCityId) = remember { mutableStateOf<Int?>(null) }
     // City is searched only under the resolved province, so it becomes null whenever province is
     // null.
-    val city by remember(cityId, province) { derivedStateOf { province?.let { findChild(it, cityId ?: 0) } } }
+    val city = remember(cityId, province) { derivedStateOf { province.value?.findChild(cityId ?: 0) } }
     var (districtId, setDistrictId) = remember { mutableStateOf<Int?>(null) }
     // District is searched only under the resolved city.
-    val district by remember(districtId, city) { derivedStateOf { city?.let { findChild(it, districtId ?: 0) } } }
+    val district = remember(districtId, city) { derivedStateOf { city.value?.findChild(districtId ?: 0) } }
     var (address, setAddress) = remember { mutableStateOf<String?>(null) }
     // 联系信息
     var (contact, setContact) = remember { mutableStateOf<String?>(null) }
@@ -92,7 +93,7 @@ fun FactoryRegisterDetailPage() {
     var (logoUrl, setLogoUrl) = remember { mutableStateOf<String?>(null) }
     var (productCategory, setProductCategory) = remember { mutableStateOf<List<AdminSundryGetCategoryItem>>(listOf()) }
     val categories by categoriesSubject.subscribeAsState(listOf())
-    val categoryItemList by remember(categories) {
+    val categoryItemList = remember(categories) {
         derivedStateOf {
             // Categories are keyed by id for matching against the fetched detail; an empty map
             // stands in while categories is null.
@@ -101,7 +102,7 @@ fun FactoryRegisterDetailPage() {
             }?.toMutableMap() ?: mutableMapOf()
         }
     }
-    val categoryText by remember(productCategory) {
+    val categoryText = remember(productCategory) {
         derivedStateOf {
             // With nothing selected the field shows a prompt instead of an empty string.
             if (productCategory.isEmpty()) "请选择"
@@ -114,21 +115,26 @@ fun FactoryRegisterDetailPage() {
     var (businessLicenseUri, setBusinessLicenseUri) = remember { mutableStateOf<Uri?>(null) }
     var (businessLicenseUrl, setBusinessLicenseUrl) = remember { mutableStateOf<String?>(null) }
     // 对话框变量
-    var isShowNextDialog by remember { mutableStateOf(false) }
-    var isShowProductCategoryDialog by remember { mutableStateOf(false) }
-    var isCheckedDisclaimer by remember { mutableStateOf(false) }
+    val isShowNextDialog = remember { mutableStateOf(false) }
+    val isShowProductCategoryDialog = remember { mutableStateOf(false) }
+    val isCheckedDisclaimer = remember { mutableStateOf(false) }
     // 详情
-    var responseData by remember { mutableStateOf<FactoryAuditDetailResponseData?>(null) }
+    val responseData = remember { mutableStateOf<FactoryAuditDetailResponseData?>(null) }
 
     // Keyed on clientState only, so this runs once per client state. detailId is read when the
     // effect starts, and a later change of id alone does not restart the fetch.
     LaunchedEffect(clientState) {
         // Without an id nothing is fetched, responseData stays null and the page stays read-only.
-        if (detailId != null) {
+        if (detailId.value != null) {
             clientState.launchIO {
-                // categoryItemList is passed as it stands when the effect starts, so it holds
-                // whatever categoriesSubject had emitted by then.
-                fetchFactoryAuditDetail(
+                // The area and category lists the record's ids are looked up in load only when
+                // their pickers open; load them first so the record shows its own.
+                if (areasSubject.value == null) updateAreas()
+                loadCategoriesIfMissing(this)
+                // categoryItemList is read when the detail arrives, so it holds the categories
+                // loaded above.
+                loadFactoryAuditDetail(
+                    this,
                     detailId,
                     setFactoryName,
                     setContact,
@@ -142,7 +148,7 @@ fun FactoryRegisterDetailPage() {
                     setProductCategory,
                     setLogoUrl,
                     setBusinessLicenseUrl,
-                    { responseData = it },
+                    responseData,
                     categoryItemList
                 )
             }
@@ -150,7 +156,7 @@ fun FactoryRegisterDetailPage() {
     }
 
     // 只读模式
-    val isReadOnly by remember(responseData) { derivedStateOf { responseData?.auditStatusId != 10021003 } }
+    val isReadOnly = remember(responseData) { derivedStateOf { responseData.value?.auditStatusId != 10021003 } }
 
     // Every text field moves focus forward rather than closing the keyboard.
     val textfieldImeAction = ImeAction.Next
@@ -158,23 +164,23 @@ fun FactoryRegisterDetailPage() {
 
     // 所属产品品类对话框
     FactoryProductCategoryDialog(
-        isShowProductCategoryDialog,
+        isShowProductCategoryDialog.value,
         Modifier.zIndex(9999f),
         false,
         productCategory,
         setProductCategory,
-        { isShowProductCategoryDialog = false },
+        { isShowProductCategoryDialog.value = false },
     )
 
     // 重新提交
     FactoryRegisterNewDialog(
-        isShowNextDialog,
+        isShowNextDialog.value,
         onDismissRequest = {
-            isShowNextDialog = false
+            isShowNextDialog.value = false
         },
-        onNewSubmit = {
+        onConfirm = {
             clientState.routeBack()
-            isShowNextDialog = false
+            isShowNextDialog.value = false
         },
     )
 
@@ -195,13 +201,13 @@ fun FactoryRegisterDetailPage() {
                 modifier = Modifier
                     .weight(1f)
                     .background(color = Color(0xFFF8F8F8)),
-                formContext = formContext
+                context = formContext
             )
             {
                 // All sections are built in one call so that they share the read-only flag and the
                 // loaded detail.
                 ScrollLazyColumn {
-                    factoryRegisterFields(
+                    FactoryRegisterDetailLazyContent(
                         auditPassColor,
                         auditUnPassColor,
                         auditingColor,
@@ -231,18 +237,17 @@ fun FactoryRegisterDetailPage() {
                         setQQ,
                         logoUrl,
                         setLogoUri,
-                        { isShowProductCategoryDialog = it },
+                        isShowProductCategoryDialog,
                         categoryText,
                         businessLicenseUrl,
                         setBusinessLicenseUri,
                         isCheckedDisclaimer,
-                        { isCheckedDisclaimer = it },
-                    )
+                    )(this)
                 }
             }
 
             // 底部的按钮
-            if (!isReadOnly) {
+            if (!isReadOnly.value) {
                 // The button bar appears only in the editable state, which needs a loaded detail
                 // with the matching audit status.
                 Box(
@@ -275,7 +280,7 @@ fun FactoryRegisterDetailPage() {
                                     formContext.validateTips.firstNotNullOf {
                                         clientState.tip(it.value, Color.White)
                                     }
-                                } else if (!isCheckedDisclaimer) {
+                                } else if (!isCheckedDisclaimer.value) {
                                     clientState.tip("请同意《免责申明》《隐私协议》", Color.White)
                                 } else {
                                     // Submit receives the resolved area objects rather than their
@@ -285,7 +290,7 @@ fun FactoryRegisterDetailPage() {
                                     clientState.launchIO {
                                         // Both the picked Uris and the existing URLs are passed,
                                         // which lets an unchanged image keep its stored URL.
-                                        submitFactoryRegister(
+                                        FactoryRegisterDetailSubmit(
                                             logoUri,
                                             businessLicenseUri,
                                             factoryName,
@@ -301,12 +306,12 @@ fun FactoryRegisterDetailPage() {
                                             context,
                                             setLogoUrl,
                                             setBusinessLicenseUrl,
-                                            { responseData = it },
+                                            responseData,
                                             province,
                                             city,
                                             district,
-                                            { isShowNextDialog = it },
-                                        )
+                                            isShowNextDialog,
+                                        )(this)
                                     }
                                 }
                             },

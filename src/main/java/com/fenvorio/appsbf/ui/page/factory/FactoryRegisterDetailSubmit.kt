@@ -90,7 +90,8 @@ class FactoryRegisterDetailSubmit(
                     productCategoryIds,
                     logoUrl,
                     businessLicenseUrl,
-                )
+                ),
+                isLoading = true,
             )?.also {
                 // A null result leaves the dialog hidden.
                 isShowNextDialog.value = true

@@ -4,6 +4,7 @@ import com.fenvorio.appsbf.settleUntil
 import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.geometry.Offset
@@ -25,6 +27,7 @@ import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.api.adminSignMobileLogin
 import com.fenvorio.applib.api.adminSundrySendSms
+import com.fenvorio.applib.api.factoryAuditDetail
 import com.fenvorio.applib.api.factoryAuditList
 import com.fenvorio.applib.api.factoryBindList
 import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
@@ -198,5 +201,64 @@ class FactoryPagesTest {
         assertTrue(shown("审核不通过") && shown("熊猫玩具厂") && shown("审核通过"))
         rule.onNodeWithText("熊猫玩具二厂").performClick()
         awaitRoute(RouteItem.FactoryRegisterDetail)
+    }
+
+    /** Opens the seed owner's register record NAME. */
+    private fun openRegisterRecord(name: String) {
+        start("13800000001")
+        ShortcutIcon.routeToEvent.onNext(RouteItem.FactoryRegister.path)
+        awaitRoute(RouteItem.FactoryRegister)
+        awaitText(name)
+        rule.onNodeWithText(name).performClick()
+        awaitRoute(RouteItem.FactoryRegisterDetail)
+    }
+
+    /** Scrolls the detail form until a node with TEXT is composed. */
+    private fun scrollTo(text: String) = rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+
+    private fun auditStatusOf(name: String) =
+        runBlocking { state.factoryAuditList() }?.data?.single { it.factoryName == name }?.auditStatusId
+
+    @Test
+    fun aRejectedRegistrationIsCorrectedAndSentForReviewAgain() {
+        openRegisterRecord("熊猫玩具二厂")
+        awaitText("营业执照图片不清晰，请重新上传")
+        assertTrue(shown("审核不通过"))
+        scrollTo("详细地址")
+        assertTrue(shown("广东省汕头市龙湖区"))
+        input("详细地址").performTextReplacement("龙湖工业区 5 栋")
+        scrollTo("我已阅读并同意")
+        rule.onAllNodesWithText("我已阅读并同意").onFirst().performTouchInput { click(Offset(-height.toFloat(), centerY)) }
+        // Without the SMS code the form refuses the resubmit
+        tap("重新提交")
+        assertTrue(rule.settleUntil(10_000) { rule.onAllNodes(hasText("验证码是必填项", substring = true)).fetchSemanticsNodes().isNotEmpty() })
+        assertEquals(10021003, auditStatusOf("熊猫玩具二厂"))
+
+        scrollTo("获取验证码")
+        val loginCode = stub.lastSmsCode("13800000001")
+        tap("获取验证码")
+        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13800000001") != loginCode })
+        input("验证码").performTextReplacement(stub.lastSmsCode("13800000001")!!)
+        tap("重新提交")
+        awaitText("您申请注册的工厂已成功提交审核， 有疑问可联系客服。")
+        tap("确定")
+        awaitRoute(RouteItem.FactoryRegister)
+        awaitText("审核中")
+        assertEquals(10021001, auditStatusOf("熊猫玩具二厂"))
+        // The correction went out with the rest of the record as it was
+        val record = runBlocking { state.factoryAuditDetail(2) }?.data
+        assertEquals("龙湖工业区 5 栋" to listOf(3), record?.factoryAddress to record?.businessIds)
+    }
+
+    @Test
+    fun anApprovedRegistrationOpensReadOnly() {
+        openRegisterRecord("熊猫玩具厂")
+        awaitText("玩具大道 18 号")
+        assertTrue(shown("审核通过") && shown("2021-05-10 10:00:00") && shown("广东省汕头市澄海区"))
+        scrollTo("营业执照")
+        assertTrue(shown("遥控玩具,积木拼装"))
+        // No field takes text, and there is neither an SMS code row nor a resubmit button
+        assertTrue(rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty())
+        assertFalse(shown("获取验证码") || shown("重新提交"))
     }
 }

@@ -30,7 +30,7 @@ import com.fenvorio.applib.ui.U
  * Holds no state of its own. The checkbox flips the caller's isCheckedDisclaimer, so the owner
  * reads the consent value directly.
  */
-private class FactoryRegisterDetailPageItem16(
+internal class FactoryRegisterDetailItem17(
     private val isCheckedDisclaimer: MutableState<Boolean>,
     private val clientState: ClientState,
 ){
@@ -79,13 +79,13 @@ private class FactoryRegisterDetailPageItem16(
             // Only the two bracketed titles are clickable; the lead-in text is not.
             Text(
                 text = "《免责声明》",
-                modifier = Modifier.clickable { clientState.DisclaimerClick() },
+                modifier = Modifier.clickable { OpenDisclaimerAction(clientState)() },
                 color = Color(0xff04a3fc),
                 fontSize = (13 * U.ratio).sp,
             )
             Text(
                 text = "《隐私协议》",
-                modifier = Modifier.clickable { clientState.PrivacyClick() },
+                modifier = Modifier.clickable { OpenPrivacyAction(clientState)() },
                 color = Color(0xff04a3fc),
                 fontSize = (13 * U.ratio).sp,
             )

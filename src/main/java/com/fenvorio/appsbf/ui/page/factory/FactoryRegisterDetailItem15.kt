@@ -7,18 +7,18 @@ import androidx.compose.runtime.State
 
 import com.fenvorio.applib.ui.widget.form.FormLineButton
 
-internal class CategoryButton(
+internal class FactoryRegisterDetailItem15(
     private val isShowProductCategoryDialog: MutableState<Boolean>,
-    private val categoryText: State<String>
+    private val categoryText: State<String?>
 ) {
     @Composable
     fun LazyItemScope.Content() {
         // Clicking only sets the dialog flag to true, and nothing here clears it; infoText follows
         // categoryText across recompositions.
         FormLineButton(
-            label = "主营产品",
-            infoText = categoryText.value,
-            onClickButton = { isShowProductCategoryDialog.value = true }
+            title = "主营产品",
+            value = categoryText.value,
+            onClicked = { isShowProductCategoryDialog.value = true }
         )
     }
 }

@@ -7,24 +7,23 @@ import androidx.compose.runtime.State
 
 import com.fenvorio.applib.ui.widget.form.FormTextArea
 
-internal class FactoryAddressFieldContent(
-    private val address: String,
-    private val setAddress: (String) -> Unit,
+internal class FactoryRegisterDetailItem8(
+    private val address: String?,
+    private val setAddress: (String?) -> Unit,
     private val imeNext: KeyboardOptions,
     private val isReadOnly: State<Boolean>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         val widgetReadOnly = isReadOnly.value
-        // Unlike the name field, address is non-null and has no hint. maxCount is 150, and the
+        // Unlike the name field, address is non-null and has no hint. maxLength is 150, and the
         // field only switches to read-only, never disabled.
         FormTextArea(
             title = "详细地址",
             value = address,
-            maxCount = 150,
-            onValueChanged = setAddress,
-            readOnly = widgetReadOnly,
-            enabled = true,
+            maxLength = 150,
+            onValueChange = setAddress,
+            isReadOnly = widgetReadOnly,
             keyboardOptions = imeNext,
         )
     }

@@ -7,15 +7,15 @@ import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.api.FactoryAuditDetailResponseData
 import com.fenvorio.applib.ui.widget.form.FormTextTip
 
-private class FactoryRegisterDetailPageItem3(
+internal class FactoryRegisterDetailItem4(
     private val responseData: MutableState<FactoryAuditDetailResponseData?>,
 ) {
     @Composable
     fun LazyItemScope.Content() {
-        // Empty until responseData holds a response, and also empty when auditTime itself is null.
+        // Empty until the response arrives; a null applyTime also renders as an empty string.
         FormTextTip(
-            title = "审核时间",
-            value = responseData.value?.auditTime ?: "",
+            title = "申请时间",
+            text = responseData.value?.applyTime ?: "",
         )
     }
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.State
 
 import com.fenvorio.applib.ui.widget.form.FormTextInput
 
-internal class FactoryContactFieldContent(
-    private val contact: String,
-    private val setContact: (String) -> Unit,
+internal class FactoryRegisterDetailItem9(
+    private val contact: String?,
+    private val setContact: (String?) -> Unit,
     private val imeNext: KeyboardOptions,
     private val isReadOnly: State<Boolean>,
 ) {
@@ -20,10 +20,9 @@ internal class FactoryContactFieldContent(
         // isReadOnly on each recomposition.
         FormTextInput(
             title = "主联系人",
-            text = contact,
-            onTextChanged = setContact,
-            enabled = true,
-            readOnly = widgetReadOnly,
+            value = contact,
+            onValueChange = setContact,
+            isReadOnly = widgetReadOnly,
             keyboardOptions = imeNext,
         )
     }

@@ -8,9 +8,9 @@ import androidx.compose.ui.text.input.ImeAction
 
 import com.fenvorio.applib.ui.widget.form.FormTextInput
 
-internal class QqField(
-    private val qq: String,
-    private val setQQ: (String) -> Unit,
+internal class FactoryRegisterDetailItem13(
+    private val qq: String?,
+    private val setQQ: (String?) -> Unit,
     private val isReadOnly: State<Boolean>,
 ) {
 

@@ -7,16 +7,17 @@ import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.ui.widget.form.FormTextCaptcha
 
 @Composable
-fun LazyItemScope.CaptchaItem(
-    captcha: String,
-    setCaptcha: (String) -> Unit,
+fun LazyItemScope.FactoryRegisterDetailItem11(
+    captcha: String?,
+    setCaptcha: (String?) -> Unit,
     mobilephone: String?,
     clientState: ClientState
 ) {
     FormTextCaptcha(
-        captcha = captcha,
-        setCaptcha = setCaptcha,
-        singleLine = true
+        value = captcha,
+        onValueChange = setCaptcha,
+        // The resubmit needs the code: left empty, the form's check refuses it first
+        isRequired = true
     ) {
         // Send the SMS code only when a phone number is known
         mobilephone?.also { phone ->

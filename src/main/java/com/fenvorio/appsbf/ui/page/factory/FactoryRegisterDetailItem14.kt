@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 
 import com.fenvorio.applib.ui.widget.form.FormPictureInput
 
-internal class LogoPicture(
-    private val logoUrl: String,
-    private val setLogoUri: (Uri) -> Unit
+internal class FactoryRegisterDetailItem14(
+    private val logoUrl: String?,
+    private val setLogoUri: (Uri?) -> Unit
 ) {
     @Composable
     fun LazyItemScope.Content() {
         // Shows the current logoUrl; a newly picked picture goes straight to setLogoUri as a Uri.
-        FormPictureInput("工厂LOGO", imageUrl = logoUrl, onPictureSelected = setLogoUri)
+        FormPictureInput("工厂LOGO", pictureUrl = logoUrl, onPictureChange = setLogoUri)
     }
 }

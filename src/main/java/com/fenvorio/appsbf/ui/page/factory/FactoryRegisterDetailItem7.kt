@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.fenvorio.applib.api.AdminSundryGetAreasItem
 import com.fenvorio.applib.ui.widget.form.FormAreaPicker
 
-internal class FactoryAreaPickerContent(
+internal class FactoryRegisterDetailItem7(
     private val setProvinceId: (Int) -> Unit,
     private val setCityId: (Int) -> Unit,
     private val setDistrictId: (Int) -> Unit,
@@ -29,13 +29,11 @@ internal class FactoryAreaPickerContent(
         // unless a setter changes.
         FormAreaPicker(
             title = "所在地区",
-            hint = "所在地区",
             province = widgetProvinceSelection,
             city = widgetCitySelection,
             district = widgetDistrictSelection,
-            enabled = true,
-            readOnly = widgetReadOnly,
-            onAreaPicked = remember(setProvinceId, setCityId, setDistrictId) {
+            isReadOnly = widgetReadOnly,
+            onPick = remember(setProvinceId, setCityId, setDistrictId) {
                 // An unselected level is stored as id 0
                 { province: AdminSundryGetAreasItem?, city: AdminSundryGetAreasItem?, district: AdminSundryGetAreasItem? ->
                     setProvinceId(province?.id ?: 0)

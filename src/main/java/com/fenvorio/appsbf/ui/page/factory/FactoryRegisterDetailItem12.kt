@@ -11,16 +11,16 @@ import com.fenvorio.applib.ui.widget.form.FormTextInput
  * Reading isReadOnly.value inside Content makes the field recompose when the flag changes; the IME
  * action is supplied by the caller.
  */
-internal class TelephoneField(
-    private val telephone: String,
-    private val setTelephone: (String) -> Unit,
+internal class FactoryRegisterDetailItem12(
+    private val telephone: String?,
+    private val setTelephone: (String?) -> Unit,
     private val imeNext: KeyboardOptions,
     private val isReadOnly: State<Boolean>
 ) {
     @Composable
     fun LazyItemScope.Content() {
         FormTextInput(
-            label = "联系电话",
+            title = "联系电话",
             value = telephone,
             onValueChange = setTelephone,
             keyboardOptions = imeNext,

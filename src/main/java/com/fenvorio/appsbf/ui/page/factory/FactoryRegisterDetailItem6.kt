@@ -7,9 +7,9 @@ import androidx.compose.runtime.State
 
 import com.fenvorio.applib.ui.widget.form.FormTextArea
 
-internal class FactoryNameFieldContent(
+internal class FactoryRegisterDetailItem6(
     private val factoryName: String?,
-    private val setFactoryName: (String) -> Unit,
+    private val setFactoryName: (String?) -> Unit,
     private val imeNext: KeyboardOptions,
     private val isReadOnly: State<Boolean>,
 ) {
@@ -18,15 +18,14 @@ internal class FactoryNameFieldContent(
         // Reading the State here makes this item recompose whenever read-only mode is toggled.
         val widgetReadOnly = isReadOnly.value
         // A null name is shown as empty text. The field stays enabled and only switches to
-        // read-only, with maxCount 60.
+        // read-only, with maxLength 60.
         FormTextArea(
             title = "工厂名称",
-            hint = "工厂名称",
+            placeholder = "工厂名称",
             value = factoryName ?: "",
-            maxCount = 60,
-            onValueChanged = setFactoryName,
-            readOnly = widgetReadOnly,
-            enabled = true,
+            maxLength = 60,
+            onValueChange = setFactoryName,
+            isReadOnly = widgetReadOnly,
             keyboardOptions = imeNext,
         )
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.fenvorio.applib.api.FactoryAuditDetailResponseData
 import com.fenvorio.applib.ui.widget.form.FormTextArea
 
-private class FactoryRegisterDetailPageItem2(
+internal class FactoryRegisterDetailItem2(
     private val responseData: MutableState<FactoryAuditDetailResponseData?>,
 ) {
     @Composable
@@ -17,7 +17,7 @@ private class FactoryRegisterDetailPageItem2(
         FormTextArea(
             title = "不通过原因",
             value = responseData.value?.auditReject ?: "",
-            readOnly = true,
+            isReadOnly = true,
             placeholder = "",
         )
     }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.State
 
 import com.fenvorio.applib.ui.widget.form.FormTextInput
 
-internal class FactoryMobilePhoneFieldContent(
-    private val mobilephone: String,
-    private val setMobilephone: (String) -> Unit,
+internal class FactoryRegisterDetailItem10(
+    private val mobilephone: String?,
+    private val setMobilephone: (String?) -> Unit,
     private val imeNext: KeyboardOptions,
     private val isReadOnly: State<Boolean>,
 ) {
@@ -20,10 +20,9 @@ internal class FactoryMobilePhoneFieldContent(
         // shared imeNext passed in by the caller.
         FormTextInput(
             title = "联系手机",
-            text = mobilephone,
-            onTextChanged = setMobilephone,
-            enabled = true,
-            readOnly = widgetReadOnly,
+            value = mobilephone,
+            onValueChange = setMobilephone,
+            isReadOnly = widgetReadOnly,
             keyboardOptions = imeNext,
         )
     }

@@ -8,20 +8,20 @@ import com.fenvorio.applib.api.FactoryAuditDetailResponseData
 import com.fenvorio.applib.ui.widget.form.FormTextTip
 
 @Composable
-fun LazyItemScope.AuditStatusItem(
+fun LazyItemScope.FactoryRegisterDetailItem1(
     auditPassColor: Color,
     auditUnPassColor: Color,
     auditingColor: Color,
     responseData: MutableState<FactoryAuditDetailResponseData?>
 ) {
     FormTextTip(
-        label = "审核状态",
-        content = when (responseData.value?.auditStatusId) {
+        title = "审核状态",
+        text = when (responseData.value?.auditStatusId) {
             10021002 -> "审核通过"
             10021003 -> "审核不通过"
             else -> "待审核"
         },
-        contentColor = when (responseData.value?.auditStatusId) {
+        color = when (responseData.value?.auditStatusId) {
             10021002 -> auditPassColor
             10021003 -> auditUnPassColor
             else -> auditingColor
