@@ -28,8 +28,8 @@ class FactoryRegisterDetailSubmit(
     private val telephone: String?,
     private val qq: String?,
     private val productCategory: List<AdminSundryGetCategoryItem>,
-    private val logoUrl: String?,
-    private val businessLicenseUrl: String?,
+    private var logoUrl: String?,
+    private var businessLicenseUrl: String?,
     private val context: Context,
     private val setLogoUrl: (String?) -> Unit,
     private val setBusinessLicenseUrl: (String?) -> Unit,
@@ -40,15 +40,16 @@ class FactoryRegisterDetailSubmit(
     private val isShowNextDialog: MutableState<Boolean>,
 ) : suspend (ClientState) -> Unit {
     override suspend fun invoke(clientState: ClientState) {
-        // A null uri means no new logo was picked, so the existing logoUrl is kept. A null upload
-        // result shows a tip and returns, so the license is not uploaded either.
+        // A null uri means no new logo was picked, so the existing logoUrl is kept; an uploaded one
+        // is sent in its place. A null upload result shows a tip and returns, so the license is not
+        // uploaded either.
         logoUri?.let {
             with(OssKit) {
                 clientState.uploadFactoryLogo(
                     context,
                     it
                 )
-            }?.also(setLogoUrl) ?: run {
+            }?.also { logoUrl = it; setLogoUrl(it) } ?: run {
                 clientState.tip("logo 上传失败", Color.White)
                 return
             }
@@ -59,7 +60,7 @@ class FactoryRegisterDetailSubmit(
                     context,
                     it
                 )
-            }?.also(setBusinessLicenseUrl) ?: run {
+            }?.also { businessLicenseUrl = it; setBusinessLicenseUrl(it) } ?: run {
                 clientState.tip("营业执照上传失败", Color.White)
                 return
             }
