@@ -26,6 +26,8 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
 import com.fenvorio.stubs.backend.BackendStub
@@ -38,6 +40,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URL
 
 /**
  * The start command (README): starts the backend stand-in, points the app's saved settings at it,
@@ -52,6 +57,8 @@ import java.io.File
  *   back                press back
  *   wait:MS             let the app run for MS milliseconds
  *   route:PATH          open a route
+ *   stub:PATH           POST to the backend stand-in's /stub/PATH (e.g. im?to=PHONE&from=PHONE&text=TEXT) and print its reply
+ *   task:ACTION=DATA    dispatch a bridge task on the current page, as its script would, and print the script the app answered
  * Downloads the app enqueues are played as the system's download service would (Host.kt).
  * After the start and each step it prints the current route, the texts on screen and the intents the
  * app started, and saves a PNG of the screen under target/screens/. Not one of the tests: it runs
@@ -82,6 +89,7 @@ class StartApp {
         steps.forEachIndexed { i, step ->
             val name = step.substringBefore(':')
             val arg = step.substringAfter(':', "")
+            var reply = ""
             when (name) {
                 "tap" -> node(arg).performClick()
                 "tapleft" -> tapLeftOf(arg)
@@ -92,10 +100,16 @@ class StartApp {
                 "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> {}
                 "route" -> ShortcutIcon.routeToEvent.onNext(arg)
+                "stub" -> URL(URI("http", base.substringAfter("//"), "/stub/" + arg.substringBefore('?'), arg.substringAfter('?', "").ifEmpty { null }, null)
+                    .toASCIIString()).openConnection().let { it as HttpURLConnection }
+                    .run { requestMethod = "POST"; reply = "  stub: " + (if (responseCode < 400) inputStream else errorStream).reader().readText() }
+                "task" -> rule.runOnUiThread { (page().getJavascriptInterface("skybirdFactory") as JsSdk).taskDispatch("step-${i + 1}", arg.substringBefore('='), arg.substringAfter('=', "")) }
                 else -> error("unknown step $step")
             }
             settle(if (name == "wait") arg.toLong() else 1500)
             report(i + 1, step)
+            if (name == "task") reply = "  answer: " + page().lastEvaluatedJavascript
+            if (reply.isNotEmpty()) println(reply)
         }
         stub.stop()
     }
@@ -126,6 +140,8 @@ class StartApp {
         }
         error("$text did not scroll into view")
     }
+
+    private fun page() = shadowOf(X5WebViewKit.findWebView(X5WebViewKit.currentKey.value!!)!!.view as android.webkit.WebView)
 
     private fun type(field: String, value: String) =
         rule.onAllNodes(hasSetTextAction() and (hasText(field, substring = true) or hasAnyPlaceholder(field)))

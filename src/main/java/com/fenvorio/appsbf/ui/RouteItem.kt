@@ -24,6 +24,7 @@ import com.fenvorio.appsbf.R
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
 import com.fenvorio.appsbf.ui.page.WebViewExternalSitePage
+import com.fenvorio.appsbf.ui.page.WebViewImChatPage
 import com.fenvorio.appsbf.ui.page.WebViewIndustryPage
 import com.fenvorio.appsbf.ui.page.WebViewReportPage
 import com.fenvorio.appsbf.ui.page.DebugSettingPage
@@ -197,8 +198,7 @@ enum class RouteItem(
     Chat(
         path = "chat",
         isShowBottomBar = true,
-        // WebViewImChatPage is not written yet: the chat tab shows nothing until it is.
-        page = {},
+        page = { WebViewImChatPage() },
     ),
     WebView(
         path = "webview?path={path}",

@@ -14,10 +14,14 @@
 //   GET /stub/verify-token?phone=          a one-click-login token, as the UMeng SDK would hand to the app
 //   GET /stub/error-logs         what the app sent to admin/sundry/errorLog
 //   POST /stub/audit?id=&status=10021002|10021003&reason=   decide a factory registration
+//   POST /stub/im?to=PHONE&from=PHONE|IMUSER&text=&ext=   a chat message to that user, through the IM cloud
+//                                stand-in (in-process: it reaches an app running in this JVM)
+//   POST /stub/im-revoke?id=     the sender takes that message back
 package com.fenvorio.stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.tencent.imsdk.v2.ImCloud
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import java.awt.image.BufferedImage
@@ -113,6 +117,8 @@ class BackendStub(private val port: Int = 0, private val seedJson: String? = nul
         "error-logs" -> Reply(200, JsonArray(api.errorLogs).toString().toByteArray(), "application/json; charset=utf-8")
         "audit" -> if (ex.requestMethod.uppercase() != "POST") json(405, obj("code" to 405, "msg" to "use POST"))
             else json(200, api.decideAudit(q["id"]?.toIntOrNull(), q["status"]?.toIntOrNull(), q["reason"]))
+        "im" -> json(200, api.imSend(q["from"], q["to"], q["text"], q["ext"]))
+        "im-revoke" -> json(200, obj("revoked" to ImCloud.revoke(q["id"].orEmpty())))
         else -> json(404, obj("code" to 404, "msg" to "unknown stub endpoint"))
     }
 

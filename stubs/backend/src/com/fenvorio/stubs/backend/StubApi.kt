@@ -3,6 +3,9 @@
 // resources/backend-stub-seed.json. Reply bodies carry exactly the JSON keys of the app's DTOs.
 package com.fenvorio.stubs.backend
 
+import com.tencent.imsdk.v2.ImCloud
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMOfflinePushInfo
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -97,7 +100,7 @@ internal class Api(val seed: Seed, private val base: String) {
     /** AdminSignMobileLoginClientInfo for [u] and its current factory; FACTORY_APP_ID is [token]. */
     fun clientInfo(u: UserRec, token: String?): JsonObject {
         val f = currentFactory(u)
-        val chat = u.chatId ?: "u${u.id}"
+        val chat = chatOf(u)
         val access = f?.let {
             val b = binding(u, it)
             obj(
@@ -189,6 +192,27 @@ internal class Api(val seed: Seed, private val base: String) {
         val counts = events(f, "browse", time).mapNotNull { it.toyId }.groupingBy { it }.eachCount()
         return toysOf(f).filter { it.status != "draft" && (counts[it.id] ?: 0) > 0 }
             .map { it to counts.getValue(it.id) }.sortedByDescending { it.second }
+    }
+
+    /** The user's IM user ID (imSig.user_id). */
+    private fun chatOf(u: UserRec) = u.chatId ?: "u${u.id}"
+
+    /** Unread chat messages: the IM cloud stand-in's count for the user. */
+    private fun imUnread(u: UserRec) = ImCloud.totalUnread(chatOf(u)).toInt()
+
+    /**
+     * `/stub/im`: a text message from [from] (a user's phone, or any IM user ID) to the user with phone [to],
+     * handed to the IM cloud stand-in as the sender's app sends one: its push title is the sender's nickname,
+     * its text the push text, [ext] the sender's payload (e.g. {"Type":1} for a chat message).
+     */
+    fun imSend(from: String?, to: String?, text: String?, ext: String?): JsonObject {
+        val receiver = userByMobile(checkPhone(to)) ?: bad("用户不存在", 404)
+        val sender = from?.let(::userByMobile)
+        val senderId = sender?.let(::chatOf) ?: from?.takeIf { it.isNotBlank() } ?: bad("缺少 from")
+        val message = V2TIMManager.getMessageManager().createTextMessage(text?.takeIf { it.isNotEmpty() } ?: bad("缺少 text"))
+        val push = V2TIMOfflinePushInfo().apply { title = sender?.nickname ?: senderId; desc = text; this.ext = ext?.toByteArray() }
+        val sent = ImCloud.send(senderId, chatOf(receiver), message, push)
+        return obj("msgID" to sent.msgID, "sender" to senderId, "receiver" to chatOf(receiver))
     }
 
     private fun unread(u: UserRec, f: FactoryRec?) =
@@ -339,7 +363,13 @@ internal class Api(val seed: Seed, private val base: String) {
             val type = body.i("type")
             unread(u, f).filter { (id != null && it.id == id) || (id == null && type != null && it.type == type) }.forEach { it.read = true }
             val left = unread(u, f).size
-            ok(obj("notice" to left, "all" to left + u.imUnread))
+            ok(obj("notice" to left, "all" to left + imUnread(u)))
+        }
+        post("admin/im/removeConv") {
+            val u = user
+            // The app's IM SDK has deleted it on the device already; the server deletes it for the user.
+            ImCloud.delete(chatOf(u), "c2c_" + (body.s("chat_id") ?: bad("缺少 chat_id")))
+            ok(obj("unReadCount" to imUnread(u)))
         }
         post("admin/Scan/toyId") {
             val number = body.s("toyNumber")?.trim().orEmpty()

@@ -58,7 +58,6 @@ internal class UserRec(
     val push: MutableMap<String, Int> = mutableMapOf(),
     var currentFactoryId: Int? = null,
     var quickButtons: List<Int> = emptyList(),
-    var imUnread: Int = 0,
     val bindings: MutableList<BindingRec> = mutableListOf(),
     val cart: MutableList<Int> = mutableListOf(),
     val clicks: MutableMap<String, Int> = mutableMapOf(),

@@ -36,6 +36,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.fenvorio.applib.AudioRecordKit
 import com.fenvorio.applib.BuildConfig
 import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.ImKit
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.MapKit
 import com.fenvorio.applib.WeChatKit
@@ -44,8 +45,11 @@ import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.js.JsSdkDownlaodParam
+import com.fenvorio.applib.js.JsSdkGetConversationListData
 import com.fenvorio.applib.js.JsSdkInvalidAction
 import com.fenvorio.applib.js.JsSdkPayData
+import com.fenvorio.applib.js.JsSdkSendCustomMessageData
+import com.fenvorio.applib.js.JsSdkSendTextMessageData
 import com.fenvorio.applib.js.JsSdkUploadMediaParam
 import com.fenvorio.applib.js.JsSdkWxPayData
 import com.fenvorio.applib.mainScope
@@ -63,7 +67,6 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicInteger
@@ -72,6 +75,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
 
@@ -145,10 +149,6 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
         clientState.microphoneAuthorizationResult(granted, jssdkName, webviewDelegate)
     }
 
-    // Tasks whose SDK piece (Tencent IM, WeChat) is not in the build yet are rejected.
-    val rejectNotSupported: (String, String) -> Unit = { uuid, _ ->
-        clientState.launchMain { taskReject(webview.value, jssdkName, uuid, "NOT_SUPPORT") }
-    }
     val jsSdk = remember(key, clientState) {
         JsSdk(
             onCatchException = { ex ->
@@ -165,14 +165,35 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
             onShareToSession = { uuid, url -> clientState.launchIO { shareUrl(url, jssdkName, uuid, webviewDelegate) } },
             onShareToFavorite = { uuid, url -> clientState.launchIO(shareImageTask(url, jssdkName, uuid, webviewDelegate)) },
             onShareMiniProgram = { uuid, json -> clientState.launchIO(shareMiniProgramTask(json, jssdkName, uuid, webview)) },
-            onSendTextMessage = rejectNotSupported,
-            onSendCustomMessage = rejectNotSupported,
-            onCleanConversationUnread = rejectNotSupported,
-            onGetConversationList = rejectNotSupported,
-            onGetConversation = rejectNotSupported,
-            onDeleteConversation = rejectNotSupported,
-            onGetLoginUser = rejectNotSupported,
-            onGetLoginStatus = rejectNotSupported,
+            onSendTextMessage = { uuid, data ->
+                val param = Json.decodeFromString<JsSdkSendTextMessageData>(data)
+                ImKit.sendTextMessage(param.receiver, param.text, JsSdkMessageCallback(clientState, jssdkName, uuid, webview),
+                    ConversationErrorCallback(clientState, jssdkName, uuid, webviewDelegate))
+            },
+            onSendCustomMessage = { uuid, data ->
+                ImKit.sendCustomMessage(Json.decodeFromString<JsSdkSendCustomMessageData>(data), JsSdkMessageCallback(clientState, jssdkName, uuid, webview),
+                    ConversationErrorCallback(clientState, jssdkName, uuid, webviewDelegate))
+            },
+            onCleanConversationUnread = { uuid, userId ->
+                ImKit.cleanConversationUnread(userId, { clientState.launchMain(ResolveEmptyThree(jssdkName, uuid, webview)) },
+                    ConversationErrorCallback(clientState, jssdkName, uuid, webviewDelegate))
+            },
+            onGetConversationList = { uuid, data ->
+                val param = Json.decodeFromString<JsSdkGetConversationListData>(data)
+                ImKit.getConversationList(param.nextSeq.toLong(), param.count, { result ->
+                    clientState.launchMain { taskResolve(webview.value, jssdkName, uuid, Json.encodeToString(result)) }
+                }, ConversationErrorCallback(clientState, jssdkName, uuid, webviewDelegate))
+            },
+            onGetConversation = { uuid, data ->
+                ImKit.getConversation(data, ConversationCallback(clientState, data, jssdkName, uuid, webviewDelegate),
+                    ConversationErrorCallback(clientState, jssdkName, uuid, webviewDelegate))
+            },
+            onDeleteConversation = { uuid, userId ->
+                ImKit.deleteConversation(userId, RemoveConversationLauncher(clientState, userId, jssdkName, uuid, webviewDelegate),
+                    RemoveErrorCallback(clientState, jssdkName, uuid, webviewDelegate))
+            },
+            onGetLoginUser = { uuid, _ -> clientState.launchMain(ResolveLoginUser(jssdkName, uuid, webview)) },
+            onGetLoginStatus = { uuid, _ -> clientState.launchMain(ResolveLoginStatus(jssdkName, uuid, webview)) },
             onBackToApp = { clientState.launchMain(RouteBackAction()) },
             onGetCurrentLocation = { uuid, _ ->
                 clientState.launchMain(RequestLocation(context, uuid, permitLauncher, locationPublisher, locationUuidDelegate))
@@ -346,10 +367,9 @@ fun X5WebShell(key: String, modifier: Modifier = Modifier) {
             X5WebViewKit.onDownloadVideoPublisher.subscribe(DownloadVideoConsumer(clientState, context)),
             X5WebViewKit.onClickFloatButtonPublisher.subscribe(OnClickFloatButtonConsumer(key, clientState, jssdkName, webview)),
             X5WebViewKit.onLoadUrlPublisher.subscribe(LoadUrlDisposable(key, clientState, webview)),
-            // The IM streams (new message, revoked message, new conversation) come with ImKit.
-            Disposable.disposed(),
-            Disposable.disposed(),
-            Disposable.disposed(),
+            ImKit.onRecvNewMessage.subscribe(ImOnRecvNewMessageConsumer(clientState, jssdkName, webview)),
+            ImKit.onRecvMessageRevoked.subscribe(ImOnRecvMessageRevokedConsumer(clientState, jssdkName, webview)),
+            ImKit.onNewConversation.subscribe(ImOnNewConversationConsumer(clientState, jssdkName, webview)),
             X5WebViewKit.onInvokeGoBack.subscribe(GoBackDisposable(clientState, webview)),
         )
     }

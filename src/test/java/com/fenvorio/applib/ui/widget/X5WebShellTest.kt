@@ -13,10 +13,13 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.fenvorio.applib.CameraActivity
 import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.ImKit
 import com.fenvorio.applib.PickActivity
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.WeChatKit
 import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.api.adminSignMobileLogin
+import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
 import com.fenvorio.applib.js.JsSdk
@@ -27,6 +30,8 @@ import com.fenvorio.applib.ui.camera.cameraTypeSubject
 import com.fenvorio.applib.ui.picker.pickerMaxCountSubject
 import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
 import com.fenvorio.stubs.backend.BackendStub
+import com.tencent.imsdk.v2.ImCloud
+import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -36,6 +41,7 @@ import java.lang.reflect.Proxy
 import java.net.URL
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -237,5 +243,57 @@ class X5WebShellTest {
         idle()
         val js = web.lastEvaluatedJavascript
         assertTrue(js, js.contains("taskResolve(\"task-6\", {") && js.contains("count: 1") && js.contains("media: $media"))
+    }
+
+    @Test
+    fun imTasksSendListCleanAndDeleteConversations() {
+        val stub = BackendStub()
+        state.backendUrlStart = stub.start()
+        val info = runBlocking {
+            state.adminSundrySendSms("13800000001")
+            state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!
+        }
+        state.token = info.factoryAppId!!
+        val web = openCommonPage()
+        val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+        // as MainActivity and the login reply do
+        ImKit.initTxIMSDK(activity)
+        ImKit.login(info.imSig!!.userId, info.imSig!!.sig)
+        // runs the main thread's tasks one by one until the app has told the page something with [text]
+        fun heard(text: String): String {
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(300) {
+                if (web.lastEvaluatedJavascript.contains(text)) return web.lastEvaluatedJavascript
+                if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+            }
+            return web.lastEvaluatedJavascript
+        }
+        fun ask(uuid: String, action: String, data: String): String {
+            jsSdk.taskDispatch(uuid, action, data)
+            return heard("\"$uuid\"")
+        }
+        fun conversations() = JSONObject(Regex("taskResolve\\(\"list\\d+\", (.*)\\);")
+            .find(ask("list${System.nanoTime()}", "getConversationList", """{"nextSeq":"0","count":10}"""))!!.groupValues[1])
+            .getJSONArray("conversations")
+
+        assertTrue(ask("send", "sendTextMessage", """{"receiver":"u2","text":"样品已寄出"}""").contains("taskResolve(\"send\", \"u1-"))
+        val sent = conversations().getJSONObject(0)
+        assertEquals("c2c_u2", sent.getString("conversationID"))
+        assertEquals("样品已寄出", sent.getJSONObject("lastMessage").getString("data"))
+
+        // 李小姐 (u2) answers: the page hears the message, and the conversation counts it unread
+        ImCloud.send("u2", "u1", V2TIMManager.getMessageManager().createTextMessage("收到，谢谢"), null)
+        assertTrue(heard("onRecvNewMessage(").contains("\"data\":\"收到，谢谢\""))
+        assertEquals(1, conversations().getJSONObject(0).getInt("unreadCount"))
+        val left = ImKit.onCleanConversationUnread.test()
+        assertTrue(ask("clean", "cleanConversationUnread", "u2").contains("taskResolve(\"clean\", )"))
+        left.assertValue(0)
+        assertEquals(0, conversations().getJSONObject(0).getInt("unreadCount"))
+
+        assertTrue(ask("delete", "deleteConversation", "u2").contains("taskResolve(\"delete\", )"))
+        assertEquals(0, conversations().length())
+        assertTrue(ask("again", "deleteConversation", "u2").contains("taskReject(\"again\", \"no such conversation\")"))
+        assertTrue(ask("login", "getLoginStatus", "").contains("taskResolve(\"login\", 1)"))
+        stub.stop()
     }
 }
