@@ -11,8 +11,9 @@ import android.provider.MediaStore
 import java.io.File
 
 /**
- * MediaStore for the tests (Robolectric has none): rows kept per inserted uri, each backed by a
- * file of SIZE bytes; query answers a collection (RELATIVE_PATH LIKE ? honoured) or one item.
+ * MediaStore for the tests and the start command (Robolectric has none): rows kept per inserted uri,
+ * each backed by its DATA file when there is one, else by a file of SIZE bytes; query answers a
+ * collection (RELATIVE_PATH LIKE ? honoured) or one item.
  */
 class MediaStand : ContentProvider() {
     private val rows = linkedMapOf<Uri, ContentValues>()
@@ -39,8 +40,9 @@ class MediaStand : ContentProvider() {
     override fun getType(uri: Uri): String? = rows[uri]?.getAsString(MediaStore.MediaColumns.MIME_TYPE)
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val file = File(context!!.cacheDir, "media-${uri.lastPathSegment}")
-        file.writeBytes(ByteArray(rows[uri]!!.getAsInteger(MediaStore.MediaColumns.SIZE)))
+        val row = rows[uri]!!
+        val file = row.getAsString(MediaStore.MediaColumns.DATA)?.let(::File)?.takeIf { it.isFile }
+            ?: File(context!!.cacheDir, "media-${uri.lastPathSegment}").apply { writeBytes(ByteArray(row.getAsInteger(MediaStore.MediaColumns.SIZE))) }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
 

@@ -1,9 +1,19 @@
 package com.fenvorio.appsbf
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.webkit.MimeTypeMap
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -24,18 +34,31 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.core.content.contentValuesOf
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
+import com.fenvorio.applib.CameraActivity
+import com.fenvorio.applib.MediaStand
 import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.cameraRouteEventSubject
+import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
+import com.fenvorio.applib.ui.camera.CameraShotType
+import com.fenvorio.applib.ui.camera.cameraContentUriSubject
+import com.fenvorio.applib.ui.camera.cameraViewTypeSubject
 import com.fenvorio.stubs.backend.BackendStub
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -49,13 +72,24 @@ import java.io.File
  *   back                press back
  *   wait:MS             let the app run for MS milliseconds
  *   route:PATH          open a route
+ *   task:ACTION=DATA    dispatch a bridge task on the current page, as its script would
+ *   allow               grant the permissions the screen asked for, as the system's dialog would
+ *   tapon:TEXT          click the clickable control drawn over TEXT (a picture's select circle)
+ *   shot                the camera's photo: an image file put in the album, handed to the camera page
  * After the start and each step it prints the current route and the texts on screen, and saves a
  * PNG of the screen under target/screens/. Not one of the tests: it runs only by name.
+ * An activity of the app that the app starts (camera, picker) is launched with its intent, the steps
+ * act on it, and when it finishes its result goes back to the activity that asked; another program's
+ * intent is printed. What the app last answered the page's script is printed when it changes.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
+    private companion object {
+        const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+    }
+
     @get:Rule
     val rule = createEmptyComposeRule()
     private val stub = BackendStub()
@@ -69,9 +103,16 @@ class StartApp {
             webUrlStart = base
         })
         VersionUpdater.updateJsonUrl = "$base/update.json"
+        // Normal permissions are granted at install
+        shadowOf(app()).grantPermissions(
+            Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE)
+        addAlbum()
         val scenario = ActivityScenario.launch(MainActivity::class.java)
+        screens += screen(scenario, null, null)
         settle(2000)
-        report(0, "start")
+        println("[0] start")
+        follow()
+        report(0)
         val steps = System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step ->
             val name = step.substringBefore(':')
@@ -82,15 +123,148 @@ class StartApp {
                 "scroll" -> scrollIntoView(arg)
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "sms" -> type(arg.substringBefore('='), stub.lastSmsCode(arg.substringAfter('=')) ?: error("no SMS sent to ${arg.substringAfter('=')}"))
-                "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                "back" -> (top() as ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 "wait" -> {}
                 "route" -> ShortcutIcon.routeToEvent.onNext(arg)
+                "task" -> rule.runOnUiThread { (page().getJavascriptInterface("skybirdFactory") as JsSdk).taskDispatch("step-${i + 1}", arg.substringBefore('='), arg.substringAfter('=', "")) }
+                "allow" -> allow()
+                "tapon" -> tapOn(arg)
+                "shot" -> shot()
                 else -> error("unknown step $step")
             }
             settle(if (name == "wait") arg.toLong() else 1500)
-            report(i + 1, step)
+            println("[${i + 1}] $step")
+            follow()
+            report(i + 1)
         }
         stub.stop()
+    }
+
+    /** An activity on the screen: the bottom one is MainActivity; the others were started for a result by [caller]. */
+    private class Screen(val scenario: ActivityScenario<*>, val activity: Activity, val caller: Activity?, val intent: Intent?)
+
+    private fun <A : Activity> screen(scenario: ActivityScenario<A>, caller: Activity?, intent: Intent?): Screen {
+        lateinit var activity: Activity
+        scenario.onActivity { activity = it }
+        return Screen(scenario, activity, caller, intent)
+    }
+
+    private val screens = mutableListOf<Screen>()
+    private var asking: Pair<Activity, Intent>? = null
+    private var answered: String? = null
+    private var toasts = 0
+
+    private fun top() = screens.last().activity
+
+    private fun app() = ApplicationProvider.getApplicationContext<Application>()
+
+    // What the app started in the step: an activity of its own is launched as Android would (the one that
+    // asked stopped below it), another program's intent is printed. A finished activity is closed and its
+    // result goes back to the activity that asked, which resumes.
+    private fun follow() {
+        val started = shadowOf(app())
+        while (true) {
+            val intent = started.nextStartedActivityForResult?.intent ?: break
+            started.nextStartedActivity
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                asking = top() to intent
+                println("  asks for permissions: ${intent.getStringArrayExtra(PERMISSION_NAMES)!!.joinToString()}")
+                continue
+            }
+            if (intent.component?.packageName != app().packageName) {
+                println("  started another program: action=${intent.action} type=${intent.type} data=${intent.data}")
+                continue
+            }
+            val caller = screens.last()
+            caller.scenario.moveToState(Lifecycle.State.CREATED)
+            screens += screen(ActivityScenario.launchActivityForResult<Activity>(intent), caller.activity, intent)
+            println("  started ${intent.component?.className}")
+            settle(1500)
+        }
+        while (screens.size > 1 && top().isFinishing) {
+            val done = screens.removeAt(screens.size - 1)
+            if (asking?.first === done.activity) asking = null
+            val result = done.scenario.result
+            shadowOf(done.caller).receiveResult(done.intent, result.resultCode, result.resultData)
+            screens.last().scenario.moveToState(Lifecycle.State.RESUMED)
+            done.scenario.close()
+            println("  ${done.activity.javaClass.simpleName} finished: result ${result.resultCode} ${result.resultData?.extras?.let { e -> e.keySet().associateWith { e.get(it) } }}")
+            settle(1500)
+        }
+        ShadowToast.getTextOfLatestToast()?.takeIf { ShadowToast.shownToastCount() != toasts }?.let {
+            toasts = ShadowToast.shownToastCount()
+            println("  toast: $it")
+        }
+        val answer = runCatching { page().lastEvaluatedJavascript }.getOrNull()
+        if (answer != answered) {
+            answered = answer
+            println("  page answered: $answer")
+        }
+    }
+
+    // The current page's WebView (Robolectric's, under X5)
+    private fun page() = shadowOf(X5WebViewKit.findWebView(X5WebViewKit.currentKey.value!!)!!.view as android.webkit.WebView)
+
+    // The system's permission dialog answered 允许: the permissions are granted and the dialog's result
+    // goes back to the activity that asked
+    private fun allow() {
+        val (activity, intent) = asking ?: error("no permission asked")
+        // Granted, the camera page binds CameraX, which has no camera here (the app's startCamera throws)
+        check(activity !is CameraActivity) { "the camera page's permission stays unanswered: CameraX has no camera under Robolectric; shot takes the photo" }
+        asking = null
+        val names = intent.getStringArrayExtra(PERMISSION_NAMES)!!
+        shadowOf(app()).grantPermissions(*names)
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+    }
+
+    // A few small files in the phone's album, in a media store (MediaStand, Robolectric has none), as the
+    // media scanner would list them: two pictures and a video (a few bytes, Robolectric decodes no video)
+    private fun addAlbum() {
+        Robolectric.setupContentProvider(MediaStand::class.java, "media")
+        listOf("jpg" to "image/jpeg", "png" to "image/png", "mp4" to "video/mp4")
+            .forEach { (ext, mime) -> shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(ext, mime) }
+        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "VID_0001.mp4", 0)
+        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "IMG_0002.jpg", Color.rgb(255, 141, 26))
+        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/WeiXin/", "wx_0003.png", Color.rgb(4, 163, 252))
+    }
+
+    private var media = 0
+
+    // A file under target/media/ (its DATA path) and its row in the media store; the last one is the newest
+    private fun addMedia(collection: Uri, folder: String, name: String, color: Int): Uri {
+        val file = File("target/media/$folder$name").apply { parentFile!!.mkdirs() }
+        val ext = name.substringAfter('.')
+        file.outputStream().use { out ->
+            if (ext == "mp4") out.write(ByteArray(64))
+            else Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                .compress(if (ext == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, out)
+        }
+        return app().contentResolver.insert(collection, contentValuesOf(
+            MediaStore.MediaColumns.DISPLAY_NAME to name, MediaStore.MediaColumns.RELATIVE_PATH to folder,
+            MediaStore.MediaColumns.MIME_TYPE to MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext),
+            MediaStore.MediaColumns.SIZE to file.length(), MediaStore.MediaColumns.DATE_MODIFIED to System.currentTimeMillis() / 1000 + media++,
+            MediaStore.MediaColumns.DATA to file.path, MediaStore.MediaColumns.WIDTH to 64, MediaStore.MediaColumns.HEIGHT to 64,
+            MediaStore.MediaColumns.DURATION to if (ext == "mp4") 3000 else null,
+        ))!!
+    }
+
+    // No frame comes from Robolectric's camera: the photo ImageCapture would save is a file made here, put
+    // where the camera page saves one (Pictures/SkyBird), and handed to the page as its onImageSaved does
+    private fun shot() {
+        val uri = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/SkyBird/", "IMG_shot$media.jpg", Color.rgb(51, 255, 51))
+        cameraViewTypeSubject.onNext(CameraShotType.Image)
+        cameraContentUriSubject.onNext(uri)
+        cameraRouteEventSubject.onNext("view")
+    }
+
+    // The clickable node drawn over TEXT's node (inside its bounds), such as a picture's select circle
+    private fun tapOn(text: String) {
+        val t = node(text).fetchSemanticsNode().boundsInRoot
+        val on = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+            .firstOrNull { t.contains(it.boundsInRoot.center) } ?: error("nothing clickable on $text")
+        rule.onAllNodes(hasClickAction(), useUnmergedTree = true).filterToOne(SemanticsMatcher("on $text") { it.id == on.id })
+            .performClick()
     }
 
     private fun node(text: String) = rule.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst()
@@ -161,13 +335,14 @@ class StartApp {
         return type.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
     }
 
-    private fun report(index: Int, step: String) {
+    private fun report(index: Int) {
         val route = ShadowLog.getLogsForTag("appsbf").map { it.msg }.lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
         val file = File(File("target/screens").apply { mkdirs() }, "%02d.png".format(index))
         // Read first: reading waits until every window (dialogs too) is composed
         val shown = texts()
         rule.runOnUiThread {
-            val views = windowViews()
+            // The top activity's window and those opened after it (dialogs, popups)
+            val views = windowViews().let { all -> all.drop(all.indexOf(top().window.decorView).coerceAtLeast(0)) }
             val bmp = Bitmap.createBitmap(views.first().width, views.first().height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bmp)
             for (v in views) {
@@ -179,6 +354,7 @@ class StartApp {
             }
             file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        println("[$index] $step\n  route: $route\n  texts: ${shown.joinToString(" | ")}\n  screen: ${file.path}")
+        val activity = top().javaClass.simpleName.takeIf { it != "MainActivity" }?.let { " (on $it)" }.orEmpty()
+        println("  route: $route$activity\n  texts: ${shown.joinToString(" | ")}\n  screen: ${file.path}")
     }
 }

@@ -10,7 +10,7 @@ import com.fenvorio.applib.CameraActivity
  * Opens CameraActivity through the page's launcher, so its result comes back to the launcher's
  * callback.
  */
-private class DebugSettingOpenCamera(
+internal class DebugSettingOpenCamera(
     private val context: Context,
     private val cameraLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
 ) : Function0<Unit> {

@@ -10,7 +10,7 @@ import com.fenvorio.applib.PickActivity
  * Opens PickActivity through the page's launcher, so its result comes back to the launcher's
  * callback.
  */
-private class DebugSettingOpenPicker(
+internal class DebugSettingOpenPicker(
     private val context: Context,
     private val pickerLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
 ) : Function0<Unit> {

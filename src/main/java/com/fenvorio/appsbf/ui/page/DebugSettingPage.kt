@@ -2,7 +2,6 @@ package com.fenvorio.appsbf.ui.page
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -340,12 +339,12 @@ fun DebugSettingPage() {
                 Modifier
                     .padding(end = (U.ratio * 10).dp)
                     .weight(1f),
-                { cameraLauncher.launch(Intent()) }
+                DebugSettingOpenCamera(context, cameraLauncher)
             )
             DebugSettingButton("文件选择",
                 Modifier
                     .weight(1f),
-                { pickerLauncher.launch(Intent()) }
+                DebugSettingOpenPicker(context, pickerLauncher)
             )
 
         }
