@@ -76,6 +76,7 @@ import java.io.File
  *   allow               grant the permissions the screen asked for, as the system's dialog would
  *   tapon:TEXT          click the clickable control drawn over TEXT (a picture's select circle)
  *   shot                the camera's photo: an image file put in the album, handed to the camera page
+ *   scan:TEXT           the camera's part in a scan: a preview frame with a QR code of TEXT (ScanCamera)
  * After the start and each step it prints the current route and the texts on screen, and saves a
  * PNG of the screen under target/screens/. Not one of the tests: it runs only by name.
  * An activity of the app that the app starts (camera, picker) is launched with its intent, the steps
@@ -107,6 +108,7 @@ class StartApp {
         shadowOf(app()).grantPermissions(
             Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE)
         addAlbum()
+        addBackCamera()
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         screens += screen(scenario, null, null)
         settle(2000)
@@ -130,6 +132,7 @@ class StartApp {
                 "allow" -> allow()
                 "tapon" -> tapOn(arg)
                 "shot" -> shot()
+                "scan" -> scanCode(top(), arg) { settle(100) }
                 else -> error("unknown step $step")
             }
             settle(if (name == "wait") arg.toLong() else 1500)

@@ -1,6 +1,8 @@
 package com.fenvorio.appsbf.ui.page
 
 import com.fenvorio.appsbf.settleUntil
+import android.Manifest
+import android.app.Activity
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -10,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.VersionUpdater
+import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.clientInfoSubject
 import com.fenvorio.applib.api.adminSignMobileLogin
@@ -18,6 +21,8 @@ import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ShortcutIcon
+import com.fenvorio.appsbf.addBackCamera
+import com.fenvorio.appsbf.scanCode
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
 import kotlinx.coroutines.runBlocking
@@ -27,6 +32,7 @@ import org.junit.Test
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /** Pages of a signed-in user with a bound factory, opened by route as the launcher shortcut and the home bar do. */
@@ -81,6 +87,24 @@ class SignedInPagesTest {
         assertTrue(rule.settleUntil(10_000) {
             rule.onAllNodesWithContentDescription("出入证二维码").fetchSemanticsNodes().isNotEmpty()
         })
+    }
+
+    /** The scanner reads a code the backend knows no toy for: the page's tip; confirming it scans again, a toy's code opens its page. */
+    @Test
+    fun scanningAnUnknownCodeShowsTheTipThenScansAgain() {
+        addBackCamera()
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        openSignedIn(RouteItem.Scan.path)
+        lateinit var activity: Activity
+        scenario!!.onActivity { activity = it }
+        scanCode(activity, "XYZ") { rule.settleUntil(100) { false } }
+        assertTrue(rule.settleUntil(10_000) { shown("未找到该产品") })
+
+        rule.onNodeWithText("确认").performClick()
+        scanCode(activity, "PD-1001") { rule.settleUntil(100) { false } }
+        assertTrue(rule.settleUntil(10_000) { currentRoute() == "webview?path={path}" })
+        val page = shadowOf(X5WebViewKit.findWebView(X5WebViewKit.currentKey.value!!)!!.view as android.webkit.WebView)
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.replace("\\/", "/").contains("/product/detail/scan?id=1\""))
     }
 
     @Test
