@@ -28,9 +28,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
+// A phone's screen, as the start command's: on Robolectric's default small screen the parked 反馈 ball covers 获取验证码
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginTest {
     @get:Rule
     val rule = createEmptyComposeRule()
