@@ -42,8 +42,9 @@ fun answerWeChatAuth(context: Context, base: String, phone: String, state: Strin
         it.content = "weixin://sendresp?appid=${WeChatKit.APP_ID}"
         it.bundle = bundle
     })
-    val intent = shadowOf(context.applicationContext as android.app.Application).nextStartedActivity
-    Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup()
+    val started = shadowOf(context.applicationContext as android.app.Application)
+    started.nextStartedActivity
+    Robolectric.buildActivity(WXEntryActivity::class.java, started.nextStartedActivityForResult.intent).setup()
 }
 
 /**

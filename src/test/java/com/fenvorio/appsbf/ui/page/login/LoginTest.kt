@@ -10,9 +10,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -33,9 +31,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
+// A phone's screen, as the start command's: on Robolectric's default small screen the parked 反馈 ball covers 获取验证码
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -93,8 +94,7 @@ class LoginTest {
         assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.Login.path })
 
         field("请输入手机号码").performTextInput(phone)
-        // On this small default screen the float balls lie over the code field's button
-        rule.onNodeWithText("获取验证码").performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText("获取验证码").performClick()
         // The code is sent and the 60 s countdown starts
         assertTrue(rule.settleUntil(5_000) { shown("秒后再发送") })
         field("请输入6位验证码").performTextInput(stub.lastSmsCode(phone)!!)
