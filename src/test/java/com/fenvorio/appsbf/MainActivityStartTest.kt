@@ -11,14 +11,11 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.VersionUpdater
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.appsbf.ui.findRoute
 import com.fenvorio.stubs.backend.BackendStub
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDownloadManager
-import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +37,6 @@ class MainActivityStartTest {
     @After
     fun stop() = stub.stop()
 
-    /** The route MainBox logs on every navigation. */
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
@@ -54,30 +46,9 @@ class MainActivityStartTest {
         rule.onNodeWithText("隐私协议").assertExists()
     }
 
-
-    /** Saves a signed-in seed user and starts the app past the update offer, onto Home. */
-    private fun startSignedIn() {
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val state = context.loadClientState().apply { backendUrlStart = base }
-        runBlocking {
-            state.adminSundrySendSms("13800000001")
-            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
-        }
-        state.agreeTheAgreement = true
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-
-        ActivityScenario.launch(MainActivity::class.java)
-        // The stand-in offers a newer version: skipping the update lets the start go on
-        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
-        rule.onNodeWithText("下次更新").performClick()
-        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
-    }
-
     @Test
     fun savedTokenLandsOnHomeAndRoutesWithArguments() {
-        startSignedIn()
+        rule.startSignedIn(stub)
         assertTrue(listOf("首页", "报告", "聊天", "行情", "工作台").all { shown(it) })
 
         ShortcutIcon.routeToEvent.onNext("my_toys?query=x")
@@ -113,7 +84,7 @@ class MainActivityStartTest {
 
     @Test
     fun floatBallsAreOnScreenAndOpenTheirPages() {
-        startSignedIn()
+        rule.startSignedIn(stub)
         rule.onNodeWithText("客服").assertIsDisplayed().performClick()
         assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == RouteItem.WebViewChatDetail.path })
         rule.onNodeWithText("反馈").assertIsDisplayed().performClick()

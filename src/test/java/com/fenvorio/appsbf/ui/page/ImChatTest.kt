@@ -1,27 +1,19 @@
 package com.fenvorio.appsbf.ui.page
 
-import android.app.Application
+import com.fenvorio.appsbf.startSignedIn
+import com.fenvorio.appsbf.currentRoute
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.X5WebViewKit
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
-import com.fenvorio.applib.loadClientState
-import com.fenvorio.applib.saveClientState
-import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.settleUntil
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /** The 聊天 tab and a chat message from another user, after a start with a saved token (user 1, IM user u1). */
 @RunWith(RobolectricTestRunner::class)
@@ -41,27 +32,11 @@ class ImChatTest {
     val rule = createEmptyComposeRule()
     private val stub = BackendStub()
 
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Before
     fun startOnHome() {
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val state = context.loadClientState().apply { backendUrlStart = base; webUrlStart = base }
-        runBlocking {
-            state.adminSundrySendSms("13800000001")
-            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
-        }
-        state.agreeTheAgreement = true
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-        ActivityScenario.launch(MainActivity::class.java)
-        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
-        rule.onAllNodesWithText("下次更新").onFirst().performClick()
-        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        rule.startSignedIn(stub)
     }
 
     // The app's subjects outlive a test in this JVM: on the chat page's key, a banner is not shown

@@ -1,5 +1,7 @@
 package com.fenvorio.appsbf.ui.page
 
+import com.fenvorio.appsbf.startSignedIn
+import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
 import android.Manifest
 import android.app.Activity
@@ -11,21 +13,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.clientInfoSubject
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
-import com.fenvorio.applib.loadClientState
-import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ShortcutIcon
 import com.fenvorio.appsbf.addBackCamera
 import com.fenvorio.appsbf.scanCode
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +29,6 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /** Pages of a signed-in user with a bound factory, opened by route as the launcher shortcut and the home bar do. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,29 +48,11 @@ class SignedInPagesTest {
         stub.stop()
     }
 
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
 
     /** User 13800000001 (factory 熊猫玩具厂 with booth A1-101) signed in, then [route] opened. */
     private fun openSignedIn(route: String) {
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val state = context.loadClientState().apply { backendUrlStart = base; webUrlStart = base }
-        runBlocking {
-            state.adminSundrySendSms("13800000001")
-            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
-        }
-        state.agreeTheAgreement = true
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        // The stand-in offers a newer version; once skipped in this run it is not offered again
-        assertTrue(rule.settleUntil(10_000) { shown("下次更新") || currentRoute() == RouteItem.Home.path })
-        if (shown("下次更新")) rule.onNodeWithText("下次更新").performClick()
-        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        scenario = rule.startSignedIn(stub).second
         ShortcutIcon.routeToEvent.onNext(route)
         assertTrue(currentRoute().toString(), rule.settleUntil(5_000) { currentRoute() == route })
     }

@@ -1,7 +1,8 @@
 package com.fenvorio.appsbf.ui.page.factory
 
+import com.fenvorio.appsbf.startSignedIn
+import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
-import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -22,17 +23,11 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.ClientState
-import com.fenvorio.applib.VersionUpdater
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.api.factoryAuditDetail
 import com.fenvorio.applib.api.factoryAuditList
 import com.fenvorio.applib.api.factoryBindList
 import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
-import com.fenvorio.applib.loadClientState
-import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ShortcutIcon
 import com.fenvorio.appsbf.ui.RouteItem
@@ -47,7 +42,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import kotlin.math.abs
 
 /** Binding and registering factories, signed in against the backend stand-in. */
@@ -67,11 +61,7 @@ class FactoryPagesTest {
         bindFactoryBindMoreDialogLimitSendAt.onNext(0L)
     }
 
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
 
     private fun awaitRoute(route: RouteItem) =
         assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { findRoute(currentRoute()) == route })
@@ -106,19 +96,7 @@ class FactoryPagesTest {
 
     /** Signs in as PHONE through the api and starts the app on Home. */
     private fun start(phone: String) {
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        state = context.loadClientState().apply { backendUrlStart = base; agreeTheAgreement = true }
-        runBlocking {
-            state.adminSundrySendSms(phone)
-            state.token = state.adminSignMobileLogin(phone, stub.lastSmsCode(phone)!!)!!.data!!.factoryAppId!!
-        }
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        awaitText("下次更新")
-        rule.onNodeWithText("下次更新").performClick()
-        awaitRoute(RouteItem.Home)
+        rule.startSignedIn(stub, phone).let { state = it.first; scenario = it.second }
     }
 
     /** A function that needs a factory, opened by a user with none, offers 绑定工厂/注册工厂. */

@@ -1,7 +1,8 @@
 package com.fenvorio.appsbf.ui.page.gists
 
+import com.fenvorio.appsbf.startSignedIn
+import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
-import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
@@ -18,15 +19,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.ClientState
-import com.fenvorio.applib.VersionUpdater
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.api.adminUserDetail
 import com.fenvorio.applib.api.indexQuickFunctionDetail
-import com.fenvorio.applib.loadClientState
-import com.fenvorio.applib.saveClientState
 import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ShortcutIcon
 import com.fenvorio.appsbf.ui.RouteItem
@@ -41,7 +36,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 /** The Workbench tab and the pages behind it, signed in against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,11 +52,7 @@ class GistsPagesTest {
         stub.stop()
     }
 
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
 
     private fun awaitRoute(route: RouteItem) =
         assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { findRoute(currentRoute()) == route })
@@ -71,19 +61,7 @@ class GistsPagesTest {
 
     /** Signs in as PHONE through the api, starts the app on Home and opens PATH. */
     private fun start(path: String? = null, phone: String = "13800000001") {
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        state = context.loadClientState().apply { backendUrlStart = base; agreeTheAgreement = true }
-        runBlocking {
-            state.adminSundrySendSms(phone)
-            state.token = state.adminSignMobileLogin(phone, stub.lastSmsCode(phone)!!)!!.data!!.factoryAppId!!
-        }
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        awaitText("下次更新")
-        rule.onNodeWithText("下次更新").performClick()
-        awaitRoute(RouteItem.Home)
+        rule.startSignedIn(stub, phone).let { state = it.first; scenario = it.second }
         path?.let { ShortcutIcon.routeToEvent.onNext(it) }
     }
 

@@ -1,7 +1,8 @@
 package com.fenvorio.appsbf.ui.page.home
 
+import com.fenvorio.appsbf.startSignedIn
+import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
-import android.app.Application
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -11,17 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.fenvorio.applib.VersionUpdater
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
-import com.fenvorio.applib.loadClientState
-import com.fenvorio.applib.saveClientState
-import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 
 /** The Home tab after a start with a saved token, against the backend stand-in (user 1, factory 1). */
 @RunWith(RobolectricTestRunner::class)
@@ -39,28 +30,11 @@ class HomePageTest {
     val rule = createEmptyComposeRule()
     private val stub = BackendStub()
 
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
 
     @Before
     fun startOnHome() {
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val state = context.loadClientState().apply { backendUrlStart = base }
-        runBlocking {
-            state.adminSundrySendSms("13800000001")
-            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
-        }
-        state.agreeTheAgreement = true
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-        ActivityScenario.launch(MainActivity::class.java)
-        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
-        rule.onAllNodesWithText("下次更新").onFirst().performClick()
-        assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
+        rule.startSignedIn(stub)
     }
 
     @After

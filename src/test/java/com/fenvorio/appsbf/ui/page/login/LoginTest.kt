@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.login
 
+import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
 import android.content.Context
 import androidx.compose.ui.test.hasAnyDescendant
@@ -32,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 // A phone's screen, as the start command's: on Robolectric's default small screen the parked 反馈 ball covers 获取验证码
@@ -55,11 +55,7 @@ class LoginTest {
         stub.stop()
     }
 
-    private fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
-        .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
-
     private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
 
     private fun field(placeholder: String) = rule.onNode(hasSetTextAction() and hasAnyDescendant(hasText(placeholder)), useUnmergedTree = true)
 

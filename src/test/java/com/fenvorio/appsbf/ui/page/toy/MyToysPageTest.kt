@@ -1,25 +1,16 @@
 package com.fenvorio.appsbf.ui.page.toy
 
+import com.fenvorio.appsbf.startSignedIn
 import com.fenvorio.appsbf.settleUntil
-import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.fenvorio.applib.VersionUpdater
-import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundrySendSms
-import com.fenvorio.applib.loadClientState
-import com.fenvorio.applib.saveClientState
-import com.fenvorio.appsbf.MainActivity
 import com.fenvorio.appsbf.ShortcutIcon
 import com.fenvorio.appsbf.ui.RouteItem
 import com.fenvorio.stubs.backend.BackendStub
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertFalse
@@ -52,24 +43,9 @@ class MyToysPageTest {
     // NaN (no order holds) while the list reloads and the row is briefly gone
     private fun top(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()?.boundsInRoot?.top ?: Float.NaN
 
-
     /** Logs the seed's factory user in, starts the app and routes to [route]. */
     private fun open(route: String) {
-        val stub = BackendStub().also { stub = it }
-        val base = stub.start()
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val state = context.loadClientState().apply { backendUrlStart = base }
-        runBlocking {
-            state.adminSundrySendSms("13800000001")
-            state.token = state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!.factoryAppId!!
-        }
-        state.agreeTheAgreement = true
-        context.saveClientState(state)
-        VersionUpdater.updateJsonUrl = "$base/update.json"
-        ActivityScenario.launch(MainActivity::class.java)
-        assertTrue(rule.settleUntil(10_000) { shown("下次更新") })
-        rule.onNodeWithText("下次更新").performClick()
-        rule.settleUntil(10_000) { shown("首页") }
+        rule.startSignedIn(BackendStub().also { stub = it })
         ShortcutIcon.routeToEvent.onNext(route)
         assertTrue(rule.settleUntil(10_000) { shown("发布产品") })
     }
