@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf
 
+import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
 import android.content.ContextWrapper
@@ -42,7 +43,7 @@ fun answerWeChatAuth(context: Context, base: String, phone: String, state: Strin
         it.content = "weixin://sendresp?appid=${WeChatKit.APP_ID}"
         it.bundle = bundle
     })
-    val started = shadowOf(context.applicationContext as android.app.Application)
+    val started = shadowOf(context.applicationContext as Application)
     started.nextStartedActivity
     Robolectric.buildActivity(WXEntryActivity::class.java, started.nextStartedActivityForResult.intent).setup()
 }

@@ -94,6 +94,14 @@ class FactoryPagesTest {
         return nodes[index]
     }
 
+    /** Taps 获取验证码 and types the new code the stand-in sent to PHONE (the login's went before). */
+    private fun typeNewSmsCode(phone: String) {
+        val before = stub.lastSmsCode(phone)
+        tap("获取验证码")
+        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode(phone) != before })
+        input("验证码").performTextReplacement(stub.lastSmsCode(phone)!!)
+    }
+
     /** Signs in as PHONE through the api and starts the app on Home. */
     private fun start(phone: String) {
         rule.startSignedIn(stub, phone).let { state = it.first; scenario = it.second }
@@ -153,10 +161,7 @@ class FactoryPagesTest {
         // Opening the area picker picks its first province, city and district
         tap("所在地区")
         awaitText("澄海区")
-        val loginCode = stub.lastSmsCode("13800000002")
-        tap("获取验证码")
-        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13800000002") != loginCode })
-        input("验证码").performTextReplacement(stub.lastSmsCode("13800000002")!!)
+        typeNewSmsCode("13800000002")
         // Nothing goes out before the disclaimer is agreed
         tap("提交审核")
         awaitText("请同意《免责申明》《隐私协议》")
@@ -213,10 +218,7 @@ class FactoryPagesTest {
         assertEquals(10021003, auditStatusOf("熊猫玩具二厂"))
 
         scrollTo("获取验证码")
-        val loginCode = stub.lastSmsCode("13800000001")
-        tap("获取验证码")
-        assertTrue(rule.settleUntil(10_000) { stub.lastSmsCode("13800000001") != loginCode })
-        input("验证码").performTextReplacement(stub.lastSmsCode("13800000001")!!)
+        typeNewSmsCode("13800000001")
         tap("重新提交")
         awaitText("您申请注册的工厂已成功提交审核， 有疑问可联系客服。")
         tap("确定")

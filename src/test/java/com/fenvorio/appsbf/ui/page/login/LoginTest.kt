@@ -105,23 +105,25 @@ class LoginTest {
         assertTrue(context.loadClientState().token.isNotEmpty())
     }
 
-    @Test
-    fun weChatReplyOfABoundUserLandsOnHome() {
+    /** From the first login page, the WeChat login (disclaimer ticked) answered for PHONE's WeChat user. */
+    private fun weChatLoginOf(phone: String) {
         val base = toLoginFirst()
         tickDisclaimer()
         rule.onNodeWithContentDescription("wechat").performClick()
         answerWeChatAuth(context, base, phone, WeChatKit.LOGIN_STATE_LOGIN)
+    }
+
+    @Test
+    fun weChatReplyOfABoundUserLandsOnHome() {
+        weChatLoginOf(phone)
         assertTrue(currentRoute().toString(), rule.settleUntil(10_000) { currentRoute() == RouteItem.Home.path })
         assertTrue(context.loadClientState().token.isNotEmpty())
     }
 
     @Test
     fun weChatReplyOfAnUnboundUserAsksForTheMobileThenLandsOnHome() {
-        val base = toLoginFirst()
-        tickDisclaimer()
-        rule.onNodeWithContentDescription("wechat").performClick()
         val newPhone = "13700000009"
-        answerWeChatAuth(context, base, newPhone, WeChatKit.LOGIN_STATE_LOGIN)
+        weChatLoginOf(newPhone)
         assertTrue(rule.settleUntil(5_000) { shown("绑定手机号") })
         field("请输入手机号码").performTextInput(newPhone)
         rule.onNodeWithText("获取验证码").performClick()
