@@ -18,9 +18,8 @@ class FormContext(
         // Reruns only when the result changes, not when itemKey changes.
         LaunchedEffect(validateResult) {
             if (validateResult != null) {
-                // A null title is prefixed as the text "null"; the default empty title adds
-                // nothing.
-                validateTips[itemKey] = title + validateResult
+                // The result already names the field (validateFormText's "${title}是必填项").
+                validateTips[itemKey] = validateResult
             } else {
                 validateTips.remove(itemKey)
             }

@@ -214,7 +214,7 @@ class FactoryPagesTest {
         rule.onAllNodesWithText("我已阅读并同意").onFirst().performTouchInput { click(Offset(-height.toFloat(), centerY)) }
         // Without the SMS code the form refuses the resubmit
         tap("重新提交")
-        assertTrue(rule.settleUntil(10_000) { rule.onAllNodes(hasText("验证码是必填项", substring = true)).fetchSemanticsNodes().isNotEmpty() })
+        assertTrue(rule.settleUntil(10_000) { rule.onAllNodes(hasText("验证码是必填项")).fetchSemanticsNodes().isNotEmpty() })
         assertEquals(10021003, auditStatusOf("熊猫玩具二厂"))
 
         scrollTo("获取验证码")
