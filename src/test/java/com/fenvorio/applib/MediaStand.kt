@@ -12,7 +12,8 @@ import java.io.File
 
 /**
  * MediaStore for the tests and the start command (Robolectric has none): rows kept per inserted uri,
- * each backed by its DATA file when there is one, else by a file of SIZE bytes; query answers a
+ * each backed by its DATA file when there is one, else by a file of its own (SIZE bytes, or what the
+ * app writes to a new item), opened in the mode asked; query answers a
  * collection (RELATIVE_PATH LIKE ? honoured) or one item.
  */
 class MediaStand : ContentProvider() {
@@ -42,8 +43,10 @@ class MediaStand : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val row = rows[uri]!!
         val file = row.getAsString(MediaStore.MediaColumns.DATA)?.let(::File)?.takeIf { it.isFile }
-            ?: File(context!!.cacheDir, "media-${uri.lastPathSegment}").apply { writeBytes(ByteArray(row.getAsInteger(MediaStore.MediaColumns.SIZE))) }
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            ?: File(context!!.cacheDir, "media-${uri.lastPathSegment}").apply {
+                if (!exists()) writeBytes(ByteArray(row.getAsInteger(MediaStore.MediaColumns.SIZE) ?: 0))
+            }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0

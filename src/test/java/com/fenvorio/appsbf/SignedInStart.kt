@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.OssKit
 import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.api.adminSignMobileLogin
 import com.fenvorio.applib.api.adminSundrySendSms
@@ -25,8 +26,8 @@ fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
 
 /**
  * A start with [phone]'s saved session: signs in through the api on the started [stub], accepts the
- * agreement, points the app at the stand-in, launches MainActivity and skips the update offer (made
- * once a run), onto Home. Returns the saved state (its token calls the api as that user) and the activity.
+ * agreement, points the app (and its object storage) at the stand-in, launches MainActivity and skips
+ * the update offer (made once a run), onto Home. Returns the saved state (its token calls the api as that user) and the activity.
  */
 fun ComposeTestRule.startSignedIn(stub: BackendStub, phone: String = "13800000001"): Pair<ClientState, ActivityScenario<MainActivity>> {
     val base = stub.start()
@@ -38,6 +39,7 @@ fun ComposeTestRule.startSignedIn(stub: BackendStub, phone: String = "1380000000
     }
     context.saveClientState(state)
     VersionUpdater.updateJsonUrl = "$base/update.json"
+    OssKit.endpointOverride = base
     val scenario = ActivityScenario.launch(MainActivity::class.java)
     val offer = { onAllNodesWithText("下次更新").fetchSemanticsNodes().isNotEmpty() }
     assertTrue(settleUntil(10_000) { offer() || currentRoute() == RouteItem.Home.path })

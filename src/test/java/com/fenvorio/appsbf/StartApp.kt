@@ -8,9 +8,15 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.location.LocationManager
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.JavascriptInterface
 import android.webkit.MimeTypeMap
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,6 +37,8 @@ import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.core.content.contentValuesOf
@@ -38,6 +46,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.CameraActivity
 import com.fenvorio.applib.MediaStand
+import com.fenvorio.applib.OssKit
 import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.cameraRouteEventSubject
@@ -47,6 +56,7 @@ import com.fenvorio.applib.saveClientState
 import com.fenvorio.applib.ui.camera.CameraShotType
 import com.fenvorio.applib.ui.camera.cameraContentUriSubject
 import com.fenvorio.applib.ui.camera.cameraViewTypeSubject
+import com.fenvorio.applib.ui.locationManagerBehavior
 import com.fenvorio.stubs.backend.BackendStub
 import org.junit.Rule
 import org.junit.Test
@@ -57,11 +67,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URL
+import kotlin.concurrent.thread
 
 /**
  * The start command (README): starts the backend stand-in, points the app's saved settings at it,
@@ -82,6 +94,11 @@ import java.net.URL
  *   tapon:TEXT          click the clickable control drawn over TEXT (a picture's select circle)
  *   shot                the camera's photo: an image file put in the album, handed to the camera page
  *   scan:TEXT           the camera's part in a scan: a preview frame with a QR code of TEXT (ScanCamera)
+ *   pick                the system's content picker answers the app's request with the album's newest picture
+ *   swipeleft:TEXT      swipe the row that holds TEXT to the left (a toy row's buttons)
+ *   gps:LAT,LNG         the phone's location providers get that fix
+ *   call:METHOD=ARG;;ARG call the page's skybirdFactory METHOD on the bridge's thread and print what it returned
+ * {base} in a step stands for the backend stand-in's address.
  * Downloads the app enqueues are played as the system's download service would (Host.kt).
  * After the start and each step it prints the current route and the texts on screen, and saves a
  * PNG of the screen under target/screens/. Not one of the tests: it runs only by name.
@@ -111,9 +128,14 @@ class StartApp {
             webUrlStart = base
         })
         VersionUpdater.updateJsonUrl = "$base/update.json"
+        OssKit.endpointOverride = base
         // Normal permissions are granted at install
         shadowOf(context).grantPermissions(
             Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE)
+        // The phone's network reaches the internet (the app's image loader asks before it fetches)
+        val network = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         addAlbum()
         addBackCamera()
         val scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -125,7 +147,7 @@ class StartApp {
         val steps = System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step ->
             val name = step.substringBefore(':')
-            val arg = step.substringAfter(':', "")
+            val arg = step.substringAfter(':', "").replace("{base}", base)
             var reply = ""
             when (name) {
                 "tap" -> node(arg).performClick()
@@ -145,6 +167,10 @@ class StartApp {
                 "tapon" -> tapOn(arg)
                 "shot" -> shot()
                 "scan" -> scanCode(top(), arg) { settle(100) }
+                "pick" -> pick()
+                "swipeleft" -> node(arg).performTouchInput { swipeLeft(centerX, centerX - 250.dp.toPx(), 300) }
+                "gps" -> gps(arg)
+                "call" -> reply = "  returned: " + call(arg)
                 else -> error("unknown step $step")
             }
             settle(if (name == "wait") arg.toLong() else 1500)
@@ -167,6 +193,7 @@ class StartApp {
 
     private val screens = mutableListOf<Screen>()
     private var asking: Pair<Activity, Intent>? = null
+    private var picking: Pair<Activity, Intent>? = null
     private var answered: String? = null
     private var toasts = 0
 
@@ -185,6 +212,7 @@ class StartApp {
                 println("  asks for permissions: ${intent.getStringArrayExtra(PERMISSION_NAMES)!!.joinToString()}")
                 continue
             }
+            if (intent.action == Intent.ACTION_GET_CONTENT) picking = top() to intent
             if (intent.component?.packageName != context.packageName) {
                 println("  started another program: action=${intent.action} type=${intent.type} data=${intent.data}")
                 continue
@@ -240,10 +268,56 @@ class StartApp {
             .forEach { (ext, mime) -> shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(ext, mime) }
         addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "VID_0001.mp4", 0)
         addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "IMG_0002.jpg", Color.rgb(255, 141, 26))
-        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/WeiXin/", "wx_0003.png", Color.rgb(4, 163, 252))
+        picture = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/WeiXin/", "wx_0003.png", Color.rgb(4, 163, 252))
     }
 
     private var media = 0
+    private lateinit var picture: Uri
+
+    // The system's content picker answered with the album's newest picture: RESULT_OK and its uri
+    private fun pick() {
+        val (activity, intent) = picking ?: error("no content picker asked")
+        picking = null
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, Intent().setData(picture))
+    }
+
+    // The fix a device's GPS would give, on the location manager the app uses
+    private fun gps(fix: String) {
+        val (lat, lng) = fix.split(',').map { it.trim().toDouble() }
+        shadowOf(locationManagerBehavior.value!!).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    // The page's direct bridge call METHOD=ARG;;ARG, on a thread of its own as the WebView's bridge
+    // thread, while the main thread runs (canBack waits for it); arguments take the method's types
+    private fun call(arg: String): String {
+        val sdk = page().getJavascriptInterface("skybirdFactory")
+        val args = if ('=' in arg) arg.substringAfter('=').split(";;") else emptyList()
+        val method = sdk.javaClass.methods.first {
+            it.name == arg.substringBefore('=') && it.parameterCount == args.size && it.isAnnotationPresent(JavascriptInterface::class.java)
+        }
+        val values: List<Any> = method.parameterTypes.zip(args) { type, a ->
+            when (type) {
+                Int::class.javaPrimitiveType -> a.toInt()
+                Double::class.javaPrimitiveType -> a.toDouble()
+                Boolean::class.javaPrimitiveType -> a.toBoolean()
+                else -> a
+            }
+        }
+        var result: Result<Any?>? = null
+        val bridge = thread { result = runCatching { method.invoke(sdk, *values.toTypedArray()) } }
+        while (bridge.isAlive) {
+            rule.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+            rule.waitForIdle()
+        }
+        return result!!.getOrThrow().toString()
+    }
 
     // A file under target/media/ (its DATA path) and its row in the media store; the last one is the newest
     private fun addMedia(collection: Uri, folder: String, name: String, color: Int): Uri {

@@ -3,6 +3,10 @@ package com.fenvorio.appsbf.ui.page.gists
 import com.fenvorio.appsbf.startSignedIn
 import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.provider.MediaStore.Images.Media
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
@@ -18,8 +22,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.contentValuesOf
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.ClientState
+import com.fenvorio.applib.MediaStand
 import com.fenvorio.applib.api.adminUserDetail
 import com.fenvorio.applib.api.indexQuickFunctionDetail
 import com.fenvorio.appsbf.MainActivity
@@ -29,13 +36,19 @@ import com.fenvorio.appsbf.ui.findRoute
 import com.fenvorio.stubs.backend.BackendStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
+import java.util.Base64
 
 /** The Workbench tab and the pages behind it, signed in against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +149,26 @@ class GistsPagesTest {
         awaitRoute(RouteItem.PersonSetting)
         awaitText("赵厂长")
         assertEquals("赵厂长", detail()?.nickname)
+    }
+
+    @Test
+    fun avatarPickedInTheSystemPickerIsUploadedAndSaved() {
+        // The picture the system's picker hands back, in the phone's media store
+        Robolectric.setupContentProvider(MediaStand::class.java, "media")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
+        val file = File(app.cacheDir, "avatar.png").apply { writeBytes(png) }
+        val picture = app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, contentValuesOf(Media.DATA to file.path))
+        start(RouteItem.PersonSetting.path)
+        awaitText("王经理")
+        val before = detail()?.avatar
+        tap("编辑")
+        val picker = shadowOf(app).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker.action to picker.type)
+        scenario!!.onActivity { shadowOf(it).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picture)) }
+        assertTrue(rule.settleUntil(10_000) { detail()?.avatar != before })
+        // The saved avatar is the picture, in the stand-in's object storage
+        assertArrayEquals(png, URL(detail()?.avatar).readBytes())
     }
 
     @Test
