@@ -311,11 +311,7 @@ class StartApp {
         }
         var result: Result<Any?>? = null
         val bridge = thread { result = runCatching { method.invoke(sdk, *values.toTypedArray()) } }
-        while (bridge.isAlive) {
-            rule.mainClock.advanceTimeBy(100)
-            Thread.sleep(20)
-            rule.waitForIdle()
-        }
+        while (bridge.isAlive) tick()
         return result!!.getOrThrow().toString()
     }
 
@@ -349,10 +345,14 @@ class StartApp {
     // The clickable node drawn over TEXT's node (inside its bounds), such as a picture's select circle
     private fun tapOn(text: String) {
         val t = node(text).fetchSemanticsNode().boundsInRoot
-        val on = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-            .firstOrNull { t.contains(it.boundsInRoot.center) } ?: error("nothing clickable on $text")
-        rule.onAllNodes(hasClickAction(), useUnmergedTree = true).filterToOne(SemanticsMatcher("on $text") { it.id == on.id })
-            .performClick()
+        clickOne("on $text") { nodes -> nodes.firstOrNull { t.contains(it.boundsInRoot.center) } }
+    }
+
+    // Clicks the clickable node (of the unmerged tree) that [choose] picks from them all
+    private fun clickOne(what: String, choose: (List<SemanticsNode>) -> SemanticsNode?) {
+        val clickable = rule.onAllNodes(hasClickAction(), useUnmergedTree = true)
+        val chosen = choose(clickable.fetchSemanticsNodes()) ?: error("nothing clickable $what")
+        clickable.filterToOne(SemanticsMatcher(what) { it.id == chosen.id }).performClick()
     }
 
     private fun node(text: String) = rule.onAllNodes(hasText(text) or hasContentDescription(text)).onFirst()
@@ -360,11 +360,10 @@ class StartApp {
     // The nearest clickable node on the text's row whose right edge is left of the text
     private fun tapLeftOf(text: String) {
         val t = node(text).fetchSemanticsNode().boundsInRoot
-        val left = rule.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.right <= t.left && it.boundsInRoot.top < t.bottom && it.boundsInRoot.bottom > t.top }
-            .maxByOrNull { it.boundsInRoot.right } ?: error("nothing clickable left of $text")
-        rule.onAllNodes(hasClickAction(), useUnmergedTree = true).filterToOne(SemanticsMatcher("left of $text") { it.id == left.id })
-            .performClick()
+        clickOne("left of $text") { nodes ->
+            nodes.filter { it.boundsInRoot.right <= t.left && it.boundsInRoot.top < t.bottom && it.boundsInRoot.bottom > t.top }
+                .maxByOrNull { it.boundsInRoot.right }
+        }
     }
 
     // Swipes a third of the screen at a time towards the text, until no parent cuts it off
@@ -397,14 +396,19 @@ class StartApp {
         do {
             val before = texts()
             while (left > 0) {
-                playDownloads(context, downloads)
-                rule.mainClock.advanceTimeBy(100)
-                Thread.sleep(50)
-                rule.waitForIdle()
+                tick()
                 left -= 100
             }
             left = 500
         } while (texts() != before && --rounds > 0)
+    }
+
+    // 100 ms of the main clock, with a pause for network replies and other threads, and the downloads played
+    private fun tick() {
+        playDownloads(context, downloads)
+        rule.mainClock.advanceTimeBy(100)
+        Thread.sleep(50)
+        rule.waitForIdle()
     }
 
     private fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
