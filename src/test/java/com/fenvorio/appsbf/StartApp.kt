@@ -49,6 +49,7 @@ import com.fenvorio.applib.MediaStand
 import com.fenvorio.applib.OssKit
 import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.api.adminSundryOssTmpAuth
 import com.fenvorio.applib.cameraRouteEventSubject
 import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.loadClientState
@@ -58,6 +59,9 @@ import com.fenvorio.applib.ui.camera.cameraContentUriSubject
 import com.fenvorio.applib.ui.camera.cameraViewTypeSubject
 import com.fenvorio.applib.ui.locationManagerBehavior
 import com.fenvorio.stubs.backend.BackendStub
+import com.alibaba.sdk.android.oss.common.HttpMethod
+import com.alibaba.sdk.android.oss.model.GeneratePresignedUrlRequest
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +71,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -98,7 +103,8 @@ import kotlin.concurrent.thread
  *   swipeleft:TEXT      swipe the row that holds TEXT to the left (a toy row's buttons)
  *   gps:LAT,LNG         the phone's location providers get that fix
  *   call:METHOD=ARG;;ARG call the page's skybirdFactory METHOD on the bridge's thread and print what it returned
- * {base} in a step stands for the backend stand-in's address.
+ * {base} in a step stands for the backend stand-in's address, {oss:KEY} for KEY's PUT URL on it, presigned
+ * with a key that admin/sundry/ossTmpAuth issues to the signed-in user, as a page signs its uploads.
  * Downloads the app enqueues are played as the system's download service would (Host.kt).
  * After the start and each step it prints the current route and the texts on screen, and saves a
  * PNG of the screen under target/screens/. Not one of the tests: it runs only by name.
@@ -147,7 +153,7 @@ class StartApp {
         val steps = System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step ->
             val name = step.substringBefore(':')
-            val arg = step.substringAfter(':', "").replace("{base}", base)
+            val arg = Regex("\\{oss:([^}]+)}").replace(step.substringAfter(':', "").replace("{base}", base)) { ossPutUrl(it.groupValues[1]) }
             var reply = ""
             when (name) {
                 "tap" -> node(arg).performClick()
@@ -261,12 +267,13 @@ class StartApp {
     }
 
     // A few small files in the phone's album, in a media store (MediaStand, Robolectric has none), as the
-    // media scanner would list them: two pictures and a video (a few bytes, Robolectric decodes no video)
+    // media scanner would list them: two pictures and a video (a few bytes, Robolectric decodes no video: its
+    // first frame, a picture in its colour, is handed to Robolectric's retriever)
     private fun addAlbum() {
         Robolectric.setupContentProvider(MediaStand::class.java, "media")
         listOf("jpg" to "image/jpeg", "png" to "image/png", "mp4" to "video/mp4")
             .forEach { (ext, mime) -> shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(ext, mime) }
-        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "VID_0001.mp4", 0)
+        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "VID_0001.mp4", Color.rgb(153, 51, 204))
         addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "IMG_0002.jpg", Color.rgb(255, 141, 26))
         picture = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/WeiXin/", "wx_0003.png", Color.rgb(4, 163, 252))
     }
@@ -291,6 +298,12 @@ class StartApp {
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
+    }
+
+    // KEY's PUT URL on the object storage (the stand-in), presigned in its query as the page signs one
+    private fun ossPutUrl(key: String): String = runBlocking {
+        val auth = context.loadClientState().adminSundryOssTmpAuth(5)!!.data!!
+        with(OssKit) { auth.newClient(context) }.presignConstrainedObjectURL(GeneratePresignedUrlRequest(auth.bucket, key, 600, HttpMethod.PUT))
     }
 
     // The page's direct bridge call METHOD=ARG;;ARG, on a thread of its own as the WebView's bridge
@@ -319,10 +332,10 @@ class StartApp {
     private fun addMedia(collection: Uri, folder: String, name: String, color: Int): Uri {
         val file = File("target/media/$folder$name").apply { parentFile!!.mkdirs() }
         val ext = name.substringAfter('.')
+        val picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         file.outputStream().use { out ->
             if (ext == "mp4") out.write(ByteArray(64))
-            else Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                .compress(if (ext == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, out)
+            else picture.compress(if (ext == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, out)
         }
         return context.contentResolver.insert(collection, contentValuesOf(
             MediaStore.MediaColumns.DISPLAY_NAME to name, MediaStore.MediaColumns.RELATIVE_PATH to folder,
@@ -330,7 +343,11 @@ class StartApp {
             MediaStore.MediaColumns.SIZE to file.length(), MediaStore.MediaColumns.DATE_MODIFIED to System.currentTimeMillis() / 1000 + media++,
             MediaStore.MediaColumns.DATA to file.path, MediaStore.MediaColumns.WIDTH to 64, MediaStore.MediaColumns.HEIGHT to 64,
             MediaStore.MediaColumns.DURATION to if (ext == "mp4") 3000 else null,
-        ))!!
+        ))!!.also {
+            // The phone's decoder gives the first frame for a time near the start; Robolectric's matches the
+            // time exactly, so the frame stands at the 1 µs that the app asks for
+            if (ext == "mp4") ShadowMediaMetadataRetriever.addFrame(context, it, 1, picture)
+        }
     }
 
     // No frame comes from Robolectric's camera: the photo ImageCapture would save is a file made here, put

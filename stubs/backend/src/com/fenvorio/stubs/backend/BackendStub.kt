@@ -7,7 +7,8 @@
 //   /agreement.html, /disclaimer.html, /privacy.html
 //   /update.json                 VersionInfo for the update check; its url points at /download/<file>
 //   /img/<name>.png              generated placeholder pictures used by the seed
-//   PUT /<bucket>/<key>, PUT /<key>  Alibaba OSS PutObject (needs a key from admin/sundry/ossTmpAuth)
+//   PUT /<bucket>/<key>, PUT /<key>  Alibaba OSS PutObject (needs a key from admin/sundry/ossTmpAuth, in the
+//                                headers or a presigned URL's query)
 //   GET /<key>                   the uploaded bytes (OSS "host + key")
 //   GET /stub/sms?phone=         last SMS code sent to a phone (a mail-catcher for SMS)
 //   GET /stub/wechat-code?phone=|openid=   a WeChat auth code, as the WeChat SDK would hand to the app
@@ -31,6 +32,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.time.Instant
 import javax.imageio.ImageIO
 
 class BackendStub(private val port: Int = 0, private val seedJson: String? = null) {
@@ -164,7 +166,11 @@ class BackendStub(private val port: Int = 0, private val seedJson: String? = nul
     private fun putObject(ex: HttpExchange, path: String): Reply {
         val key = objectKey(path)
         if (key.isEmpty() || key.endsWith("/")) return ossError(400, "InvalidObjectName", "The object key is not valid.")
-        api.stsFor(ex.requestHeaders.getFirst("x-oss-security-token"), ex.requestHeaders.getFirst("Authorization"))
+        // Header credentials (the OSS SDK), or a presigned URL's query (a web page's upload) that has not expired
+        val q = query(ex)
+        (if ("OSSAccessKeyId" in q) api.stsFor(q["security-token"], q["OSSAccessKeyId"])
+            ?.takeIf { (q["Expires"]?.toLongOrNull() ?: 0) > Instant.now().epochSecond }
+        else api.stsFor(ex.requestHeaders.getFirst("x-oss-security-token"), ex.requestHeaders.getFirst("Authorization")))
             ?: return ossError(403, "InvalidAccessKeyId", "The OSS access key or security token is unknown or expired.")
         val bytes = ex.requestBody.readBytes()
         val md5 = MessageDigest.getInstance("MD5").digest(bytes)

@@ -2,6 +2,7 @@ package com.fenvorio.applib.ui.widget
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -18,7 +19,10 @@ import com.fenvorio.applib.PickActivity
 import com.fenvorio.applib.LocalClientState
 import com.fenvorio.applib.WeChatKit
 import com.fenvorio.applib.X5WebViewKit
+import com.fenvorio.applib.OssKit
+import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.api.adminSignMobileLogin
+import com.fenvorio.applib.api.adminSundryOssTmpAuth
 import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
@@ -30,6 +34,8 @@ import com.fenvorio.applib.ui.camera.cameraTypeSubject
 import com.fenvorio.applib.ui.picker.pickerMaxCountSubject
 import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
 import com.fenvorio.stubs.backend.BackendStub
+import com.alibaba.sdk.android.oss.common.HttpMethod
+import com.alibaba.sdk.android.oss.model.GeneratePresignedUrlRequest
 import com.tencent.imsdk.v2.ImCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -37,6 +43,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import java.io.File
 import java.lang.reflect.Proxy
 import java.net.URL
 import java.util.Base64
@@ -245,15 +252,45 @@ class X5WebShellTest {
         assertTrue(js, js.contains("taskResolve(\"task-6\", {") && js.contains("count: 1") && js.contains("media: $media"))
     }
 
-    @Test
-    fun imTasksSendListCleanAndDeleteConversations() {
-        val stub = BackendStub()
+    /** Signs 13800000001 in on [stub] (the app's SMS login), as the state's user; returns the login's reply. */
+    private fun signIn(stub: BackendStub): AdminSignMobileLoginClientInfo {
         state.backendUrlStart = stub.start()
         val info = runBlocking {
             state.adminSundrySendSms("13800000001")
             state.adminSignMobileLogin("13800000001", stub.lastSmsCode("13800000001")!!)!!.data!!
         }
         state.token = info.factoryAppId!!
+        return info
+    }
+
+    @Test
+    fun uploadMediaPutsThePictureToTheUrlThePageSigned() {
+        val stub = BackendStub()
+        signIn(stub)
+        OssKit.endpointOverride = state.backendUrlStart
+        try {
+            val web = openCommonPage()
+            // The page signs the PUT URL with the key that ossTmpAuth gave it (query credentials)
+            val auth = runBlocking { state.adminSundryOssTmpAuth(5)!!.data!! }
+            val url = with(OssKit) { auth.newClient(activity) }
+                .presignConstrainedObjectURL(GeneratePresignedUrlRequest(auth.bucket, "xiaoniao/page/a.png", 600, HttpMethod.PUT))
+            val file = File.createTempFile("pick", ".png").apply {
+                outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
+            }
+            (web.getJavascriptInterface("skybirdFactory") as JsSdk).taskDispatch("task-10", "uploadMedia",
+                """{"uri":"${file.path}","ossUrl":"$url","contentType":"image/png"}""")
+            assertTrue(answer(web, "task-10").contains("taskResolve(\"task-10\", \"${file.path}\")"))
+            assertArrayEquals(file.readBytes(), URL("${state.backendUrlStart}/xiaoniao/page/a.png").readBytes())
+        } finally {
+            OssKit.endpointOverride = null
+            stub.stop()
+        }
+    }
+
+    @Test
+    fun imTasksSendListCleanAndDeleteConversations() {
+        val stub = BackendStub()
+        val info = signIn(stub)
         val web = openCommonPage()
         val jsSdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
         // as MainActivity and the login reply do
