@@ -70,7 +70,8 @@ fun BindFactoryMorePage() {
             clientState.launchIO {
                 factoryGetCanList(code)?.let { resp ->
                     resp.data?.let { list ->
-                        if (list.isNotEmpty()) {
+                        // On the main thread: the list's layout reads these lists while it measures
+                        if (list.isNotEmpty()) launchMain {
                             // The checked list is replaced before the factories so both lists have
                             // the same size, one flag per row at the same index, when the rows
                             // recompose.
