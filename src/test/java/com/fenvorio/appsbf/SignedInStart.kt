@@ -1,6 +1,7 @@
 package com.fenvorio.appsbf
 
 import android.app.Application
+import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -10,7 +11,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.OssKit
 import com.fenvorio.applib.VersionUpdater
+import com.alibaba.sdk.android.oss.common.HttpMethod
+import com.alibaba.sdk.android.oss.model.GeneratePresignedUrlRequest
 import com.fenvorio.applib.api.adminSignMobileLogin
+import com.fenvorio.applib.api.adminSundryOssTmpAuth
 import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.loadClientState
 import com.fenvorio.applib.saveClientState
@@ -23,6 +27,15 @@ import org.robolectric.shadows.ShadowLog
 /** The route MainBox logs on every navigation. */
 fun currentRoute() = ShadowLog.getLogsForTag("appsbf").map { it.msg }
     .lastOrNull { it.startsWith("当前路由：") }?.removePrefix("当前路由：")
+
+/**
+ * [key]'s PUT URL on the object storage (OssKit's endpoint), presigned in its query with a key that
+ * admin/sundry/ossTmpAuth issues to this state's user, as a web page signs its uploads.
+ */
+fun ClientState.ossPutUrl(context: Context, key: String): String = runBlocking {
+    val auth = adminSundryOssTmpAuth(5)!!.data!!
+    with(OssKit) { auth.newClient(context) }.presignConstrainedObjectURL(GeneratePresignedUrlRequest(auth.bucket, key, 600, HttpMethod.PUT))
+}
 
 /**
  * A start with [phone]'s saved session: signs in through the api on the started [stub], accepts the

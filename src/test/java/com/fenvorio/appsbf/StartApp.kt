@@ -49,7 +49,6 @@ import com.fenvorio.applib.MediaStand
 import com.fenvorio.applib.OssKit
 import com.fenvorio.applib.VersionUpdater
 import com.fenvorio.applib.X5WebViewKit
-import com.fenvorio.applib.api.adminSundryOssTmpAuth
 import com.fenvorio.applib.cameraRouteEventSubject
 import com.fenvorio.applib.js.JsSdk
 import com.fenvorio.applib.loadClientState
@@ -59,9 +58,6 @@ import com.fenvorio.applib.ui.camera.cameraContentUriSubject
 import com.fenvorio.applib.ui.camera.cameraViewTypeSubject
 import com.fenvorio.applib.ui.locationManagerBehavior
 import com.fenvorio.stubs.backend.BackendStub
-import com.alibaba.sdk.android.oss.common.HttpMethod
-import com.alibaba.sdk.android.oss.model.GeneratePresignedUrlRequest
-import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,7 +149,7 @@ class StartApp {
         val steps = System.getProperty("steps").orEmpty().split('|').map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step ->
             val name = step.substringBefore(':')
-            val arg = Regex("\\{oss:([^}]+)}").replace(step.substringAfter(':', "").replace("{base}", base)) { ossPutUrl(it.groupValues[1]) }
+            val arg = Regex("\\{oss:([^}]+)}").replace(step.substringAfter(':', "").replace("{base}", base)) { context.loadClientState().ossPutUrl(context, it.groupValues[1]) }
             var reply = ""
             when (name) {
                 "tap" -> node(arg).performClick()
@@ -298,12 +294,6 @@ class StartApp {
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
-    }
-
-    // KEY's PUT URL on the object storage (the stand-in), presigned in its query as the page signs one
-    private fun ossPutUrl(key: String): String = runBlocking {
-        val auth = context.loadClientState().adminSundryOssTmpAuth(5)!!.data!!
-        with(OssKit) { auth.newClient(context) }.presignConstrainedObjectURL(GeneratePresignedUrlRequest(auth.bucket, key, 600, HttpMethod.PUT))
     }
 
     // The page's direct bridge call METHOD=ARG;;ARG, on a thread of its own as the WebView's bridge

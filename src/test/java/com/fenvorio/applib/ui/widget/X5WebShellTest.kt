@@ -22,7 +22,6 @@ import com.fenvorio.applib.X5WebViewKit
 import com.fenvorio.applib.OssKit
 import com.fenvorio.applib.api.AdminSignMobileLoginClientInfo
 import com.fenvorio.applib.api.adminSignMobileLogin
-import com.fenvorio.applib.api.adminSundryOssTmpAuth
 import com.fenvorio.applib.api.adminSundrySendSms
 import com.fenvorio.applib.isRouteBackSubject
 import com.fenvorio.applib.isShowBottomBarSubject
@@ -32,10 +31,9 @@ import com.fenvorio.applib.ui.camera.CameraShotType
 import com.fenvorio.applib.ui.camera.cameraMaxDurationSubject
 import com.fenvorio.applib.ui.camera.cameraTypeSubject
 import com.fenvorio.applib.ui.picker.pickerMaxCountSubject
+import com.fenvorio.appsbf.ossPutUrl
 import com.fenvorio.appsbf.ui.page.WebViewCommonSimplePage
 import com.fenvorio.stubs.backend.BackendStub
-import com.alibaba.sdk.android.oss.common.HttpMethod
-import com.alibaba.sdk.android.oss.model.GeneratePresignedUrlRequest
 import com.tencent.imsdk.v2.ImCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mm.opensdk.modelbase.BaseReq
@@ -271,9 +269,7 @@ class X5WebShellTest {
         try {
             val web = openCommonPage()
             // The page signs the PUT URL with the key that ossTmpAuth gave it (query credentials)
-            val auth = runBlocking { state.adminSundryOssTmpAuth(5)!!.data!! }
-            val url = with(OssKit) { auth.newClient(activity) }
-                .presignConstrainedObjectURL(GeneratePresignedUrlRequest(auth.bucket, "xiaoniao/page/a.png", 600, HttpMethod.PUT))
+            val url = state.ossPutUrl(activity, "xiaoniao/page/a.png")
             val file = File.createTempFile("pick", ".png").apply {
                 outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, it) }
             }
