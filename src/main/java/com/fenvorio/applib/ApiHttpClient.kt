@@ -205,6 +205,9 @@ object ApiHttpClient {
         block: HttpRequestBuilder.() -> Unit,
     ): HttpResponse? {
         try {
+            if (isLoading) {
+                isShowLoadingPaneSubject.onNext(true)
+            }
             val url = "$backendUrlStart/$urlString"
             val httpResponse = client.get {
                 url(url)
