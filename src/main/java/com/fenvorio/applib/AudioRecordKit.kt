@@ -43,15 +43,25 @@ object AudioRecordKit {
                 setOutputFile(path)
                 // Source, format, encoder and file must be set before prepare(), and prepare()
                 // before start().
-                prepare()
-                start()
+                try {
+                    prepare()
+                    start()
+                } catch (e: Exception) {
+                    release()
+                    throw e
+                }
             }
         job = scope.launch {
             // maxAmplitude reports the peak since its previous call and returns 0 on the first.
             delay(200)
             while (true) {
                 // 将振幅归一化后映射为 0..5 的等级
-                val level = recorder.maxAmplitude.toFloat() / 32767
+                val maxAmplitude = try {
+                    recorder.maxAmplitude
+                } catch (e: IllegalStateException) {
+                    break
+                }
+                val level = maxAmplitude.toFloat() / 32767
                 val amplitude = level.let {
                     if (it <= 0.1f) {
                         0
@@ -76,13 +86,20 @@ object AudioRecordKit {
         // Any failure, such as stop() before audio was captured, yields the empty info below.
         val info = kotlin.runCatching {
             job?.cancel()
-            recorder?.stop()
-            recorder?.release()
+            try {
+                recorder?.stop()
+            } finally {
+                recorder?.release()
+            }
             val path = path ?: return@runCatching null
             val size = File(path).length().toInt()
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, Uri.parse(this.path))
-            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
+            val duration = try {
+                retriever.setDataSource(context, Uri.parse(this.path))
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
+            } finally {
+                retriever.release()
+            }
             AudioRecordInfo(
                 path, size, duration
             )
