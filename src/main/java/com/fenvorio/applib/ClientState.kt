@@ -448,7 +448,7 @@ fun Context.saveClientState(state: ClientState) {
     // apply() writes to disk in the background. The event below fires without waiting for that
     // write to finish.
     sp.apply()
-    Log.d("appsbf", "[State] saveClientState: ${state.token}")
+    Log.d("appsbf", "[State] saveClientState")
     state.onSettingChanged.onNext(SettingChangedEvent(state.token, state.webUpdateTime, state.webUrlStart, state.backendUrlStart, state.jicaiUrlStart, state.peijianUrlStart))
 }
 
@@ -457,7 +457,7 @@ fun Context.loadClientState(): ClientState {
     val key = getString(applicationInfo.labelRes)
     // A missing token loads as an empty string.
     val token = sp.getString("token", "")!!
-    Log.d("appsbf", "[State] loadClientState: $token")
+    Log.d("appsbf", "[State] loadClientState")
     val webUpdateTime = sp.getInt("webUpdateTime", 0)
     val webUrlStart = sp.getString("$key-webUrlStart", "https://app.vendor.example/v1.0")!!
     val backendUrlStart = sp.getString("$key-backendUrlStart", "https://backend.vendor.example")!!
@@ -465,11 +465,11 @@ fun Context.loadClientState(): ClientState {
     val peijianUrlStart = sp.getString("$key-peijianUrlStart", "https://www.parts.example")!!
     // The set returned here belongs to SharedPreferences, and Android requires it not to be
     // modified in place.
-    val removeDownloadRequestId = sp.getStringSet("$key-removeDownloadRequestId", LinkedHashSet<String>())!!
+    val removeDownloadRequestId = LinkedHashSet(sp.getStringSet("$key-removeDownloadRequestId", LinkedHashSet<String>())!!)
     val enableSystemNotice = sp.getBoolean("$key-enableSystemNotice", false)
     val agreeTheAgreement = sp.getBoolean("$key-agreeTheAgreement", false)
-    val allowPermissions = sp.getStringSet("$key-allowPermissions", LinkedHashSet<String>())!!
-    val denialPermissions = sp.getStringSet("$key-denialPermissions", LinkedHashSet<String>())!!
+    val allowPermissions = LinkedHashSet(sp.getStringSet("$key-allowPermissions", LinkedHashSet<String>())!!)
+    val denialPermissions = LinkedHashSet(sp.getStringSet("$key-denialPermissions", LinkedHashSet<String>())!!)
     return ClientState(token, webUpdateTime, webUrlStart, backendUrlStart, jicaiUrlStart, peijianUrlStart, removeDownloadRequestId, enableSystemNotice, agreeTheAgreement, allowPermissions, denialPermissions)
 }
 
