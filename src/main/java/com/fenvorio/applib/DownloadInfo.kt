@@ -22,6 +22,8 @@ class DownloadInfo(
     // The system download ID
     private var requestID: Long? = null
 ) {
+    private var pollExecutor: ScheduledExecutorService? = null
+
     companion object {
         @Suppress("DEPRECATION")
         val downloadDir: File =
@@ -31,7 +33,9 @@ class DownloadInfo(
     }
 
     fun startDownload() {
-        scheduledExecutorService = Executors.newScheduledThreadPool(1)
+        val executor = Executors.newScheduledThreadPool(1)
+        pollExecutor = executor
+        scheduledExecutorService = executor
 
         val urlEndIndex = urlString.lastIndexOf('/')
         var fileName = urlString.substring(urlEndIndex + 1)
@@ -59,7 +63,7 @@ class DownloadInfo(
         requestID?.let { VersionUpdater.onDownloadStart.onNext(it) }
 
         Log.d("appsbf-download", "开始下载：fileUri:$fileUri requestID:$requestID")
-        scheduledExecutorService.scheduleAtFixedRate(
+        executor.scheduleAtFixedRate(
             { getBytesAndStatus() },
             0,
             1,
@@ -77,7 +81,7 @@ class DownloadInfo(
                         "appsbf-download",
                         "下载完成了- uri:$uri"
                     )
-                    scheduledExecutorService.shutdown()
+                    executor.shutdown()
                     if (uri != null) {
                         VersionUpdater.onDownloadSuccess.onNext(uri)
                     }
@@ -131,7 +135,7 @@ class DownloadInfo(
             val manager =
                 context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             manager.remove(it)
-            scheduledExecutorService.shutdownNow()
+            (pollExecutor ?: scheduledExecutorService).shutdownNow()
             Log.d("appsbf-download", "已取消下载")
         }
     }
