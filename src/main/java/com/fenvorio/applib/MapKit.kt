@@ -21,7 +21,7 @@ object MapKit {
     fun Context.toBaiDu(query: String) {
         val intent = Intent(
             "android.intent.action.VIEW",
-            Uri.parse("baidumap://map/place/search?query=${query}&radius=1000&src=andr.baidu.openAPIdemo")
+            Uri.parse("baidumap://map/place/search?query=${Uri.encode(query)}&radius=1000&src=andr.baidu.openAPIdemo")
         )
         this.startActivity(intent)
     }
@@ -29,7 +29,7 @@ object MapKit {
     fun Context.toBaiDuNav(query: String) {
         val intent = Intent(
             "android.intent.action.VIEW",
-            Uri.parse("baidumap://map/navi?query=${query}&src=andr.baidu.openAPIdemo")
+            Uri.parse("baidumap://map/navi?query=${Uri.encode(query)}&src=andr.baidu.openAPIdemo")
         )
         this.startActivity(intent)
     }
@@ -41,7 +41,7 @@ object MapKit {
     ) {
         val intent = Intent(
             "android.intent.action.VIEW",
-            Uri.parse("qqmap://map/search?keyword=${query}&center=CurrentLocation&radius=1000&referer=${referer}")
+            Uri.parse("qqmap://map/search?keyword=${Uri.encode(query)}&center=CurrentLocation&radius=1000&referer=${referer}")
         )
         this.startActivity(intent)
     }
@@ -54,7 +54,7 @@ object MapKit {
     ) {
         val intent = Intent(
             "android.intent.action.VIEW",
-            Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=${to}&tocoord=${toLat},${toLng}&referer=${referer}")
+            Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=${Uri.encode(to)}&tocoord=${toLat},${toLng}&referer=${referer}")
         )
         this.startActivity(intent)
     }
