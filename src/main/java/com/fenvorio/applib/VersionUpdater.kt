@@ -57,7 +57,7 @@ object VersionUpdater {
                     val request = HttpRequestBuilder()
                     request.url(updateJsonUrl)
                     with(ApiHttpClient) { request.setDefaultHeaders(token) }
-                    Log.d("appsbf", "urlString: $updateJsonUrl => setDefaultHeaders: $token")
+                    Log.d("appsbf", "urlString: $updateJsonUrl => setDefaultHeaders")
                     request.method = HttpMethod.Get
                     val response = ApiHttpClient.client.request(request)
                     val requestContent = response.request.content
