@@ -14,8 +14,10 @@ import io.ktor.http.ContentType
 import io.ktor.http.content.OutgoingContent
 import io.ktor.http.contentType
 import io.ktor.serialization.JsonConvertException
+import io.ktor.util.InternalAPI
 import java.util.concurrent.CancellationException
 
+@OptIn(InternalAPI::class)
 suspend fun ClientState.adminScanToyId(toyNumber: String): AdminScanToyIdResponse? {
     val urlString = "v1_0/api/admin/Scan/toyId"
     val isLoading = false
