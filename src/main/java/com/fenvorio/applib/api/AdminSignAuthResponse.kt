@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class AdminSignAuthResponse(
     val code:Int,
     val msg:String,
-    val data:AdminSignMobileLoginClientInfo?
+    val data:AdminSignMobileLoginClientInfo? = null
 )
