@@ -25,7 +25,7 @@ import io.ktor.util.InternalAPI
 import java.util.concurrent.CancellationException
 
 /**
- * Posts with no body and returns the parsed detail. Returns null on cancellation or any error, and
+ * Posts with no body and returns the parsed detail. Rethrows cancellation, returns null on any error, and
  * errors are reported through exceptionQueue. The loading pane is shown unless isLoading is false.
  */
 suspend fun ClientState.adminUserDetail (
@@ -112,10 +112,9 @@ suspend fun ClientState.adminUserDetail (
 
     } catch (c: CancellationException) {
 
-        // Cancellation is caught and turned into null, so it does not reach the caller. By the
-        // return value alone, a caller cannot tell cancellation from failure.
+        // Cancellation is logged and rethrown, so it reaches the caller rather than becoming null.
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
