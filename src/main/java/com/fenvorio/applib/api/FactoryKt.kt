@@ -57,7 +57,7 @@ public suspend fun ClientState.factoryCreateFactory(request: FactoryCreateFactor
             } catch (e: JsonConvertException) {
                 // Keep the raw body so the error carries what could not be decoded
                 response.content.read {
-                    responseBody = String(it.array())
+                    responseBody = Charsets.UTF_8.decode(it).toString()
                 }
             }
         }
@@ -303,7 +303,7 @@ public suspend fun ClientState.factoryAuditDetail(id: Int): FactoryAuditDetailRe
             with(ApiHttpClient) { setDefaultHeaders(token) }
             Log.d(
                 "appsbf",
-                "urlString: $urlString => setDefaultHeaders: $token"
+                "urlString: $urlString => setDefaultHeaders"
             )
 
             setBody(FactoryAuditDetailRequest(id=id))
