@@ -111,8 +111,8 @@ suspend fun ClientState.promotionIndexAdvertClick(
 		}
 		// failed status or unparsable body: report the server's error response
 		val bareResponse = response.body<BareResponse>()
-		// The exception carries an empty message here. Only the server's code is passed on.
-		throw ApiHttpException("", bareResponse.code, response.request, responseText, token)
+		// The exception carries the server's message and code.
+		throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
 	}catch (ex: CancellationException) {
 		Log.d("appsbf","postJson cancel: $urlString")
 		return null
