@@ -185,7 +185,7 @@ suspend fun ClientState.toyBatchSetHide(
         val response = ApiHttpClient.client.post("$backendUrlStart/$path") {
             contentType(ContentType.Application.Json)
             with(ApiHttpClient) { setDefaultHeaders(token) }
-            Log.d("appsbf", "urlString: $path => setDefaultHeaders: $token")
+            Log.d("appsbf", "urlString: $path => setDefaultHeaders")
             setBody(
                 ToyBatchSetHideRequest(
                     toyList = list,
