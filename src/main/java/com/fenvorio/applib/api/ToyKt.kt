@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets
  * successful reply whose body can't be converted, raises [ApiHttpException]; errors
  * are reported to the client state's exception queue and end in a null result.
  */
+@OptIn(InternalAPI::class)
 suspend fun ClientState.toyBatchSetRecommend(
     toysId: List<Int>,
     set: Int
@@ -98,6 +99,7 @@ suspend fun ClientState.toyBatchSetRecommend(
 
 // Posts the stop-toy request and reads the response. Errors go to the exception queue
 // and make the call return null.
+@OptIn(InternalAPI::class)
 suspend fun ClientState.toyStopToy(toyId: List<Int>, isStop: Int) : BareResponse? {
     val path = "v1_0/api/toy/toy/stopToy"
     val isLoading = false
