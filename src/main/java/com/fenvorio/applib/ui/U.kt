@@ -209,7 +209,8 @@ fun matchDataUrl(url: String): DataUrlInfo? {
         DataUrlInfo(
             it.groups[1]!!.value,
             it.groups[2]?.value != null,
-            Base64.decode(it.groups[3]!!.value, Base64.DEFAULT)
+            if (it.groups[2]?.value != null) Base64.decode(it.groups[3]!!.value, Base64.DEFAULT)
+            else it.groups[3]!!.value.toByteArray()
         )
     }
 }
@@ -312,20 +313,24 @@ private fun limitPhotoThumbnail(bitmap: Bitmap, limit: Int): Bitmap {
     return bitmap1
 }
 
-private fun Context.makePhotoThumbnail(contentUri: Uri, limit: Int): Bitmap {
+private fun Context.makePhotoThumbnail(contentUri: Uri, limit: Int): Bitmap? {
     return contentResolver.openInputStream(contentUri).use {
-        val source = BitmapFactory.decodeStream(it)
-        limitPhotoThumbnail(source, limit)
+        val source: Bitmap? = BitmapFactory.decodeStream(it)
+        source?.let { s -> limitPhotoThumbnail(s, limit) }
     }
 }
 
 private fun Context.makeVideoThumbnail(contentUri: Uri, limit: Int): Bitmap? {
     val retriever = MediaMetadataRetriever()
-    retriever.setDataSource(this, contentUri)
-    // The time is in microseconds, so this asks for a frame near the start. Null means no frame
-    // could be extracted.
-    val bitmap = retriever.getFrameAtTime(1) ?: return null
-    return limitPhotoThumbnail(bitmap, limit)
+    try {
+        retriever.setDataSource(this, contentUri)
+        // The time is in microseconds, so this asks for a frame near the start. Null means no
+        // frame could be extracted.
+        val bitmap = retriever.getFrameAtTime(1) ?: return null
+        return limitPhotoThumbnail(bitmap, limit)
+    } finally {
+        retriever.release()
+    }
 }
 
 private fun Context.makeThumbnail(contentUri: Uri, limit: Int): Bitmap? {
