@@ -127,7 +127,7 @@ fun ShotPage() {
     val isAllPermissionGranted = remember { mutableStateOf(false) }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         // True only if every requested permission was granted.
-        isAllPermissionGranted.value = it.values.reduce { t, t1 -> t && t1 }
+        isAllPermissionGranted.value = it.values.reduceOrNull { t, t1 -> t && t1 } ?: false
     }
     LaunchedEffect(Unit) {
         val permissions = mutableListOf(
