@@ -254,8 +254,8 @@ fun PickPage(
             }
         }
 
-        val start by pickPageGridStart.subscribeAsState(0)
-        val offset by pickPageGridOffset.subscribeAsState(0)
+        val start by pickPageGridStart.subscribeAsState(pickPageGridStart.value ?: 0)
+        val offset by pickPageGridOffset.subscribeAsState(pickPageGridOffset.value ?: 0)
 
         // The saved start and offset are only read when the state is first created. Later
         // emissions do not scroll an existing grid.
@@ -284,7 +284,7 @@ fun PickPage(
             itemsIndexed(stats, key = { _, stat -> stat.id }) { index, stat ->
                 PickGridItem(stats, index, chooseIds, imageLoader = imageLoader, context = context, selectItems = choosePictures, pickMaxCount = pickMaxCount)
             }
-            items((stats.size % columnCount)) { }
+            items((columnCount - stats.size % columnCount) % columnCount) { }
             item {
                 FileCountLabel(stats)
             }
