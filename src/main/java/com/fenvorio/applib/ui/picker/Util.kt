@@ -40,6 +40,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentLength
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.core.readBytes
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -53,9 +54,11 @@ import java.util.UUID
 import kotlin.io.path.name
 import kotlin.math.ceil
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -80,7 +83,7 @@ private val ossHttpClient by lazy {
 }
 
 private val ossHttpScope by lazy {
-    CoroutineScope(Dispatchers.IO)
+    CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() })
 }
 
 @RequiresApi(Build.VERSION_CODES.Q)
@@ -94,12 +97,16 @@ private fun Context.makePhotoThumbFromContentUri(uri: Uri): Bitmap? {
 private fun Context.makeVideoThumbFromContentUri(uri: Uri): Bitmap? {
     return try {
         val result = MediaMetadataRetriever()
-        this.contentResolver.openFileDescriptor(uri, "r").use {
-            it ?: return null
-            result.setDataSource(it.fileDescriptor);
-            result.getFrameAtTime(1)?.asImageBitmap()?.asAndroidBitmap()?.let {
-                ThumbnailUtils.extractThumbnail(it, 256, 256)
+        try {
+            this.contentResolver.openFileDescriptor(uri, "r").use {
+                it ?: return null
+                result.setDataSource(it.fileDescriptor);
+                result.getFrameAtTime(1)?.asImageBitmap()?.asAndroidBitmap()?.let {
+                    ThumbnailUtils.extractThumbnail(it, 256, 256)
+                }
             }
+        } finally {
+            result.release()
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -185,7 +192,7 @@ fun Context.loadImagesStats(filter: PickerFilter): List<PickerFileStat>? {
                 val height = cursor.getLong(heightColumn)
                 val cacheName = "${path}-${name}-${mtime}.png".replace('/', '-')
                 val thumbPath = File(this.cacheDir, cacheName).absolutePath;
-                val ext = data.substringAfter('.', "")
+                val ext = data.substringAfterLast('.', "")
                 items.add(
                     PickerFileStat(
                         id,
@@ -263,7 +270,7 @@ fun Context.loadVideosStats(filter: PickerFilter): List<PickerFileStat>? {
                 val cacheName = "${path}-${name}-${mtime}.png".replace('/', '-')
                 val thumbPath = File(this.cacheDir, cacheName).absolutePath;
                 val durationText = formatDuration(duration)
-                val ext = data.substringAfter('.', "")
+                val ext = data.substringAfterLast('.', "")
                 items.add(
                     PickerFileStat(
                         id,
@@ -429,13 +436,14 @@ private suspend inline fun <reified T> putUpload(
         this.url(param.ossUrl)
         // upload progress is reported as 0..99, 100 is sent once the request completes
         this.onUpload { bytesSentTotal, contentLength ->
-            onProcess((bytesSentTotal * 99).floorDiv(contentLength));
+            if (contentLength > 0) onProcess((bytesSentTotal * 99).floorDiv(contentLength));
         }
         this.contentType(ContentType.parse(param.contentType));
         setBody(input)
         this.method = HttpMethod.Put;
     }
-    HttpStatement(builder, ossHttpClient).execute()
+    val response = HttpStatement(builder, ossHttpClient).execute()
+    if (!response.status.isSuccess()) throw IllegalStateException("upload failed: ${response.status}")
     onProcess(100)
 }
 
@@ -550,7 +558,8 @@ fun Context.ossDownload(param: JsSdkDownlaodParam, onProcess: (Long) -> Unit): J
             this.method = HttpMethod.Get;
         }.let {
             mime = HttpStatement(it, ossHttpClient).execute { response ->
-                val fileLength = response.contentLength() ?: 1L;
+                if (!response.status.isSuccess()) throw IllegalStateException("download failed: ${response.status}")
+                val fileLength = response.contentLength() ?: -1L;
                 var readLength = 0L;
                 File(this@ossDownload.externalCacheDir, cache).outputStream().use { out ->
                     val channel: ByteReadChannel = response.bodyAsChannel()
@@ -562,7 +571,7 @@ fun Context.ossDownload(param: JsSdkDownlaodParam, onProcess: (Long) -> Unit): J
                             out.write(bytes)
 
                             // download progress is reported as 0..99, 100 is sent once the body is stored
-                            onProcess((readLength * 99).floorDiv(fileLength));
+                            if (fileLength > 0) onProcess((readLength * 99).floorDiv(fileLength));
                         }
                     }
                 }

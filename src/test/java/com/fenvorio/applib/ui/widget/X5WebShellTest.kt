@@ -51,6 +51,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -279,6 +280,24 @@ class X5WebShellTest {
             assertArrayEquals(file.readBytes(), URL("${state.backendUrlStart}/xiaoniao/page/a.png").readBytes())
         } finally {
             OssKit.endpointOverride = null
+            stub.stop()
+        }
+    }
+
+    @Test
+    fun refusedUploadAndMissingDownloadAreNotAnsweredAsDone() {
+        val stub = BackendStub()
+        val base = stub.start()
+        try {
+            val web = openCommonPage()
+            val sdk = web.getJavascriptInterface("skybirdFactory") as JsSdk
+            val file = File.createTempFile("pick", ".mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            // An unsigned PUT is refused (403), and nothing stands at none.png (404)
+            sdk.taskDispatch("task-11", "uploadMedia", """{"uri":"${file.path}","ossUrl":"$base/xiaoniao/page/b.mp4","contentType":"video/mp4"}""")
+            sdk.taskDispatch("task-12", "download", """{"url":"$base/xiaoniao/page/none.png","type":"image"}""")
+            val js = answer(web, "task-1")
+            assertFalse(js, js.contains("taskResolve(\"task-1"))
+        } finally {
             stub.stop()
         }
     }
