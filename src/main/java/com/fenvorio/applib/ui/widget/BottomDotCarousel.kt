@@ -38,7 +38,6 @@ import coil.size.Size
 import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import kotlinx.coroutines.delay
-import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.round
@@ -70,16 +69,15 @@ fun BottomDotCarousel(
         // Keyed on the scroll flag, so this runs once at start and again whenever a drag or fling
         // starts or ends. A new drag cancels a snap that is still running.
         LaunchedEffect(carouselState.isScrollInProgress) {
-            if (!carouselState.isScrollInProgress) {
+            if (!carouselState.isScrollInProgress && itemWidth.value > 0f) {
                 // 项目序号的小数部分需要改变才是有效划动
-                val decimalsPart = abs(turningOffset.value % itemWidth.value / itemWidth.value)
                 val integerPart = floor(turningOffset.value / itemWidth.value)
-                // A fraction from 0.2 to 0.4 snaps one cell below the floor, and one from 0.6 to
-                // 0.8 snaps one cell above it. Any other fraction snaps to the floor itself, so
-                // with a width of 100 both 150 and 190 snap to 100.
+                val decimalsPart = turningOffset.value / itemWidth.value - integerPart
+                // A fraction of 0.5 or more snaps one cell above the floor, and any smaller
+                // fraction snaps to the floor itself, so with a width of 100 150 and 190 snap to
+                // 200 while 130 snaps to 100.
                 val fixedIntegerPart = when {
-                    0.2 <= decimalsPart && decimalsPart <= 0.4 -> integerPart - 1
-                    0.6 <= decimalsPart && decimalsPart <= 0.8 -> integerPart + 1
+                    decimalsPart >= 0.5f -> integerPart + 1
                     else -> integerPart
                 }
                 turnTo(turningOffset, fixedIntegerPart * itemWidth.value)
