@@ -193,6 +193,9 @@ fun Carousel(
                         },
                         onDragEnd = {
                             isDragging.value = false
+                        },
+                        onDragCancel = {
+                            isDragging.value = false
                         }
                     ) { _, dragAmount ->
                         coroutineScope.launch {
