@@ -162,7 +162,7 @@ object ImKit {
         override fun onError(code: Int, desc: String) = failed(code, desc)
     }
 
-    private fun V2TIMConversation.toJsSdk() = JsSdkV2TIMConversation(conversationID, userID, type, unreadCount, lastMessage.toJsSdk())
+    private fun V2TIMConversation.toJsSdk() = JsSdkV2TIMConversation(conversationID, userID, type, unreadCount, lastMessage?.toJsSdk())
 
     private fun V2TIMMessage.toJsSdk(): JsSdkV2TIMMessage {
         val push = offlinePushInfo

@@ -3,7 +3,7 @@ package com.fenvorio.applib.js
 import kotlinx.serialization.Serializable
 
 /**
- * lastMessage has no default and is non-null, so decoding fails without it.
+ * lastMessage is null for a conversation that has no message yet.
  */
 @Serializable
 data class JsSdkV2TIMConversation (
@@ -11,5 +11,5 @@ data class JsSdkV2TIMConversation (
     val userID: String,
     val type: Int,
     val unreadCount: Int,
-    val lastMessage: JsSdkV2TIMMessage,
+    val lastMessage: JsSdkV2TIMMessage?,
 )

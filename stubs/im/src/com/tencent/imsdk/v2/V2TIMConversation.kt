@@ -6,7 +6,7 @@ class V2TIMConversation internal constructor(
     val conversationID: String,
     val userID: String,
     val unreadCount: Int,
-    val lastMessage: V2TIMMessage,
+    val lastMessage: V2TIMMessage?,
 ) {
     val type = V2TIM_C2C
 

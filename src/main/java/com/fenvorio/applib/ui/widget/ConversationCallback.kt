@@ -29,8 +29,8 @@ class ConversationCallback(
                     userID,
                     type,
                     unreadCount,
-                    with(lastMessage) {
-                        // Inside with(lastMessage), userID is the message's own userID, because
+                    lastMessage?.run {
+                        // Inside lastMessage?.run, userID is the message's own userID, because
                         // the innermost receiver wins. Missing offline push fields become empty
                         // strings.
                         JsSdkV2TIMMessage(
