@@ -133,9 +133,9 @@ fun ScrollLazyColumn2(
         derivedStateOf {
             PaddingValues(
                 start = 0.dp,
-                top = (abs(topPx.value) / U.density / U.ratio).dp,
+                top = (abs(topPx.value) / U.density).dp,
                 end = 0.dp,
-                bottom = (abs(bottomPx.value) / U.density / U.ratio).dp
+                bottom = (abs(bottomPx.value) / U.density).dp
             )
         }
     }
