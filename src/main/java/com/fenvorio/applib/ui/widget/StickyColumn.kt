@@ -71,8 +71,10 @@ fun StickyColumn(
             else -> delta
         }
         onScroll(realDelta)
-        (ceil(scrollAll / contentSurplusHeight.value * 10f) / 10f)
-            .also { state.scrollOffset.onNext(it) }
+        if (contentSurplusHeight.value != 0) {
+            (ceil(scrollAll / contentSurplusHeight.value * 10f) / 10f)
+                .also { state.scrollOffset.onNext(it) }
+        }
         // Returning the clamped amount tells scrollable how much of the gesture was consumed.
         realDelta
     }
@@ -86,7 +88,7 @@ fun StickyColumn(
             // viewport (a page's min height, e.g. from NavHost, is not passed on).
             val l = constraints.copy(minHeight = 0, maxHeight = Int.MAX_VALUE)
             val placeables = measurables.map { it.measure(l) }
-            contentHeight.value = placeables.map { it.height }.reduce { acc, i -> acc + i }
+            contentHeight.value = placeables.sumOf { it.height }
             // When the content fits, the surplus is 0 and the clamp above allows no scrolling.
             contentSurplusHeight.value = if (constraints.maxHeight > contentHeight.value) {
                 0;
