@@ -83,7 +83,7 @@ fun TipMessageBox(content: @Composable BoxScope.() -> Unit) {
                         // Clear only if the tip shown when the timer started is still shown. If it
                         // was dismissed and another took its place, that newer tip keeps its own
                         // timer.
-                        if (now == it) currentItem.value = null
+                        if (currentItem.value === now) currentItem.value = null
                         updateCurrent()
                     }
                 }
