@@ -56,7 +56,7 @@ public fun VideoDialog(videoUrl: Uri?, modifier: Modifier = Modifier, onClose: (
         mutableStateOf(UUID.randomUUID().toString())
     }
 
-    val playView = remember(videoUrl) {
+    val playView = remember {
         mutableStateOf(StyledPlayerView(context))
     }
 
