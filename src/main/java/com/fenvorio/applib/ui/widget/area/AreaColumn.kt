@@ -65,6 +65,7 @@ fun AreaColumn(
     LaunchedEffect(scrollableState.isScrollInProgress) {
         if(!scrollableState.isScrollInProgress) {
             // When scrolling stops, snap so the current row lands exactly in the slot.
+            lineCurrent.value = max(lineCurrent.value, 0)
             scrollAll.value = scrollLimitTop - lineCurrent.value * lineHeight
             if(selectedIndex != lineCurrent.value) {
                 // lineCurrent can go below zero when pulled past the top, so clamp before
