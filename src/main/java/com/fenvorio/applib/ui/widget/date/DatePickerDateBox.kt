@@ -78,11 +78,11 @@ fun DatePickerDateBox(
                 59
             )
         }
-        // Grid rows start one day after the calendar's first day of week.
+        // Grid rows start on Monday, one day after Sunday.
         val firstDayOfLazyGrid = Calendar.getInstance().also { c0 ->
             c0.time = firstDayOfMonth
-            // Steps back to the calendar's firstDayOfWeek in the week holding the 1st.
-            c0.add(Calendar.DATE, c0.firstDayOfWeek - c0.get(Calendar.DAY_OF_WEEK))
+            // Steps back to the Sunday on or before the 1st.
+            c0.add(Calendar.DATE, Calendar.SUNDAY - c0.get(Calendar.DAY_OF_WEEK))
         }.let { c0 ->
             val sunday = c0.time
             // One day forward normally; when the check holds, six days back instead, so the grid
