@@ -61,10 +61,10 @@ fun DatePickerWeekBox(selectedStart: Date, selectedEnd: Date, onSelected: (Date,
 
         cals.setTime(monthStart)
         cals2.setTime(monthStart)
-        // Moves back to the locale's first day of week on or before monthStart. With
-        // firstDayOfWeek SUNDAY(1) and monthStart on a Wednesday(4), this shifts by 1-4 = -3 days.
-        cals.add(Calendar.DATE, cals.firstDayOfWeek - cals.get(Calendar.DAY_OF_WEEK))
-        cals2.add(Calendar.DATE, cals2.firstDayOfWeek - cals2.get(Calendar.DAY_OF_WEEK))
+        // Moves back to the Sunday on or before monthStart. With SUNDAY(1) and monthStart on a
+        // Wednesday(4), this shifts by 1-4 = -3 days.
+        cals.add(Calendar.DATE, Calendar.SUNDAY - cals.get(Calendar.DAY_OF_WEEK))
+        cals2.add(Calendar.DATE, Calendar.SUNDAY - cals2.get(Calendar.DAY_OF_WEEK))
 
         // First shown day: start of the week that contains the first day of the month
         var weekStart = 
@@ -93,7 +93,7 @@ fun DatePickerWeekBox(selectedStart: Date, selectedEnd: Date, onSelected: (Date,
             val week = Calendar.getInstance()
             week.setTime(weekStart)
             // Same alignment as for the first row, applied to this row's start to find its end.
-            week.add(Calendar.DATE, week.firstDayOfWeek -  week.get(Calendar.DAY_OF_WEEK))
+            week.add(Calendar.DATE, Calendar.SUNDAY -  week.get(Calendar.DAY_OF_WEEK))
 
             var sunday = 
                 if (!de(weekStart, week.time)) {
@@ -166,7 +166,7 @@ fun DatePickerWeekBoxPreview() {
         run {
             val cals2 = Calendar.getInstance()
             cals2.setTime(weekStart)
-            cals2.add(Calendar.DATE, cals2.firstDayOfWeek - cals2.get(Calendar.DAY_OF_WEEK))
+            cals2.add(Calendar.DATE, Calendar.SUNDAY - cals2.get(Calendar.DAY_OF_WEEK))
 
             // Aligns today's date to its row start, the same way the picker does.
             weekStart = 
@@ -192,7 +192,7 @@ fun DatePickerWeekBoxPreview() {
         run {
             val cals2 = Calendar.getInstance()
             cals2.setTime(weekStart2)
-            cals2.add(Calendar.DATE, cals2.firstDayOfWeek - cals2.get(Calendar.DAY_OF_WEEK))
+            cals2.add(Calendar.DATE, Calendar.SUNDAY - cals2.get(Calendar.DAY_OF_WEEK))
 
             weekStart2 = 
                 if (!de(weekStart2, cals2.time)) {
