@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -65,6 +66,11 @@ fun FormAreaPicker(
         if (hasTip.value) {
             formCtx.validateTips[key] = "${title}是必填项"
         } else {
+            formCtx.validateTips.remove(key)
+        }
+    }
+    DisposableEffect(key) {
+        onDispose {
             formCtx.validateTips.remove(key)
         }
     }
