@@ -76,7 +76,7 @@ fun FormTextArea(title: String, modifier: Modifier = Modifier, key: String = tit
     val internalValue = remember(value, isTrim, isNullable, maxLength) { mutableStateOf(adaptText(value, isTrim, isNullable, maxLength)) }
     // Keyed on the stored text, so validation is recomputed when the text changes. The setter in
     // onValueChange updates it in the same pass.
-    val (validateResult, setValidateResult) = remember(internalValue.value, isRequired, isNullable) { mutableStateOf(validateFormText(internalValue.value, title, isRequired, isNullable)) }
+    val (validateResult, setValidateResult) = remember(internalValue.value, isRequired, isNullable) { mutableStateOf(validateFormText(adaptText(internalValue.value, isTrim, isNullable, maxLength), title, isRequired, isNullable)) }
     val isShowValidateTip = formContext.isShowValidateTip.collectAsState()
     formContext.ValidateEffect(key, validateResult, title)
     Column(Modifier.fillMaxWidth()) {
@@ -94,17 +94,18 @@ fun FormTextArea(title: String, modifier: Modifier = Modifier, key: String = tit
                 if (maxLength != null) {
                     // Shows the adapted length, so trimmed spaces are not counted. Null counts as
                     // 0.
-                    Text(text = "${internalValue.value?.length ?: 0} / $maxLength", modifier = Modifier.padding(end = (U.ratio * 15).dp),
+                    Text(text = "${adaptText(internalValue.value, isTrim, isNullable, maxLength)?.length ?: 0} / $maxLength", modifier = Modifier.padding(end = (U.ratio * 15).dp),
                         color = Color(0xFF999999), fontSize = (12 * U.ratio).sp)
                 }
             }
-            // Each keystroke is trimmed, nulled and cut before it is stored, so with isTrim a
-            // typed trailing space disappears at once. Validation then runs on that stored value,
-            // and the caller is told last.
+            // Each keystroke is cut and stored as typed, so with isTrim a typed trailing space
+            // stays visible. Validation then runs on the trimmed and nulled value, and the caller
+            // is told last with that value.
             BasicTextField(value = internalValue.value ?: "", onValueChange = {
-                internalValue.value = adaptText(it, isTrim, isNullable, maxLength)
-                setValidateResult(validateFormText(internalValue.value, title, isRequired, isNullable))
-                onValueChange?.invoke(internalValue.value)
+                internalValue.value = limitText(it, maxLength)
+                val adapted = adaptText(internalValue.value, isTrim, isNullable, maxLength)
+                setValidateResult(validateFormText(adapted, title, isRequired, isNullable))
+                onValueChange?.invoke(adapted)
             }, modifier = Modifier.sizeIn(minHeight = (35 * U.ratio).dp).fillMaxWidth()
                 .padding(start = (U.ratio * 21).dp, top = (2.5f * U.ratio).dp, end = (15 * U.ratio).dp, bottom = (11.5f * U.ratio).dp),
                 readOnly = isReadOnly, textStyle = TextStyle(color = Color(0xFF999999), fontSize = (15 * U.ratio).sp),

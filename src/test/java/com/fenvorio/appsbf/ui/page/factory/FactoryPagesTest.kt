@@ -4,6 +4,7 @@ import com.fenvorio.appsbf.startSignedIn
 import com.fenvorio.appsbf.currentRoute
 import com.fenvorio.appsbf.settleUntil
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,6 +16,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -155,7 +157,9 @@ class FactoryPagesTest {
         awaitRoute(RouteItem.FactoryRegisterNew)
         awaitText("工厂名称")
         input("工厂名称").performTextReplacement("新星玩具厂")
-        input("详细地址").performTextReplacement("玩具大道 99 号")
+        // Typed in parts, as a keyboard sends it: the space between them stays
+        listOf("玩具大道", " ", "99 号").forEach { input("详细地址").performTextInput(it) }
+        input("详细地址").assert(hasText("玩具大道 99 号"))
         input("主联系人").performTextReplacement("李小姐")
         input("联系手机").performTextReplacement("13800000002")
         // Opening the area picker picks its first province, city and district
