@@ -76,8 +76,10 @@ fun FormTextCaptcha(
     context.ValidateEffect(key, validateResult, title)
     // Keyed on retimeAt, so the reset runs only when the caller passes a new positive value; the
     // default 0 does nothing. Turning isCountdown off cancels the running countdown effect below.
+    var handledRetimeAt by rememberSaveable { mutableStateOf(0L) }
     LaunchedEffect(retimeAt){
-        if(retimeAt> 0){
+        if(retimeAt> 0 && retimeAt != handledRetimeAt){
+            handledRetimeAt = retimeAt
             allowClickTime = System.currentTimeMillis()
             isCountdown = false
         }
@@ -92,8 +94,8 @@ fun FormTextCaptcha(
                 Math.ceil(((allowClickTime-now)/1000f).toDouble())
                 // Rounds up, so 59,400 ms left shows "60s" and 400 ms left shows "1s".
                 remainder = Math.ceil(((allowClickTime-now)/1000f).toDouble()).toInt()
-                now = System.currentTimeMillis()
                 delay(1000)
+                now = System.currentTimeMillis()
             }while (allowClickTime> now)
             isCountdown = false
         }
