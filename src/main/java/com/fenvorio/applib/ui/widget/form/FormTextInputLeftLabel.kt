@@ -50,7 +50,7 @@ fun FormTextInputLeftLabel(
         mutableStateOf(adaptText(value,isTrim,isNullable))
     }
     var validateResult by remember(text,isRequired,isNullable){
-        mutableStateOf(validateFormText(text,title,isRequired,isNullable))
+        mutableStateOf(validateFormText(adaptText(text,isTrim,isNullable),title,isRequired,isNullable))
     }
     val isShowTipText by formContext.isShowValidateTip.collectAsState()
 
@@ -117,9 +117,10 @@ fun FormTextInputLeftLabel(
             BasicTextField(
                 value = text?:"",
                 onValueChange = {
-                    text = adaptText(it,isTrim,isNullable)
-                    validateResult = validateFormText(text,title,isRequired,isNullable)
-                    onValueChange?.invoke(text)
+                    text = it
+                    val adapted = adaptText(it,isTrim,isNullable)
+                    validateResult = validateFormText(adapted,title,isRequired,isNullable)
+                    onValueChange?.invoke(adapted)
                 },
                 modifier = Modifier
                     .sizeIn(minHeight = (35f*U.ratio).dp)
