@@ -17,6 +17,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rxjava3.subscribeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,13 +54,15 @@ fun Bootstrap(modifier: Modifier = Modifier, onClicked: (() -> Unit)? = null) {
     // Starts as false, so the guard below holds until the version check emits.
     val isVersionCheckCompleted by VersionUpdater.isVersionCheckCompleted.subscribeAsState(initial = false)
     val intentRouteTo by appIntentRouteTo.subscribeAsState(initial = "")
+    var isLoginStarted by remember { mutableStateOf(false) }
 
     //自动登录和请求用户信息接口，等待检查更新结束和处理未处理的intent后再执行
     LaunchedEffect(isVersionCheckCompleted, intentRouteTo) {
         // Returns only while the version check is still pending and no intent route is waiting, so
-        // either one starts login. The effect is keyed on both values and can run again when the
-        // other one changes later.
-        if (!isVersionCheckCompleted && intentRouteTo.isEmpty()) return@LaunchedEffect
+        // either one starts login. The effect is keyed on both values, but once login has started
+        // later changes to the other one are ignored.
+        if (isLoginStarted || (!isVersionCheckCompleted && intentRouteTo.isEmpty())) return@LaunchedEffect
+        isLoginStarted = true
 
         clientState.launchIO {
             val clientInfo = adminSignAuth(false)
