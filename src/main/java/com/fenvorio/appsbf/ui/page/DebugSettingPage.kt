@@ -19,6 +19,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.LaunchedEffect
@@ -97,6 +98,9 @@ fun DebugSettingPage() {
     //region 环境信息集合
     // No WebView is created in the inspection/preview mode
     val webview = remember { if (!inPreview) WebView(context) else null }
+    DisposableEffect(webview) {
+        onDispose { webview?.destroy() }
+    }
     // derivedStateOf reads no Compose state here, so the UA string is computed once per webview
     // instance and not refreshed afterwards. In inspection mode webview is null and the value is
     // null.
