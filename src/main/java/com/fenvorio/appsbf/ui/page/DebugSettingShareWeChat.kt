@@ -18,7 +18,7 @@ internal class DebugSettingShareWeChat(
                 val imageUrl = URL("https://assets.example/test_1.jpg")
                 // The whole image is read into memory, and a failed download throws here before
                 // any request is sent.
-                val image = imageUrl.openStream().readBytes()
+                val image = imageUrl.openStream().use { it.readBytes() }
                 WeChatKit.requestMiniProgram(
                     devPath = "https://qq.com",
                     userName = "YOUR_MINI_PROGRAM_ID",
