@@ -71,13 +71,13 @@ fun WebViewChatDetailPage() {
         }
 
         val url = StringBuilder("")
-        url.append("$webUrlStart/chat/detail?cid=$cid")
+        url.append("$webUrlStart/chat/detail?cid=${Uri.encode(cid)}")
         // Only "cid" is skipped, so "userId" repeats: {"userId":"7","n":"a"} gives
         // ?cid=7&userId=7&n=a.
         pair.forEach { (key, value) ->
-            if (key != "cid") {
+            if (key != "cid" && value != null) {
                 val decodeValue = Uri.decode(value)
-                url.append("&$key=$decodeValue")
+                url.append("&${Uri.encode(key)}=${Uri.encode(decodeValue)}")
             }
         }
         val toUrl = url.toString()
