@@ -53,7 +53,7 @@ fun WebViewNoticeDetailPage() {
                 val x5WebView = with(X5WebViewKit) { appContext.ensureWebView(webViewKey) }
                 // When the path is the system notice list and the WebView already shows it, scroll
                 // to the top instead of reloading, so the loaded page is kept.
-                if (it=="/notice/system"&&it==x5WebView.url){
+                if (it=="/notice/system"&&webHomeUrl+it==x5WebView.url){
                     x5WebView.evaluateJavascript("window.scrollTo(0, 0);"){}
                 }else{
                     // No separator is added, so the start URL and the path are joined exactly as
