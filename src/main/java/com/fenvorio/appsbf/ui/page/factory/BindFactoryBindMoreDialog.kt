@@ -250,8 +250,8 @@ fun BindFactoryBindMoreDialog(
                             .padding(end = (15 * U.ratio).dp)
                             .clickable {
                                 // An empty phone field makes the send link do nothing. Any
-                                // non-empty text is sent as typed.
-                                if (factoryPhone.isNotEmpty()) {
+                                // non-empty text is sent as typed once the cooldown has passed.
+                                if (factoryPhone.isNotEmpty() && limitSendAt < System.currentTimeMillis()) {
                                     clientState.launchIO {
                                         adminSundrySendSms(
                                             factoryPhone
