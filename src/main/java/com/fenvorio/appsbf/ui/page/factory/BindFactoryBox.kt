@@ -166,7 +166,7 @@ fun BindFactoryBox(info: BindFactoryBoxInfo) {
                             .widthIn(max = (165 * U.ratio).dp)
                     )
                     Text(
-                        "工厂编号：${info.number}",
+                        "工厂编号：${info.number ?: ""}",
                         color = sbfTypography.boxSecondary.color,
                         fontSize = sbfTypography.boxSecondary.fontSize,
                         modifier = Modifier
