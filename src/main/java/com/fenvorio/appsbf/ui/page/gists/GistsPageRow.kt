@@ -31,7 +31,7 @@ fun GistsPageRow(
 
     // Rows are rounded up, so a partial last row still gets drawn. For example, 12 items in 5
     // columns give ceil(2.4) = 3 rows.
-    val rowCount by remember {
+    val rowCount by remember(gItems, columnCount) {
         derivedStateOf {
             // 向上取整
             ceil(gItems.size.toFloat() / columnCount).toInt()
