@@ -289,7 +289,7 @@ fun CrossBorderECommerceAmazonBar(toys: List<IndexHotToyListResponseDataListElem
                         // This shows the score string as received, not rounded. A score of "3.5"
                         // reads "3.5星" next to three filled stars.
                         Text(
-                            item.toyScore + "星",
+                            (item.toyScore ?: "") + "星",
                             color = Color(0xFF999999),
                             fontSize = (11 * U.ratio).sp
                         )
