@@ -9,7 +9,7 @@ import com.fenvorio.applib.api.IndexWaitingNumberResponseDatum
 private fun HomeBoothBarRowPreview() {
     // Built only from literals, so the row renders in the IDE without loading real data.
     HomeBoothBarRow(
-        data = IndexWaitingNumberResponseDatum(
+        datum = IndexWaitingNumberResponseDatum(
             companyName = "样例测试工厂111",
             chatNumber = "000",
             roomName = "样例7号洽谈室",
