@@ -219,6 +219,9 @@ fun HomePartRecommendCarousel(
                         onDragEnd = {
                             isDragging.value = false
                         },
+                        onDragCancel = {
+                            isDragging.value = false
+                        },
                         onHorizontalDrag = { _, dragAmount ->
                             scope.launch {
                                 animateX.snapTo(animateX.value + dragAmount)
