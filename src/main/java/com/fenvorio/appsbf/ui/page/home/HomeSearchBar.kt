@@ -1,5 +1,6 @@
 package com.fenvorio.appsbf.ui.page.home
 
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -83,13 +84,13 @@ fun HomeSearchBar(hasFactory: Boolean) {
                 when (searchType.value) {
                     HomeSearchMenuItem.Toy -> {
                         context.needFactoryToEx(
-                            "my_toys?query=${textValue.value}"
+                            "my_toys?query=${Uri.encode(textValue.value)}"
                         )
                     }
 
                     HomeSearchMenuItem.Company -> {
                         context.needFactoryToEx(
-                            "webview?path=/business/companySearch?content=${textValue.value}"
+                            "webview?path=${Uri.encode("/business/companySearch?content=${Uri.encode(textValue.value)}")}"
                         )
                     }
 
