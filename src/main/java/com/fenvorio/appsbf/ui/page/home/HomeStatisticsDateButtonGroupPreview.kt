@@ -25,7 +25,7 @@ private fun HomeStatisticsDateButtonGroupPreview() {
         val dateList1 = listOf("日", "月")
         // The trailing lambda writes the clicked item back into state, which is what moves the
         // selection.
-        HomeStatisticsDateButtonGroup(dateList = dateList1, selectedDate = selectedDate1.value) {
+        HomeStatisticsDateButtonGroup(items = dateList1, selected = selectedDate1.value) {
             selectedDate1.value = it
         }
         // Each group has its own state, so picking in one leaves the other unchanged.
@@ -33,7 +33,7 @@ private fun HomeStatisticsDateButtonGroupPreview() {
             mutableStateOf("周")
         }
         val dateList2 = listOf("周", "月")
-        HomeStatisticsDateButtonGroup(dateList = dateList2, selectedDate = selectedDate2.value) {
+        HomeStatisticsDateButtonGroup(items = dateList2, selected = selectedDate2.value) {
             selectedDate2.value = it
         }
     }
