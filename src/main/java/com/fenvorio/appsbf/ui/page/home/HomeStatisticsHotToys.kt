@@ -33,12 +33,12 @@ import com.fenvorio.applib.ui.U
 fun HomeStatisticsHotToys(items: List<IndexToyHotListResponseData>, allLength: Dp=35.dp * U.ratio, boxLength: Dp=21.dp * U.ratio){
     val scrollState = rememberScrollState()
     // Indicator offset follows the row's scroll progress
-    val dpOffset by remember(scrollState, allLength, boxLength) {
+    val dpOffset by remember(scrollState, allLength, boxLength, items) {
         // Reading scrollState.value here recomputes the offset on every scroll. Example with the
         // default sizes: the thumb can travel (35 - 21) = 14 dp × U.ratio, so at half scroll it
         // sits 7 dp × U.ratio from the left.
         derivedStateOf {
-            if (items.isEmpty()) {
+            if (items.isEmpty() || scrollState.maxValue == 0) {
                 0.dp
             }else{
                 (allLength - boxLength) * (scrollState.value.toFloat() / scrollState.maxValue)
