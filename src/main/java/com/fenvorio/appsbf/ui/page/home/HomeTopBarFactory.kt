@@ -174,7 +174,7 @@ fun HomeTopBarFactory(info : AdminUserFactoriesResponseDatum,isEdit : Boolean, o
                         .padding(bottom = 3f.dp * U.ratio)
                         .fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         val shopCodeDesc = buildAnnotatedString {
-                            append(it.showroomName)
+                            append(it.showroomName ?: "")
                             append("展位")
                             withStyle(style = SpanStyle(color = Color(0xFF009EF6), fontSize = 11.sp * U.ratio)) {
                                 append(it.number)
