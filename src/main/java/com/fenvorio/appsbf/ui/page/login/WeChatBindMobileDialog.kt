@@ -51,9 +51,9 @@ fun WeChatBindMobileDialogContent(weChatCode: String, onClickCustomerServie: () 
     var code by codeState
     var isShowConfirm by isShowConfirmState
 
-    // Remembered once, so this lambda keeps the weChatCode from the first composition, but it
+    // Remembered per weChatCode, so this lambda is rebuilt when a new code arrives, and it
     // reads phone and code from their state when it runs.
-    val login = remember {
+    val login = remember(weChatCode) {
         { clientState.launchIO { weChatBindLoginWithCode(this, weChatCode, phoneState, codeState) } }
     }
     // Confirm with true runs the same bind-and-login as the button path; false only closes the
