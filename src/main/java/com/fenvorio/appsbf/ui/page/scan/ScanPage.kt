@@ -58,6 +58,7 @@ fun ScanPage() {
 
         onDispose {
             lifecycle.removeObserver(observer)
+            view.pause()
         }
     }
     // An empty message keeps the dialog hidden.
