@@ -160,7 +160,7 @@ fun MyToysBox(
             scope.launch { offset.snapTo(newOffset) }
             delta
         } else {
-            newOffset - delta
+            0f
         }
     }
 
