@@ -44,12 +44,11 @@ fun MyToysCategoryMenu(onCancel: (() -> Unit)? = null, onSelected: ((categoryIds
     // list is empty.
     var lv1 by remember(categories) { mutableStateOf(categories.firstOrNull()) }
     // Rebuilt whenever the categories or lv1 change, so switching the left column drops every
-    // checked id and reseeds with the first child of the new lv1. That child list must be non-null
-    // and non-empty.
+    // checked id and reseeds with the first child of the new lv1, if it has one.
     val categoryIds = remember(categories,lv1) {
         mutableStateListOf<Int>().apply {
             lv1?.let {
-                add(it.children!![0].id)
+                it.children?.firstOrNull()?.let { child -> add(child.id) }
             }
         }
     }
