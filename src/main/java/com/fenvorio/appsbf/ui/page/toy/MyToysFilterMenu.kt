@@ -80,9 +80,17 @@ fun MyToysFilterMenuNumberInput(
     placeholder: String? = null,
     onValueChange: ((Double?) -> Unit)? = null,
 ) {
-    // The text is rebuilt from value whenever value changes, so setting the price to null from
-    // outside (for example, by reset) empties the field.
-    val text = remember(value) { mutableStateOf(value?.toString().orEmpty()) }
+    // The text is rebuilt from value whenever value no longer matches it, so setting the price to
+    // null from outside (for example, by reset) empties the field.
+    val text = remember { mutableStateOf(value?.toString().orEmpty()) }
+    val parsedText = text.value
+        .let { if (it.startsWith(".") && it.length > 1) "0$it" else it }
+        .trim('.')
+        .takeIf { it.isNotEmpty() }
+        ?.toDouble()
+    if (parsedText != value) {
+        text.value = value?.toString().orEmpty()
+    }
     val keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
     val onTextChange = remember(text, onValueChange) {
         { newValue: String ->

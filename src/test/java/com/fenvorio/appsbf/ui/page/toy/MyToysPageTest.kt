@@ -3,10 +3,14 @@ package com.fenvorio.appsbf.ui.page.toy
 import com.fenvorio.appsbf.startSignedIn
 import com.fenvorio.appsbf.settleUntil
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import com.fenvorio.appsbf.ShortcutIcon
 import com.fenvorio.appsbf.ui.RouteItem
@@ -75,6 +79,20 @@ class MyToysPageTest {
         assertTrue(rule.settleUntil(5_000) { top("1:16 遥控越野车") < top("高速漂移遥控车") && top("高速漂移遥控车") < top("合金遥控挖掘机") })
         rule.onNodeWithText("价格").performSemanticsAction(SemanticsActions.OnClick)
         assertTrue(rule.settleUntil(5_000) { top("合金遥控挖掘机") < top("高速漂移遥控车") && top("高速漂移遥控车") < top("1:16 遥控越野车") })
+    }
+
+    @Test
+    fun filterPriceKeepsTheTypedDigits() {
+        open("my_toys?query=遥控")
+        rule.onNodeWithText("筛选").performSemanticsAction(SemanticsActions.OnClick)
+        assertTrue(rule.settleUntil(5_000) { shown("最低价") })
+        // The price input that shows the 最低价 hint (it goes once a price is typed)
+        val hint = rule.onNodeWithText("最低价").fetchSemanticsNode().boundsInRoot.center
+        val inputs = rule.onAllNodes(hasSetTextAction())
+        val low = inputs[inputs.fetchSemanticsNodes().indexOfFirst { hint in it.boundsInRoot }]
+        low.performTextInput("1")
+        low.performTextInput("5")
+        low.assert(hasText("15"))
     }
 
     @Test
