@@ -69,8 +69,8 @@ internal class MyToysPageItemBody(
                         if (resp.code == 208) {
                             tip(resp.msg)
                         } else {
-                            // Removes by the index captured at composition, not by id.
-                            infos.removeAt(index)
+                            // Removes by id, so a shifted or shrunk list still drops the right item.
+                            infos.removeAll { item -> item.id == info.id }
                             // 展示数 +1，隐藏数 -1
                             myToysPageCountSubject.onNext(
                                 countDelegate.value.copy(
