@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.fenvorio.applib.api.ToyListRequest
 import com.fenvorio.applib.api.ToyListRequestSort
@@ -79,7 +81,12 @@ private fun writeDeleteMode(state: MutableState<Boolean>, value: Boolean) {
 
 @Composable
 fun MyToysPagePreview() {
-    DesignPreview { MyToysPage(rememberNavController(), rememberNavController().getBackStackEntry("ToyListPage")) }
+    DesignPreview {
+        val navController = rememberNavController()
+        NavHost(navController, startDestination = "ToyListPage") {
+            composable("ToyListPage") { MyToysPage(navController, it) }
+        }
+    }
 }
 
 private fun readBackStackEntry(state: State<NavBackStackEntry>) = state.value
