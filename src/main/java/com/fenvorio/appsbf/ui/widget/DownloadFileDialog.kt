@@ -199,7 +199,7 @@ fun RoundedCornerProgressIndicator(
             val textWidth =
                 measurer.measure(
                     text = AnnotatedString(progressStr),
-                    style = TextStyle.Default,
+                    style = textStyle,
                     overflow = TextOverflow.Clip,
                     softWrap = true,
                     maxLines = 1
