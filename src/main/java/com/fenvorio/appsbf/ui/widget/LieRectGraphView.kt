@@ -47,6 +47,7 @@ import com.fenvorio.applib.ui.DesignPreview
 import com.fenvorio.applib.ui.U
 import com.fenvorio.applib.ui.drawShadow
 import java.util.Date
+import kotlin.coroutines.cancellation.CancellationException
 
 @Composable
 fun LieRectGraphView(rows: List<LieRectItem>, columnCount: Int = 7) {
@@ -89,6 +90,9 @@ fun LieRectGraphView(rows: List<LieRectItem>, columnCount: Int = 7) {
             images.clear()
             images.addAll(bitmaps)
             loadAt = Date().time
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (e: Throwable) {
             state.exceptionQueue.onNext(e)
