@@ -89,7 +89,7 @@ fun LimitedFactoryDialog() {
     if (visibility != LimitedFactoryDialogState.Hidden) {
         Dialog(
             onDismissRequest = {
-
+                limitedFactoryDialogVisibilitySubject.onNext(LimitedFactoryDialogState.Hidden)
             },
             properties = DialogProperties(
                 dismissOnBackPress = true,
