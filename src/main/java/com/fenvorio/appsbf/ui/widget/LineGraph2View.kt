@@ -134,7 +134,7 @@ fun LineGraph2View(
             // The range is inclusive, so rowCount + 1 lines are drawn; i = 0 is the baseline.
             for (i in 0..rowCount) {
                 val y = (bottomPadding - i * pixelY)
-                val yLabel = "${(i * dY).toInt()}"
+                val yLabel = "${(minY + i * dY).toInt()}"
                 val textLayoutResult = textMeasurer.measure(
                     text = AnnotatedString(yLabel),
                     style = TextStyle(
@@ -196,7 +196,7 @@ fun LineGraph2View(
                 val x = xOffset + index * stepPointX
                 // yPercentage scales every point toward the baseline while the entry animation
                 // runs.
-                val y = bottomPadding - item.yValue * yPercentage * dotStep
+                val y = bottomPadding - (item.yValue - minY) * yPercentage * dotStep
                 val offset = Offset(x, y)
                 // The tooltip value is truncated, not rounded.
                 val data = DotLineData(offset, item.yValue.toInt())
