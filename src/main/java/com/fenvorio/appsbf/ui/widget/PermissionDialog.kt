@@ -82,9 +82,9 @@ fun PermissionDialog() {
     // The default event is used until the subject has emitted anything.
     val event by permissionDialogEventSubject.subscribeAsState(PermissionDialogEvent())
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        // All results must be true. reduce throws if the result map is empty.
-        val granted = it.values.reduce { all, result ->
-            all && result
+        // All results must be true. An empty result map counts as a denial.
+        val granted = it.isNotEmpty() && it.values.all { result ->
+            result
         }
 
         // 用户显示拒绝授权
