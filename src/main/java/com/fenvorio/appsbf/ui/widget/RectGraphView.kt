@@ -126,7 +126,7 @@ fun RectGraphView(columns: List<RectGraphColumn>, rowCount: Int = 5, minY: Float
                     fontSize = (9 * U.ratio).sp,
                     textAlign = TextAlign.Center
                 ),
-                size = Size(barWidth, bottomPadding - height)
+                size = Size(barWidth, height)
             )
 
             // The title box starts at the left inset edge, 7 units left of the bar.
