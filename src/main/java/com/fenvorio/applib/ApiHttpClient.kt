@@ -109,10 +109,10 @@ object ApiHttpClient {
                 token = this.token
             )
         } catch (e: CancellationException) {
-            // Cancellation only logs and returns null. It is never pushed to exceptionQueue or
+            // Cancellation only logs and is rethrown. It is never pushed to exceptionQueue or
             // passed to onExcepted.
             Log.d("appsbf", "postJson cancel: $urlString")
-            null
+            throw e
         } catch (e: Throwable) {
             // With isCatch false, failures and server errors are silently turned into null.
             if (isCatch) {
@@ -183,7 +183,7 @@ object ApiHttpClient {
             )
         } catch (e: CancellationException) {
             Log.d("appsbf", "getJson cancel: $urlString")
-            null
+            throw e
         } catch (e: Throwable) {
             if (isCatch) {
                 exceptionQueue.onNext(e)
@@ -219,7 +219,7 @@ object ApiHttpClient {
             return httpResponse
         } catch (e: CancellationException) {
             Log.d("appsbf", "getJson cancel: $urlString")
-            return null
+            throw e
         } catch (e: Throwable) {
             if (isCatch) {
                 exceptionQueue.onNext(e)

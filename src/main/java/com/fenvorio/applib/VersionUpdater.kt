@@ -88,7 +88,7 @@ object VersionUpdater {
                     throw ApiHttpException(msg.msg, msg.code, response.request, responseText, token)
                 } catch (e: CancellationException) {
                     Log.d("appsbf", "getJson cancel: $updateJsonUrl")
-                    null
+                    throw e
                 } catch (e: Throwable) {
                     if (reportException) {
                         exceptionQueue.onNext(e)

@@ -67,7 +67,7 @@ suspend fun ClientState.adminNoticeSetReadByPath(
     }
     catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $path")
-        null
+        throw e
     }
     catch (t: Throwable) {
         exceptionQueue.onNext(t)

@@ -61,10 +61,10 @@ suspend fun ClientState.adminScanToyId(toyNumber: String): AdminScanToyIdRespons
             token
         )
     } catch (e: CancellationException) {
-        // This catch must stay ahead of the Throwable one: cancellation returns null without being
+        // This catch must stay ahead of the Throwable one: cancellation is rethrown without being
         // reported to exceptionQueue.
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw e
     } catch (e: Throwable) {
         // Every failure ends here, including the ApiHttpException thrown above, so callers only
         // ever see null and the error goes to exceptionQueue.

@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 
 /**
  * Posts the mobile login and shows the loading pane while the call runs. Returns null on any
- * failure or cancellation, and reports failures other than cancellation to exceptionQueue.
+ * failure, rethrows cancellation, and reports failures to exceptionQueue.
  */
 suspend fun  ClientState.adminSignMobileLogin(mobilephone: String, validation: String, code: String? = null, isCheckPhone:Int = 0):AdminSignMobileLoginResponse? {
     val text="v1_0/api/admin/sign/mobileLogin"
@@ -57,7 +57,7 @@ suspend fun  ClientState.adminSignMobileLogin(mobilephone: String, validation: S
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -96,7 +96,7 @@ suspend fun  ClientState.adminSignAuth(isCatch:Boolean = true,onExcepted:(e:Thro
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
-        null
+        throw e
     } catch (e: Throwable) {
         if(isCatch) {
             exceptionQueue.onNext(e)
@@ -139,6 +139,7 @@ suspend fun  ClientState.adminSignLogout() {
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
     } finally {
@@ -176,7 +177,7 @@ suspend fun  ClientState.adminSignWechatLogin(code: String):AdminSignMobileLogin
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -213,7 +214,7 @@ suspend fun  ClientState.adminSignCodeByJICAI():AdminSignCodeByJICAIResponse? {
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -250,7 +251,7 @@ suspend fun  ClientState.adminUserClickTracking(moduleId: Int):BareResponse? {
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -291,7 +292,7 @@ suspend fun  ClientState.adminSignMobileVerify(token: String):AdminSignMobileLog
         throw ApiHttpException(bare.msg, bare.code, response.request, responseText, this@adminSignMobileVerify.token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $text")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null

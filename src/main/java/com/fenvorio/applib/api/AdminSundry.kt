@@ -80,9 +80,9 @@ suspend fun ClientState.adminSundrySendSms(
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         // This catch must stay ahead of the Throwable catch. Cancellation is only logged and
-        // returns null; it never goes to exceptionQueue.
+        // rethrown; it never goes to exceptionQueue.
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         // This is the single reporting channel for network, status and decode failures of this
         // call.
@@ -137,7 +137,7 @@ suspend fun ClientState.adminSundryOssTmpAuth(
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -181,7 +181,7 @@ suspend fun ClientState.adminSundryGetAreas(): AdminSundryGetAreasResponse? {
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "getJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -233,7 +233,7 @@ suspend fun ClientState.adminSundryGetCategory(): AdminSundryGetCategoryResponse
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "getJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -299,7 +299,7 @@ suspend fun ClientState.adminSundryErrorLog(
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         // failures of the error log itself are not reported to the exception queue
         null
@@ -343,7 +343,7 @@ suspend inline fun <reified T: Any> ClientState.adminSundryErrorLog(
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -388,7 +388,7 @@ suspend fun ClientState.adminSundryInitConfig(): AdminSundryInitConfigResponse? 
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null
@@ -396,8 +396,8 @@ suspend fun ClientState.adminSundryInitConfig(): AdminSundryInitConfigResponse? 
 }
 
 /**
- * A POST with no body set. A null result means the request failed or was cancelled; the cause, if
- * not cancellation, was sent to exceptionQueue.
+ * A POST with no body set. A null result means the request failed; the cause was sent to
+ * exceptionQueue.
  */
 suspend fun ClientState.adminSundryGetAnnualStatus(): AdminSundryGetAnnualStatusResponse? {
     val urlString = "v1_0/api/admin/sundry/getAnnualStatus"
@@ -433,7 +433,7 @@ suspend fun ClientState.adminSundryGetAnnualStatus(): AdminSundryGetAnnualStatus
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         null

@@ -231,7 +231,7 @@ suspend fun ClientState.adminUserEdit (
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
@@ -249,7 +249,7 @@ suspend fun ClientState.adminUserEdit (
 
 /**
  * This has no isLoading parameter, so the loading pane is always shown and always hidden in
- * finally. Errors and cancellation yield null as in the other calls.
+ * finally. Errors yield null and cancellation is rethrown, as in the other calls.
  */
 suspend fun ClientState.adminUserCheckWechatBind (
 
@@ -317,7 +317,7 @@ suspend fun ClientState.adminUserCheckWechatBind (
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
@@ -339,8 +339,7 @@ suspend fun ClientState.adminUserUpdateWechatBind (
 
 ) : BareResponse? {
 
-    // This always shows the loading pane and returns BareResponse, or null on cancellation or
-    // error.
+    // This always shows the loading pane and returns BareResponse, or null on error.
     val urlString = "v1_0/api/admin/user/updateWechatBind"
 
     try {
@@ -400,7 +399,7 @@ suspend fun ClientState.adminUserUpdateWechatBind (
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
@@ -488,7 +487,7 @@ suspend fun ClientState.adminUserCheckValidation (
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
@@ -575,7 +574,7 @@ suspend fun ClientState.adminUserMobileSave (
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
@@ -656,7 +655,7 @@ suspend fun ClientState.adminUserFactories (
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 
@@ -679,7 +678,7 @@ suspend fun ClientState.adminUserFactories (
 
 /**
  * This never touches the loading pane and so has no finally block. Otherwise the contract is the
- * same: the parsed BareResponse, or null on cancellation or error.
+ * same: the parsed BareResponse, or null on error.
  */
 suspend fun ClientState.adminUserTerminateAccount (  ) : BareResponse? {
 
@@ -740,7 +739,7 @@ suspend fun ClientState.adminUserTerminateAccount (  ) : BareResponse? {
     } catch (c: CancellationException) {
 
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw c
 
     } catch (e: Throwable) {
 

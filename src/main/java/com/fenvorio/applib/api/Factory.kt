@@ -93,7 +93,7 @@ suspend fun ClientState.factoryBindList(isLoading:Boolean=true): FactoryBindList
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw e
     } catch (e: Throwable) {
         if (reportError) {
             exceptionQueue.onNext(e)
@@ -162,9 +162,9 @@ suspend fun ClientState.factoryCategoryTypeSelect(): FactoryCategoryTypeSelectRe
             token,
         )
     } catch (e: CancellationException) {
-        // Cancellation returns null without queuing an error, so a cancelled call reports nothing.
+        // Cancellation is rethrown without queuing an error, so a cancelled call reports nothing.
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw e
     } catch (e: Throwable) {
         // Every other failure, including the ApiHttpException thrown above, goes to the exception
         // queue and the caller gets null.
@@ -270,9 +270,9 @@ suspend inline fun <reified RequestType : Any, reified ResponseType> ClientState
 			token
 		)
 	} catch (e: CancellationException) {
-		// Cancellation returns null without going to the exception queue.
+		// Cancellation is rethrown without going to the exception queue.
 		Log.d("appsbf", "postJson cancel: $urlString")
-		return null
+		throw e
 	}
 	catch (e: Throwable) {
 		if (isReportError) {
@@ -293,7 +293,7 @@ suspend inline fun <reified RequestType : Any, reified ResponseType> ClientState
 
 
 /**
- * Returns null on any failure or cancellation.
+ * Returns null on any failure and rethrows cancellation.
  */
 suspend fun ClientState.factoryGetCanList(code: String): FactoryGetCanListResponse? {
   val path = "v1_0/api/factory/factory/getCanList"
@@ -333,7 +333,7 @@ suspend fun ClientState.factoryGetCanList(code: String): FactoryGetCanListRespon
     throw ApiHttpException(bare.msg, bare.code, response.request, errorText, token)
   } catch (e: CancellationException) {
     Log.d("appsbf", "postJson cancel: $path")
-    return null
+    throw e
   } catch (e: Throwable) {
     exceptionQueue.onNext(e)
     return null
@@ -397,10 +397,10 @@ suspend fun ClientState.factoryDelBind(bindId: Int): FactoryDelBindResponse? {
             token
         )
     } catch (e: CancellationException) {
-        // Cancellation is logged and returns null without going to exceptionQueue, so a cancelled
+        // Cancellation is logged and rethrown without going to exceptionQueue, so a cancelled
         // call shows no error.
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw e
     } catch (e: Throwable) {
         // Every other failure, including the ApiHttpException above, is queued when emitException
         // is set and then returns null.
@@ -428,8 +428,8 @@ private suspend inline fun <reified T> ClientState.postJson(
     showLoadingPane: Boolean = false,
     reportError: Boolean = true,
 ): T? {
-    // Every failure ends in a null return. Cancellation is caught here and not rethrown, so
-    // callers see null instead of a cancelled coroutine.
+    // Every failure ends in a null return. Cancellation is logged here and rethrown, so
+    // a cancelled coroutine stays cancelled.
     try {
         Log.d("appsbf-info", "postJson: $path ; isLoading=$showLoadingPane")
 
@@ -472,6 +472,7 @@ private suspend inline fun <reified T> ClientState.postJson(
         if (showLoadingPane) {
             isShowLoadingPaneSubject.onNext(false)
         }
+        throw e
     } catch (e: Throwable) {
         // With reportError false, errors are dropped silently.
         if (reportError) {
@@ -539,10 +540,10 @@ suspend fun ClientState.factoryCheckBindCode(mobilephone: String, validation: St
             token = token,
         )
     } catch (e: CancellationException) {
-        // This handler sits before the Throwable one, so cancellation is never reported and yields
-        // null instead of being rethrown.
+        // This handler sits before the Throwable one, so cancellation is never reported and is
+        // rethrown.
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw e
     } catch (e: Throwable) {
         if (reportException) {
             exceptionQueue.onNext(e)

@@ -73,10 +73,10 @@ public suspend fun ClientState.factoryCreateFactory(request: FactoryCreateFactor
             token
         )
     } catch (e: CancellationException) {
-        // This catch comes before Throwable, so a cancelled call returns null without being
+        // This catch comes before Throwable, so a cancelled call is rethrown without being
         // reported to exceptionQueue.
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
         return null
@@ -144,7 +144,7 @@ suspend fun ClientState.factoryCarouselGetList(): FactoryCarouselGetListResponse
 	}
 	catch (e: CancellationException){
 		Log.d("appsbf", "postJson cancel: $urlString")
-		return null
+		throw e
 	}
 	catch (th: Throwable){
 		if (reportException) exceptionQueue.onNext(th)
@@ -211,9 +211,9 @@ suspend fun ClientState.factorySourceSave(
             token
         )
     } catch (e: CancellationException) {
-        // Cancellation is only logged and yields null, so it never reaches exceptionQueue.
+        // Cancellation is only logged and rethrown, so it never reaches exceptionQueue.
         Log.d("appsbf", "postJson cancel: $path")
-        return null
+        throw e
     } catch (e: Throwable) {
         // Also catches the ApiHttpException thrown above, along with network and parse failures;
         // each is queued for reporting and the caller sees only null.
@@ -277,7 +277,7 @@ suspend fun ClientState.factoryBind(code: String, factoryIds: List<Int>): BareRe
     } catch (e: CancellationException) {
         // Cancellation is deliberately kept out of the error queue and only logged.
         Log.d("appsbf", "postJson cancel: $url")
-        return null
+        throw e
     } catch (e: Throwable) {
         // Every other failure, including the ApiHttpException thrown above, is queued for
         // reporting and the call yields null, so callers never see an exception.
@@ -349,7 +349,7 @@ public suspend fun ClientState.factoryAuditDetail(id: Int): FactoryAuditDetailRe
 
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: " + urlString)
-        return null
+        throw e
     } catch (e: Throwable) {
 
         // e 可能是 ApiHttpException，可能是 io.ktor.client.network.sockets.ConnectTimeoutException
@@ -357,14 +357,13 @@ public suspend fun ClientState.factoryAuditDetail(id: Int): FactoryAuditDetailRe
         exceptionQueue.onNext(e)
     }
 
-    // Reached only after a failure was queued, so callers get null for both failure and
-    // cancellation.
+    // Reached only after a failure was queued, so callers get null for a failure.
     return null
 }
 
 
 // Posts to the factory audit-list endpoint and returns the parsed list,
-// or null when the call fails or is cancelled.
+// or null when the call fails.
 @OptIn(InternalAPI::class)
 suspend fun ClientState.factoryAuditList():FactoryAuditListResponse?{
     val urlString = "v1_0/api/factory/factory/auditList"
@@ -422,7 +421,7 @@ suspend fun ClientState.factoryAuditList():FactoryAuditListResponse?{
         responseBody
     }  catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        null
+        throw e
     }
     catch (e: Throwable) {
         // Every other failure is reported here, and the caller only sees null.
@@ -430,7 +429,7 @@ suspend fun ClientState.factoryAuditList():FactoryAuditListResponse?{
         null
     }
     .also {
-        // Runs for success, cancel and failure alike, so a null result logs 0.
+        // Runs for success and failure alike, so a null result logs 0.
         Log.d("appsbf", "已接收到 ${it?.data?.size ?: 0} 条")
     }
 }

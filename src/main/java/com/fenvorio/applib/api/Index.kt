@@ -63,11 +63,11 @@ suspend fun ClientState.indexQuickFunctionDetail(isLoading: Boolean = false): In
         val bareResponse = response.body<BareResponse>()
         // This throw is caught by the Throwable branch of the same try. Callers never see the
         // exception: it goes to exceptionQueue and the function returns null, so null means
-        // cancelled, failed or a null body alike.
+        // failed or a null body alike.
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null
@@ -120,7 +120,7 @@ suspend fun ClientState.indexQuickFunctionSet(buttons: List<Int>): BareResponse?
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null
@@ -167,7 +167,7 @@ suspend fun ClientState.indexBusinessNumber(): IndexBusinessNumberResponse? {
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null
@@ -210,7 +210,7 @@ suspend fun ClientState.indexDataReportStatistics(isLoading: Boolean = true): In
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null
@@ -258,7 +258,7 @@ suspend fun ClientState.indexToyHotList(time: String): IndexToyHotListResponse? 
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null
@@ -302,7 +302,7 @@ suspend fun ClientState.indexWaitingNumber(isLoading: Boolean = false): IndexWai
         throw ApiHttpException("", bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null
@@ -346,7 +346,7 @@ suspend fun ClientState.indexHotToyList(): IndexHotToyListResponse? {
         throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, errorBody, token)
     } catch (error: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
-        return null
+        throw error
     } catch (error: Throwable) {
         exceptionQueue.onNext(error)
         return null

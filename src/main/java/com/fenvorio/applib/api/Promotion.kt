@@ -19,8 +19,8 @@ import io.ktor.util.InternalAPI
 import java.util.concurrent.CancellationException
 
 /**
- * Posts with no body and returns the parsed list on a 2xx status. Returns null on cancellation or
- * any failure. Failures are reported through exceptionQueue.
+ * Posts with no body and returns the parsed list on a 2xx status. Returns null on any failure and
+ * rethrows cancellation. Failures are reported through exceptionQueue.
  */
 suspend fun ClientState.promotionIndexAdvertList(
 	isLoading: Boolean = false
@@ -61,7 +61,7 @@ suspend fun ClientState.promotionIndexAdvertList(
 		throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
 	}catch (ex: CancellationException) {
 		Log.d("appsbf","postJson cancel: $urlString")
-		return null
+		throw ex
 	} catch (t: Throwable) {
 		// Everything else ends here and is published to exceptionQueue instead of being rethrown.
 		// That includes the ApiHttpException thrown above and a failure to parse BareResponse, so
@@ -115,7 +115,7 @@ suspend fun ClientState.promotionIndexAdvertClick(
 		throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
 	}catch (ex: CancellationException) {
 		Log.d("appsbf","postJson cancel: $urlString")
-		return null
+		throw ex
 	} catch (t: Throwable) {
 		exceptionQueue.onNext(t)
 		return null
@@ -155,7 +155,7 @@ suspend fun ClientState.promotionActivityList(
 		throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
 	}catch (ex: CancellationException) {
 		Log.d("appsbf","postJson cancel: $urlString")
-		return null
+		throw ex
 	} catch (t: Throwable) {
 		exceptionQueue.onNext(t)
 		return null
@@ -199,7 +199,7 @@ suspend fun ClientState.promotionIndexAdvertBrowse(
 		throw ApiHttpException(bareResponse.msg, bareResponse.code, response.request, responseText, token)
 	}catch (ex: CancellationException) {
 		Log.d("appsbf","postJson cancel: $urlString")
-		return null
+		throw ex
 	} catch (t: Throwable) {
 		exceptionQueue.onNext(t)
 		return null

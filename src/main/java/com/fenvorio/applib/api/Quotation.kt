@@ -68,9 +68,10 @@ suspend fun ClientState.quotationPartsFindListByRandom(): QuotationPartsFindList
             token,
         )
     } catch (e: CancellationException) {
-        // Cancellation is logged and swallowed, so callers get null rather than a rethrown
-        // cancellation.
+        // Cancellation is logged and rethrown, so callers see the cancellation rather than
+        // null.
         Log.d("appsbf", "postJson cancel: $apiUri")
+        throw e
     } catch (e: Throwable) {
         // Any other throwable, including the ApiHttpException thrown above, goes to exceptionQueue
         // and the function returns null.

@@ -69,15 +69,16 @@ suspend fun ClientState.reportListReportToy(time: String, isLoading: Boolean = f
             token
         )
     } catch (e: CancellationException) {
-        // Cancellation is only logged. It is not published to exceptionQueue, and it also ends in
-        // a null result.
+        // Cancellation is only logged. It is not published to exceptionQueue, and it is
+        // rethrown.
         Log.d("appsbf", "postJson cancel: $urlString")
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
     } finally {
         if (isLoading) isShowLoadingPaneSubject.onNext(false)
     }
-    // Null covers every failure and cancellation. Any cause other than cancellation is on
+    // Null covers every failure, and its cause is on
     // exceptionQueue.
     return null
 }
@@ -128,6 +129,7 @@ suspend fun ClientState.reportPlatformReportCountModulesData(time: String, isLoa
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
     } finally {
@@ -182,6 +184,7 @@ suspend fun ClientState.reportIndexVisitCompanyList(isLoading: Boolean = false):
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
     } finally {
@@ -236,6 +239,7 @@ suspend fun ClientState.reportIndexGetDataBarChart(isLoading: Boolean = false): 
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
+        throw e
     } catch (e: Throwable) {
         exceptionQueue.onNext(e)
     } finally {

@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 import kotlin.text.decodeToString
 
 /**
- * Returns the parsed list, or null on cancellation or any failure. Failures are reported through
+ * Returns the parsed list, or null on any failure. Failures are reported through
  * exceptionQueue, not thrown. type defaults to 0.
  */
 suspend fun ClientState.boothLicenceList( type:Int = 0 ): BoothLicenceListResponse? {
@@ -70,14 +70,15 @@ suspend fun ClientState.boothLicenceList( type:Int = 0 ): BoothLicenceListRespon
         // body failed to parse.
         throw ApiHttpException(body.msg, body.code, response.request, message, token)
     } catch (ex: CancellationException) {
-        // Cancellation is logged and answered with null instead of being rethrown. This handler
+        // Cancellation is logged and rethrown. This handler
         // must stay ahead of the Throwable one, or cancellations would be posted to
         // exceptionQueue.
         Log.d("appsbf", "postJson cancel: $url")
+        throw ex
     } catch (ex: Throwable) {
         exceptionQueue.onNext(ex)
     }
-    // Reached only after cancellation or a caught failure. Every success returns inside the try.
+    // Reached only after a caught failure. Every success returns inside the try.
     return null
 }
 
@@ -123,6 +124,7 @@ suspend fun ClientState.boothLicenceList1(  ): BoothLicenceList1Response? {
         throw ApiHttpException(body.msg, body.code, response.request, message, token)
     } catch (ex: CancellationException) {
         Log.d("appsbf", "postJson cancel: $url")
+        throw ex
     } catch (ex: Throwable) {
         exceptionQueue.onNext(ex)
     }
@@ -172,6 +174,7 @@ suspend fun ClientState.boothLicence(  number:String): BoothLicenceResponse? {
         throw ApiHttpException(body.msg, body.code, response.request, message, token)
     } catch (ex: CancellationException) {
         Log.d("appsbf", "postJson cancel: $url")
+        throw ex
     } catch (ex: Throwable) {
         exceptionQueue.onNext(ex)
     }
@@ -217,6 +220,7 @@ suspend fun ClientState.boothSeatsWindowByBooth(   ): BoothSeatsWindowByBoothRes
         throw ApiHttpException(body.msg, body.code, response.request, message, token)
     } catch (ex: CancellationException) {
         Log.d("appsbf", "postJson cancel: $url")
+        throw ex
     } catch (ex: Throwable) {
         exceptionQueue.onNext(ex)
     }

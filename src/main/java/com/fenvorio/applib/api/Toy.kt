@@ -30,8 +30,8 @@ suspend inline fun ClientState.toyList(request: ToyListRequest): ToyListResponse
 
 
 /**
- * Posts the ids to remove. Returns the parsed body on a 2xx status, or null on cancellation or any
- * failure.
+ * Posts the ids to remove. Returns the parsed body on a 2xx status, or null on any failure;
+ * cancellation is rethrown.
  */
 suspend fun ClientState.toyRemove(
     id: List<Int>,
@@ -81,10 +81,10 @@ suspend fun ClientState.toyRemove(
             token
         )
     } catch (e: CancellationException) {
-        // This catch sits before the Throwable catch, so cancellation returns null without being
+        // This catch sits before the Throwable catch, so cancellation is rethrown without being
         // queued as an error.
         Log.d("appsbf", "postJson cancel: $path")
-        return null
+        throw e
     } catch (e: Throwable) {
         // This also catches the ApiHttpException thrown above, so callers see null rather than an
         // exception.
@@ -150,6 +150,7 @@ suspend fun ClientState.toyDeleteDraft(id: List<Int>): BareResponse? {
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $urlString")
+        throw e
     } catch (e: Throwable) {
         if (reportException) {
             exceptionQueue.onNext(e)
@@ -228,9 +229,9 @@ suspend fun ClientState.toyBatchSetHide(
             token,
         )
     } catch (e: CancellationException) {
-        // Caught before Throwable, so cancellation returns null without reaching exceptionQueue.
+        // Caught before Throwable, so cancellation is rethrown without reaching exceptionQueue.
         Log.d("appsbf", "postJson cancel: $path")
-        return null
+        throw e
     } catch (e: Throwable) {
         if (reportException) {
             exceptionQueue.onNext(e)
@@ -246,7 +247,7 @@ suspend fun ClientState.toyBatchSetHide(
 
 
 /**
- * Never throws: returns null on cancellation or any failure, and failures go to exceptionQueue
+ * Throws only cancellation: returns null on any failure, and failures go to exceptionQueue
  * instead.
  */
 suspend fun ClientState.toyAddToCart(toyIds: List<Int>): BareResponse? {
@@ -295,7 +296,7 @@ suspend fun ClientState.toyAddToCart(toyIds: List<Int>): BareResponse? {
         // This catch must stay above the Throwable one, or cancellation would be reported to
         // exceptionQueue.
         Log.d("appsbf", "postJson cancel: $api")
-        return null
+        throw e
     } catch (e: Throwable) {
         // Also receives the ApiHttpException thrown above, so callers only ever see null.
         exceptionQueue.onNext(e)
@@ -353,8 +354,8 @@ suspend fun ClientState.toyCheckToy(id: List<Int>): BareResponse? {
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $path")
-        // Cancellation returns null without reporting to exceptionQueue.
-        return null
+        // Cancellation is rethrown without reporting to exceptionQueue.
+        throw e
     } catch (e: Throwable) {
         if (reportError) {
             // The ApiHttpException thrown above also ends here, so callers only ever see null on

@@ -80,9 +80,10 @@ suspend fun ClientState.toyBatchSetRecommend(
             )
         }
     } catch (e: CancellationException) {
-        // This catch comes before the Throwable one, so a cancelled call ends in null without
+        // This catch comes before the Throwable one, so a cancelled call is rethrown without
         // reaching the exception queue.
         Log.d("appsbf", "postJson cancel: $path")
+        throw e
         // 请求被取消
     } catch (e: Throwable) {
         // showError is fixed true, so every other failure is queued.
@@ -146,11 +147,11 @@ suspend fun ClientState.toyStopToy(toyId: List<Int>, isStop: Int) : BareResponse
             token
         )
     } catch (e: CancellationException) {
-        // Cancellation returns null without reporting to the exception queue. This catch must stay
+        // Cancellation is rethrown without reporting to the exception queue. This catch must stay
         // ahead of the Throwable catch, because CancellationException is also a Throwable and
         // would otherwise be reported.
         Log.d("appsbf", "postJson cancel: $path")
-        return null
+        throw e
     } catch (e: Throwable) {
         if (showError) {
             exceptionQueue.onNext(e)
@@ -212,8 +213,8 @@ suspend fun ClientState.toyGetFactoryCanAddToyNum(): ToyGetFactoryCanAddToyNumRe
         )
     } catch (e: CancellationException) {
         Log.d("appsbf", "postJson cancel: $path")
-        // Cancellation returns null without being reported to exceptionQueue.
-        return null
+        // Cancellation is rethrown without being reported to exceptionQueue.
+        throw e
     } catch (e: Throwable) {
         if (reportException) {
             exceptionQueue.onNext(e)
