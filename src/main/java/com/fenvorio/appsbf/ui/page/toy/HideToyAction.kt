@@ -11,8 +11,8 @@ import com.fenvorio.applib.api.toyBatchSetHide
 import kotlinx.coroutines.Job
 
 /**
- * On a null response nothing changes locally. index must still point at info in infos when the
- * call returns.
+ * On a null response nothing changes locally. The hidden toy is removed by id, so a list that
+ * shifted or shrank meanwhile still drops the right item.
  */
 private suspend fun ClientState.hideToy(
     info: ToyListResponseListItem,
@@ -28,7 +28,7 @@ private suspend fun ClientState.hideToy(
     )
     if (response != null) {
         // Counts shift by one: toyCount 10 and toyHideCount 2 become 9 and 3.
-        infos.removeAt(index)
+        infos.removeAll { item -> item.id == info.id }
         myToysPageCountSubject.onNext(
             count.value.copy(
                 toyCount = count.value.toyCount - 1,
