@@ -143,7 +143,7 @@ fun ScrollColumn(
         }
         Column(
             modifier = Modifier
-                .padding(top = if (isDraggable) topPx.value.div(U.density).div(U.ratio).dp else 0.dp)
+                .padding(top = if (isDraggable) topPx.value.div(U.density).dp else 0.dp)
                 .zIndex(4f)
                 .fillMaxWidth()
                 .verticalScroll(state),

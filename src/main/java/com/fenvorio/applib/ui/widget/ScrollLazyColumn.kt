@@ -183,8 +183,8 @@ fun ScrollLazyColumn(
         // The offsets become padding so the items move with the pull. When isDraggable is false
         // the padding stays zero, but the offsets and tip still update.
         val contentPadding = PaddingValues(
-            top = if (isDraggable) (topOffsetPx.value / U.density / U.ratio).dp else 0.dp,
-            bottom = if (isDraggable) (-bottomOffsetPx.value / U.density / U.ratio).dp else 0.dp
+            top = if (isDraggable) (topOffsetPx.value / U.density).dp else 0.dp,
+            bottom = if (isDraggable) (-bottomOffsetPx.value / U.density).dp else 0.dp
         )
 
         // A higher zIndex than the tip box, so the items are drawn over the tip.
