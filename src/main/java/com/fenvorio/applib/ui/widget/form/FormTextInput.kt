@@ -75,7 +75,7 @@ fun FormTextInput(
     val validateMsg = remember(text.value, isRequired, isNullable, onValidate) {
         // Recomputed whenever the text changes. title is not a key, so a title change alone keeps
         // the old message until the text changes.
-        mutableStateOf(validateFormText(text.value, title, isRequired, isNullable, onValidate))
+        mutableStateOf(validateFormText(adaptText(text.value, isTrim, isNullable, maxLength), title, isRequired, isNullable, onValidate))
     }
 
     // 默认值变换，同步变换
@@ -145,13 +145,14 @@ fun FormTextInput(
             BasicTextField(
                 value = text.value ?: "",
                 onValueChange = {
-                    text.value = adaptText(it, isTrim, isNullable, maxLength)
+                    text.value = limitText(it, maxLength)
+                    val adapted = adaptText(text.value, isTrim, isNullable, maxLength)
 
                     validateMsg.value =
-                        validateFormText(text.value, title, isRequired, isNullable, onValidate)
+                        validateFormText(adapted, title, isRequired, isNullable, onValidate)
 
-                    Log.d("applib", "FormTextInput: ${text.value}")
-                    onValueChange?.invoke(text.value)
+                    Log.d("applib", "FormTextInput: $adapted")
+                    onValueChange?.invoke(adapted)
                 },
                 modifier = Modifier
                     .padding(end = (15 * U.ratio).dp)
