@@ -7,7 +7,6 @@ import androidx.navigation.NavBackStackEntry
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.WebViewClickFloatButtonEvent
 import com.fenvorio.applib.X5WebViewKit
-import com.fenvorio.applib.api.AdminSundryInitConfigResponseData
 import com.fenvorio.applib.initConfigSubject
 import com.fenvorio.applib.isShowUnbindFactoryDialogSubject
 import com.fenvorio.applib.ui.widget.APP_BALL_CUSTOMER
@@ -23,10 +22,9 @@ class FloatButtonClickConsumer(
         Log.d("appsbf", "onClickFloatButton $buttonId")
         if (buttonId == APP_BALL_CUSTOMER) {
             clientState.launchMain {
-                val data =
-                    initConfigSubject.value as? AdminSundryInitConfigResponseData
-                // Falls back to a fixed id when the init config is not loaded yet, is another
-                // type, or has no serviceChat.
+                val data = initConfigSubject.value
+                // Falls back to a fixed id when the init config is not loaded yet or has no
+                // serviceChat.
                 val userId = data?.serviceChat ?: "97e8b59784428fcbaec5f5a033ee2856"
                 val userIdJsonObjectString =
                     "{\"userId\":" + "\"" + userId + "\"" + "}"

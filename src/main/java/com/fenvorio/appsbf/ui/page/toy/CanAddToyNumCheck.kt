@@ -1,7 +1,6 @@
 package com.fenvorio.appsbf.ui.page.toy
 
 import com.fenvorio.applib.ClientState
-import com.fenvorio.applib.api.AdminSundryInitConfigResponseData
 import com.fenvorio.applib.api.toyGetFactoryCanAddToyNum
 import com.fenvorio.applib.initConfigSubject
 import com.fenvorio.appsbf.ui.widget.limitedDialogTip
@@ -15,7 +14,7 @@ internal class CanAddToyNumCheck {
                 // 214 shows the configured limit text, or the built-in message when config or text
                 // is missing.
                 214 -> limitedDialogTip.onNext(
-                    (initConfigSubject.value as AdminSundryInitConfigResponseData?)?.text?.limitedNewToy
+                    initConfigSubject.value?.text?.limitedNewToy
                         ?: "产品已达发布上限，如需发布请联系客服"
                 )
             }
