@@ -91,7 +91,6 @@ fun FormTextCaptcha(
             var now = System.currentTimeMillis()
             // Refresh the remaining seconds once per second until allowClickTime is reached
             do{
-                Math.ceil(((allowClickTime-now)/1000f).toDouble())
                 // Rounds up, so 59,400 ms left shows "60s" and 400 ms left shows "1s".
                 remainder = Math.ceil(((allowClickTime-now)/1000f).toDouble()).toInt()
                 delay(1000)
