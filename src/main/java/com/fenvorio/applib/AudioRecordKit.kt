@@ -61,7 +61,7 @@ object AudioRecordKit {
                 } catch (e: IllegalStateException) {
                     break
                 }
-                val level = maxAmplitude.toFloat() / 32767
+                val level = maxAmplitude.toFloat() / Short.MAX_VALUE
                 val amplitude = level.let {
                     if (it <= 0.1f) {
                         0
