@@ -35,12 +35,12 @@ object VersionUpdater {
     fun versionCompare(newVersion: String): Boolean {
         // "1.0.51" beats the current "1.0.50" on its last part, "1.1.0" on its second.
         val curArr = "1.0.50".split(versionSplitPat)
-        val mXrr = newVersion.split(versionSplitPat)
+        val newArr = newVersion.split(versionSplitPat)
         // Only as many parts as the shorter version has are compared, and non-numeric parts count
         // as 0.
         val compare =
-            (0 until min(curArr.size, mXrr.size)).fold(0) { acc, i ->
-                if (acc != 0) acc else (mXrr[i].toIntOrNull() ?: 0).compareTo(curArr[i].toIntOrNull() ?: 0)
+            (0 until min(curArr.size, newArr.size)).fold(0) { acc, i ->
+                if (acc != 0) acc else (newArr[i].toIntOrNull() ?: 0).compareTo(curArr[i].toIntOrNull() ?: 0)
             }
         return compare > 0
     }
