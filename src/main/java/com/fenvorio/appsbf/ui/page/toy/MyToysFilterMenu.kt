@@ -51,6 +51,19 @@ private val itemShape = RoundedCornerShape(20.5f.dp * U.ratio)
  */
 private val myToysFilterMenuNumberInputPattern = "\\d{0,10}\\.?\\d{0,4}".toRegex()
 
+/** The price that a price field's text stands for, null for none. */
+private fun myToysFilterMenuPrice(text: String): Double? {
+    // A leading "." gets a "0" in front; surrounding dots are dropped before parsing
+    val resultValue = if (text.startsWith(".") && text.length > 1)
+        "0$text"
+    else
+        text
+    // Examples: ".5" becomes "0.5", which gives 0.5. "12." becomes "12", which gives
+    // 12.0. A lone "." is not prefixed, trims to "", and gives null.
+    val finalValue = resultValue.trim('.')
+    return finalValue.takeIf { it.isNotEmpty() }?.toDouble()
+}
+
 @Composable
 fun MyToysFilterMenuTitle(
     title: String,
@@ -83,12 +96,7 @@ fun MyToysFilterMenuNumberInput(
     // The text is rebuilt from value whenever value no longer matches it, so setting the price to
     // null from outside (for example, by reset) empties the field.
     val text = remember { mutableStateOf(value?.toString().orEmpty()) }
-    val parsedText = text.value
-        .let { if (it.startsWith(".") && it.length > 1) "0$it" else it }
-        .trim('.')
-        .takeIf { it.isNotEmpty() }
-        ?.toDouble()
-    if (parsedText != value) {
+    if (myToysFilterMenuPrice(text.value) != value) {
         text.value = value?.toString().orEmpty()
     }
     val keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
@@ -96,15 +104,7 @@ fun MyToysFilterMenuNumberInput(
         { newValue: String ->
             if (newValue.matches(myToysFilterMenuNumberInputPattern)) {
                 text.value = newValue
-                // A leading "." gets a "0" in front; surrounding dots are dropped before parsing
-                val resultValue = if (newValue.startsWith(".") && newValue.length > 1)
-                    "0$newValue"
-                else
-                    newValue
-                // Examples: ".5" becomes "0.5", which gives 0.5. "12." becomes "12", which gives
-                // 12.0. A lone "." is not prefixed, trims to "", and gives null.
-                val finalValue = resultValue.trim('.')
-                onValueChange?.invoke(finalValue.takeIf { it.isNotEmpty() }?.toDouble())
+                onValueChange?.invoke(myToysFilterMenuPrice(newValue))
             }
         }
     }
