@@ -14,12 +14,12 @@ object ComposableSingletonsCommonTitleKt {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
         ) {
-            // The first title omits paddingValues, so it uses CommonTitle's default padding.
-            CommonTitle("首页展示", contentDescription = "前5个功能显示在首页")
+            // The first title omits padding, so it uses CommonTitle's default padding.
+            CommonTitle("首页展示", miner = "前5个功能显示在首页")
             // Padding scales with U.ratio; a ratio of 2 gives 30.dp top and 20.dp bottom.
             CommonTitle(
                     "基本信息",
-                    paddingValues =
+                    padding =
                             PaddingValues(
                                     top = (15 * U.ratio).dp,
                                     bottom = (10 * U.ratio).dp
