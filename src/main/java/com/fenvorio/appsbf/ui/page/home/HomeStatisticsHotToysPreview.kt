@@ -6,8 +6,8 @@ import androidx.compose.ui.tooling.preview.Preview
 @Composable
 @Preview
 private fun HomeStatisticsHotToysPreview() {
-    // An empty chartData list previews the no-data case.
+    // An empty items list previews the no-data case.
     HomeStatisticsHotToys(
-        chartData = emptyList(),
+        items = emptyList(),
     )
 }
