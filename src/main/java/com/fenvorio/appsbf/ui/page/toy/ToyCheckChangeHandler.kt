@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page.toy
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.fenvorio.applib.api.ToyListResponseListItem
 
-private class ToyCheckChangeHandler(
+internal class ToyCheckChangeHandler(
     val checks: SnapshotStateMap<Int, Boolean>,
     val info: ToyListResponseListItem,
 ) : Function1<Boolean, Unit> {

@@ -3,7 +3,7 @@ package com.fenvorio.appsbf.ui.page.toy
 import com.fenvorio.applib.ClientState
 import com.fenvorio.applib.api.ToyListResponseListItem
 
-private class ToyDetailOpener(
+internal class ToyDetailOpener(
     val clientState: ClientState,
     val info: ToyListResponseListItem,
 ) : Function0<Unit> {
