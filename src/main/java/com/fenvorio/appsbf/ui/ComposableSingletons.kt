@@ -10,7 +10,7 @@ import com.fenvorio.appsbf.ui.page.WebViewPeiJianPage
 
 // Composable lambdas without captures, created once per file with fixed group keys.
 @Suppress("UNCHECKED_CAST")
-internal object ComposableSingletons {
+internal object ComposableSingletonsUi {
   internal object BootstrapKt {
     /**
      * The key passed to composableLambdaInstance identifies this group to the runtime, so each key

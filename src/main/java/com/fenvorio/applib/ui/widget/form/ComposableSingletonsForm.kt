@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample profile form combining several form widgets.
-internal object `ComposableSingletons$FormKt` {
+internal object ComposableSingletonsFormKt {
     /**
      * Profile sample. The text area has a limit of 60 and is required, the phone line is disabled,
      * and the email input shows only a hint value.

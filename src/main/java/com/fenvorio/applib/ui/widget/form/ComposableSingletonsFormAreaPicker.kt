@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample forms showing the area picker in its normal, disabled and address-detail states.
-internal object `ComposableSingletons$FormAreaPickerKt` {
+internal object ComposableSingletonsFormAreaPickerKt {
     /**
      * Three pickers share one title: default, disabled, and disabled with the address-detail field
      * turned on.

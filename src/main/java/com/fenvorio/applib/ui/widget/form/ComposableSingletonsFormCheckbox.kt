@@ -8,7 +8,7 @@ import com.google.accompanist.flowlayout.SizeMode
 import com.fenvorio.applib.ui.U
 
 // Sample checkboxes laid out in a flow row.
-internal object `ComposableSingletons$FormCheckboxKt` {
+internal object ComposableSingletonsFormCheckboxKt {
     /**
      * Ten checkboxes share id 1 and one title, so only the checked flag tells them apart. It is
      * true at the third, sixth and ninth positions and false elsewhere, giving a mixed row of

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample form with a single icon input.
-internal object `ComposableSingletons$FormIconInputKt` {
+internal object ComposableSingletonsFormIconInputKt {
     /**
      * One icon input titled for a personal avatar, with every other parameter at its default.
      */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample line buttons, with and without an operation hint.
-internal object `ComposableSingletons$FormLineButtonKt` {
+internal object ComposableSingletonsFormLineButtonKt {
     /**
      * A disabled phone line with no operation hint, next to a bound WeChat line whose operation
      * hint offers unbinding.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample status lines.
-internal object `ComposableSingletons$FormLineStatusKt` {
+internal object ComposableSingletonsFormLineStatusKt {
     /**
      * The phone line passes status true, while the WeChat line leaves status at its default.
      */

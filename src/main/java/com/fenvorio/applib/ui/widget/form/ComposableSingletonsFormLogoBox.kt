@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample logo boxes.
-internal object `ComposableSingletons$FormLogoBoxKt` {
+internal object ComposableSingletonsFormLogoBoxKt {
     /**
      * The first box leaves uri unset, and the second passes a plain text phrase as its uri.
      */

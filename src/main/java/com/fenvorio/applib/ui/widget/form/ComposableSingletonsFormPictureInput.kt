@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
 // Sample picture inputs and picture viewer.
-internal object `ComposableSingletons$FormPictureInputKt` {
+internal object ComposableSingletonsFormPictureInputKt {
     /**
      * The viewer starts shown with no picture. The remembered states survive recomposition, and
      * the callbacks are keyed on them so the same lambdas are reused across recompositions.

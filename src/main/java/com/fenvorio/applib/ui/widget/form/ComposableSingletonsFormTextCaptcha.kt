@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample captcha inputs, editable and read-only.
-internal object `ComposableSingletons$FormTextCaptchaKt` {
+internal object ComposableSingletonsFormTextCaptchaKt {
     /**
      * One captcha input with all defaults, then a read-only one for comparison.
      */

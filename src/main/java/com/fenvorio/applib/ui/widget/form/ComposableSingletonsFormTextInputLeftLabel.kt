@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Sample left-labelled text inputs, editable and read-only.
-internal object `ComposableSingletons$FormTextInputLeftLabelKt` {
+internal object ComposableSingletonsFormTextInputLeftLabelKt {
     /**
      * The same title is used twice so the editable and read-only versions can be compared side by
      * side.

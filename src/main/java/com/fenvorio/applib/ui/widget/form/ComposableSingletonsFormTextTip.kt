@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Sample review-status tips in their three colours.
-internal object `ComposableSingletons$FormTextTipKt` {
+internal object ComposableSingletonsFormTextTipKt {
     /**
      * Each review status pairs with its own colour: blue for pending, green for approved, red for
      * rejected. The 0xFF prefix gives every colour full alpha.

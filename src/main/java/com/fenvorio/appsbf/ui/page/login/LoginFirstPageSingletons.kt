@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page.login
 
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$LoginFirstPageKt` {
+internal object ComposableSingletonsLoginFirstPageKt {
   /**
    * One shared lambda that renders LoginFirstPage with its default arguments.
    */

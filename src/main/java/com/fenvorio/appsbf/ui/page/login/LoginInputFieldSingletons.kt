@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import com.fenvorio.appsbf.R
 
-internal object `ComposableSingletons$LoginInputFieldKt` {
+internal object ComposableSingletonsLoginInputFieldKt {
   /**
    * Both values sit in remembered state, so edits survive recomposition instead of resetting to
    * these starting strings.

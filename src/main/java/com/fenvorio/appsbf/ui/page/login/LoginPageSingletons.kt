@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page.login
 
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$LoginPageKt` {
+internal object ComposableSingletonsLoginPageKt {
   /**
    * One shared lambda that renders LoginPage with its default arguments.
    */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
-internal object `ComposableSingletons$QrCodeDialogKt` {
+internal object ComposableSingletonsQrCodeDialogKt {
   /**
    * The dialog starts shown. onDismiss clears isShow, and nothing here sets it back.
    */

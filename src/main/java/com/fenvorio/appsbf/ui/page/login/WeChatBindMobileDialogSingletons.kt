@@ -2,7 +2,7 @@ package com.fenvorio.appsbf.ui.page.login
 
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$WeChatBindMobileDialogKt` {
+internal object ComposableSingletonsWeChatBindMobileDialogKt {
   /**
    * Gets an empty string and a callback that does nothing, so no action is wired.
    */
